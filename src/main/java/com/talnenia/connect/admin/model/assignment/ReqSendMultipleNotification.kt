@@ -1,0 +1,13 @@
+package com.talnenia.connect.admin.model.assignment
+
+import com.google.gson.annotations.SerializedName
+
+data class ReqSendMultipleNotification(
+
+    @SerializedName("assignmentId")
+    var assignmentId: String? = null,
+
+    @SerializedName("orgId")
+    var orgId: String? = null,
+
+)

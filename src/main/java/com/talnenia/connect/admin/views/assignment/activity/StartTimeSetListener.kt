@@ -1,0 +1,51 @@
+package com.talnenia.connect.admin.views.assignment.activity
+
+import android.app.DatePickerDialog
+import android.app.TimePickerDialog
+import android.widget.DatePicker
+import android.widget.TimePicker
+
+import com.talnenia.connect.customviews.RegularTextView
+
+import java.text.SimpleDateFormat
+import java.util.Calendar
+
+// Stores the picked date, then asks for the time of the start.
+internal class StartDateSetListener(
+    val activity: AssignmentModifyActivity,
+    val calendar: Calendar,
+    val dateTimeIn: RegularTextView
+): DatePickerDialog.OnDateSetListener {
+
+    /**
+     * month is zero-based, which is what Calendar.MONTH expects, so it is stored as given. The
+     * time dialog opens at the calendar's current hour and minute in 12-hour mode.
+     */
+    override fun onDateSet(view: DatePicker?, year: Int, month: Int, dayOfMonth: Int) {
+        calendar.set(Calendar.YEAR, year)
+        calendar.set(Calendar.MONTH, month)
+        calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth)
+        TimePickerDialog(
+            activity,
+            StartTimeSetListener(this),
+            calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), false
+        ).show()
+    }
+}
+
+internal class StartTimeSetListener(
+    private val dateSetListener: StartDateSetListener
+): TimePickerDialog.OnTimeSetListener {
+
+    /**
+     * Seconds are not reset, so they keep the value from when the calendar was created. The label
+     * uses a two-digit year. start gets a full timestamp in the default time zone, with no offset.
+     */
+    override fun onTimeSet(view: TimePicker?, hourOfDay: Int, minute: Int) {
+        dateSetListener.calendar.set(Calendar.HOUR_OF_DAY, hourOfDay)
+        dateSetListener.calendar.set(Calendar.MINUTE, minute)
+        val dateFormat = SimpleDateFormat("yy-MM-dd HH:mm")
+        dateSetListener.dateTimeIn.setText(dateFormat.format(dateSetListener.calendar.getTime()))
+        dateSetListener.activity.start = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(dateSetListener.calendar.getTime())
+    }
+}

@@ -1,0 +1,23 @@
+package com.talnenia.connect.model.market
+
+/**
+ * productCategory is a plain String; deletedAt and gallery hold untyped values that callers must
+ * cast.
+ */
+data class ProductId(
+    val courses: List<String?>? = null,
+    val discount: Int? = null,
+    val description: String? = null,
+    val createdAt: String? = null,
+    val title: String? = null,
+    val userId: String? = null,
+    val orgId: String? = null,
+    val tags: List<String?>? = null,
+    val productCategory: String? = null,
+    val deletedAt: Any? = null,
+    val updatedAt: String? = null,
+    val price: Int? = null,
+    val V: Int? = null,
+    val id: String? = null,
+    val gallery: List<Any?>? = null
+)
