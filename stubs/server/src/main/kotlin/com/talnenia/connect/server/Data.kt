@@ -1,0 +1,49 @@
+// Part of the backend stand-in: the data, in memory. Seeded at start with one organisation and its admin
+// (role 2), faculty (role 3) and student (role 1) accounts; everything else is created through the app's jobs.
+package com.talnenia.connect.server
+
+import com.google.gson.JsonObject
+import java.util.UUID
+
+class Data {
+    private var lastId = 0
+    val tables = HashMap<String, MutableList<JsonObject>>()
+    private val tokens = HashMap<String, String>()
+
+    fun newId(): String = (++lastId).toString()
+    fun table(name: String): MutableList<JsonObject> = tables.getOrPut(name) { ArrayList() }
+
+    /** Adds a record with a new id (kept if the record has one) and returns it. */
+    fun insert(table: String, record: JsonObject): JsonObject {
+        if (!record.has("id") || record.get("id").isJsonNull) record.addProperty("id", newId())
+        table(table) += record
+        return record
+    }
+
+    fun find(table: String, id: String?): JsonObject? = table(table).firstOrNull { it.get("id")?.asString == id }
+    fun inOrg(table: String, orgId: String): List<JsonObject> = table(table).filter { it.get("orgId")?.asString == orgId }
+
+    fun userByToken(token: String): JsonObject? = tokens[token]?.let { find("users", it) }
+    fun login(user: JsonObject): String = UUID.randomUUID().toString().also { tokens[it] = user.get("id").asString }
+
+    val organisation: JsonObject
+    init {
+        organisation = insert("organisations", JsonObject().apply {
+            addProperty("name", "Sunrise Coaching Institute")
+        })
+        val org = organisation.get("id").asString
+        account(org, "Asha Admin", "9000000001", "admin123", 2)
+        account(org, "Farid Faculty", "9000000002", "faculty123", 3)
+        account(org, "Sita Student", "9000000003", "student123", 1)
+    }
+
+    fun account(orgId: String, name: String, phone: String, password: String, role: Int): JsonObject =
+        insert("users", JsonObject().apply {
+            addProperty("name", name)
+            addProperty("phone", phone)
+            addProperty("password", password)
+            addProperty("role", role)
+            addProperty("orgId", orgId)
+            addProperty("email", phone + "@example.com")
+        })
+}
