@@ -267,9 +267,9 @@ import com.talnenia.connect.model.practice.chapter.RespChapter
 import com.talnenia.connect.model.practice.subtopic.ReqSubtopic
 import com.talnenia.connect.model.practice.subtopic.RespSubTopic
 import com.talnenia.connect.model.profile.ReqFetchProfile
-import com.talnenia.connect.model.profile.ReqUpdateProfile
+import com.talnenia.connect.admin.model.batch.ReqUpdateProfile
 import com.talnenia.connect.model.profile.RespFetchprofile
-import com.talnenia.connect.model.profile.RespUpdateProfile
+import com.talnenia.connect.admin.model.batch.RespUpdateProfile
 import com.talnenia.connect.model.qod.ReqConceptOfDay
 import com.talnenia.connect.model.qod.ReqQod
 import com.talnenia.connect.model.qod.ReqQuestionOfDay

@@ -1,5 +1,7 @@
 package com.talnenia.connect.model.chat
 
+import com.talnenia.connect.admin.model.batch.Extras
+
 /**
  * Lacking SerializedName, JSON keys must match property names exactly; list entries may be null.
  */

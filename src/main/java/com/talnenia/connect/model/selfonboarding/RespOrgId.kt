@@ -1,5 +1,9 @@
 package com.talnenia.connect.model.selfonboarding
 
+import com.talnenia.connect.admin.model.batch.Location
+import com.talnenia.connect.admin.model.batch.SubscriptionModelsItem
+import com.talnenia.connect.model.course.CourseOfferedItem
+
 /**
  * Every property is nullable and defaults to null, so any subset may be given. Readers must handle
  * null for each property and for elements inside the lists.

@@ -9,7 +9,7 @@ import java.io.Serializable
 data class RespAssignmentDetails(
 
     @field:SerializedName("submissions")
-    val submissions: List<SubmissionsItem?>? = null,
+    val submissions: List<SubmissionsItem>? = null,
 
     @field:SerializedName("user")
     val user: User? = null

@@ -1,6 +1,7 @@
 package com.talnenia.connect.admin.model.content
 
 import com.google.gson.annotations.SerializedName
+import com.talnenia.connect.admin.model.content.RespFetchLectureLogNew.VisitBy
 
 /**
  * The explicit key keeps the JSON name fixed even if the property is renamed.

@@ -1,0 +1,7 @@
+package com.talnenia.connect.admin.model.batch
+
+import android.os.Parcelable
+import kotlinx.android.parcel.Parcelize
+
+@Parcelize
+class Location : Parcelable

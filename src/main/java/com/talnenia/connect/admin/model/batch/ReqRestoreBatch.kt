@@ -1,0 +1,5 @@
+package com.talnenia.connect.admin.model.batch
+
+data class ReqRestoreBatch(
+    var batchId: List<String>? = null
+)

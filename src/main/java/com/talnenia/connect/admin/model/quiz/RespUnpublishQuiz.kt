@@ -1,0 +1,3 @@
+package com.talnenia.connect.admin.model.quiz
+
+class RespUnpublishQuiz

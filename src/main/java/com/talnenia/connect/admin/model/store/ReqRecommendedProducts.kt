@@ -1,0 +1,5 @@
+package com.talnenia.connect.admin.model.store
+
+data class ReqRecommendedProducts(
+    var orgId: String? = null
+)

@@ -1,0 +1,5 @@
+package com.talnenia.connect.data.model.doubts
+
+data class DoubtsPojo(
+    var data: List<Doubt>? = null
+)

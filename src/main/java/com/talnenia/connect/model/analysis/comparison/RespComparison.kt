@@ -1,0 +1,3 @@
+package com.talnenia.connect.model.analysis.comparison
+
+class RespComparison

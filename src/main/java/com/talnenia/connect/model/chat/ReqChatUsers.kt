@@ -1,0 +1,5 @@
+package com.talnenia.connect.model.chat
+
+data class ReqChatUsers(
+    var orgId: String? = null
+)

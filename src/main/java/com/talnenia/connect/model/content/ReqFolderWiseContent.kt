@@ -1,0 +1,5 @@
+package com.talnenia.connect.model.content
+
+data class ReqFolderWiseContent(
+    var folderId: String? = null
+)

@@ -1,0 +1,11 @@
+package com.talnenia.connect.model.quiz
+
+data class ReqStoreQuizAnswer(
+    var answer: String? = null,
+    var attemptId: String? = null,
+    var questionId: String? = null,
+    var questionType: String? = null,
+    var responseTime: Long? = null,
+    var quizId: String? = null,
+    var options: List<String>? = null
+)
