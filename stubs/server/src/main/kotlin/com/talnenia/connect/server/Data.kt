@@ -9,18 +9,32 @@ class Data {
     private var lastId = 0
     val tables = HashMap<String, MutableList<JsonObject>>()
     private val tokens = HashMap<String, String>()
+    val files = HashMap<String, ByteArray>()
+
+    /** The wire's date format. */
+    fun now(): String = java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(java.util.Date())
 
     fun newId(): String = (++lastId).toString()
     fun table(name: String): MutableList<JsonObject> = tables.getOrPut(name) { ArrayList() }
 
-    /** Adds a record with a new id (kept if the record has one) and returns it. */
+    /** Adds a record with a new id (kept if the record has one), under both `id` and `_id` as the models read
+     *  one or the other, and returns it. */
     fun insert(table: String, record: JsonObject): JsonObject {
         if (!record.has("id") || record.get("id").isJsonNull) record.addProperty("id", newId())
+        record.addProperty("_id", record.get("id").asString)
         table(table) += record
         return record
     }
 
     fun find(table: String, id: String?): JsonObject? = table(table).firstOrNull { it.get("id")?.asString == id }
+    fun get(table: String, id: String?): JsonObject = find(table, id) ?: throw ApiError(404, "No such record in $table: $id")
+    fun remove(table: String, id: String?): JsonObject = get(table, id).also { table(table).remove(it) }
+
+    /** Copies the given fields of a request body onto a record (those present in the body only). */
+    fun update(record: JsonObject, body: JsonObject, vararg fields: String): JsonObject {
+        for (f in fields) body.get(f)?.let { record.add(f, it.deepCopy()) }
+        return record
+    }
     fun inOrg(table: String, orgId: String): List<JsonObject> = table(table).filter { it.get("orgId")?.asString == orgId }
 
     fun userByToken(token: String): JsonObject? = tokens[token]?.let { find("users", it) }
@@ -37,6 +51,7 @@ class Data {
         account(org, "Sita Student", "9000000003", "student123", 1)
     }
 
+    /** A user in the shape that the app's user models read, with its organisation's role kept on top too. */
     fun account(orgId: String, name: String, phone: String, password: String, role: Int): JsonObject =
         insert("users", JsonObject().apply {
             addProperty("name", name)
@@ -44,6 +59,10 @@ class Data {
             addProperty("password", password)
             addProperty("role", role)
             addProperty("orgId", orgId)
-            addProperty("email", phone + "@example.com")
+            add("organisations", com.google.gson.JsonArray().apply {
+                add(JsonObject().apply { addProperty("orgId", orgId); addProperty("role", role); addProperty("active", true) })
+            })
+            add("extras", JsonObject().apply { addProperty("email", "$phone@example.com") })
+            addProperty("createdAt", now())
         })
 }

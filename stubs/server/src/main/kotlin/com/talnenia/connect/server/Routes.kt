@@ -15,11 +15,21 @@ object Routes {
                 add("user", publicUser(data, user))
             }
         }
+        server.route("file/upload") { upload(server, it) }
+        AdminRoutes.install(server)
+        ContentRoutes.install(server)
+        StudentRoutes.install(server)
+    }
+
+    /** file/upload: multipart part `file`; answers the URL that serves it. */
+    private fun upload(server: StubServer, call: Call): JsonObject {
+        val (part, bytes) = call.files.entries.firstOrNull { it.key == "file" || it.key.startsWith("file:") }
+            ?: throw ApiError(422, "file is required")
+        val key = server.data.newId() + "/" + (part.substringAfter(':', "file").ifEmpty { "file" })
+        server.data.files[key] = bytes
+        return JsonObject().apply { addProperty("url", server.baseUrl + "files/" + key) }
     }
 
     /** A user as the app reads it: no password, with the organisation. */
-    fun publicUser(data: Data, user: JsonObject): JsonObject = user.deepCopy().apply {
-        remove("password")
-        add("organisation", data.find("organisations", user.get("orgId").asString))
-    }
+    fun publicUser(data: Data, user: JsonObject): JsonObject = user.deepCopy().apply { remove("password") }
 }

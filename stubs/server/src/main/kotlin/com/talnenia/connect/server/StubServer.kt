@@ -46,6 +46,7 @@ class StubServer(port: Int) {
 
     private fun handle(exchange: HttpExchange) {
         val path = exchange.requestURI.path.trim('/')
+        if (path.startsWith("files/")) return serveFile(exchange, path.removePrefix("files/"))
         val (status, reply) = try {
             val handler = routes[path] ?: throw ApiError(404, "No route $path")
             val token = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")?.trim()
@@ -69,6 +70,13 @@ class StubServer(port: Int) {
         exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         exchange.sendResponseHeaders(status, out.size.toLong())
         exchange.responseBody.use { it.write(out) }
+    }
+
+    /** Uploaded files are downloadable, without a token, at files/<id>/<name>. */
+    private fun serveFile(exchange: HttpExchange, key: String) {
+        val bytes = synchronized(data) { data.files[key] }
+        exchange.sendResponseHeaders(if (bytes == null) 404 else 200, bytes?.size?.toLong() ?: -1)
+        exchange.responseBody.use { out -> bytes?.let { out.write(it) } }
     }
 
     companion object {
