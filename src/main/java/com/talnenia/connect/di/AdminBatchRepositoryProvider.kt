@@ -8,7 +8,7 @@ import org.koin.core.parameter.ParameterList
 import org.koin.core.parameter.emptyParameterDefinition
 import org.koin.dsl.context.ModuleDefinition
 
-private class AdminBatchRepositoryProvider(private val module: ModuleDefinition) : (ParameterList) -> AdminBatchRepository
+internal class AdminBatchRepositoryProvider(private val module: ModuleDefinition) : (ParameterList) -> AdminBatchRepository
 {
   // ApiInterface must come before Utils to match the constructor. Both are unnamed lookups, so a
   // named-only binding would not be found here.

@@ -8,7 +8,7 @@ import org.koin.core.parameter.ParameterList
 import org.koin.core.parameter.emptyParameterDefinition
 import org.koin.dsl.context.ModuleDefinition
 
-private class AdminEventsRepositoryProvider(private val module: ModuleDefinition) : (ParameterList) -> AdminEventsRepository
+internal class AdminEventsRepositoryProvider(private val module: ModuleDefinition) : (ParameterList) -> AdminEventsRepository
 {
   // Constructor order is ApiInterface then Utils, both resolved without a name or parameters.
   // Swapping them would not compile, since the types differ.

@@ -7,7 +7,7 @@ import org.koin.core.parameter.ParameterList
 import org.koin.core.parameter.emptyParameterDefinition
 import org.koin.dsl.context.ModuleDefinition
 
-private class AdminFeesViewModelProvider(private val module: ModuleDefinition) : (ParameterList) -> AdminFeesViewModel
+internal class AdminFeesViewModelProvider(private val module: ModuleDefinition) : (ParameterList) -> AdminFeesViewModel
 {
   // The repository is resolved, not built, so the view model gets the instance the FeesRepository
   // binding returns. Parameters are unused.

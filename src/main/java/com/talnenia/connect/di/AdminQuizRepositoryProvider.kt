@@ -8,7 +8,7 @@ import org.koin.core.parameter.ParameterList
 import org.koin.core.parameter.emptyParameterDefinition
 import org.koin.dsl.context.ModuleDefinition
 
-private class AdminQuizRepositoryProvider(private val module: ModuleDefinition) : (ParameterList) -> AdminQuizRepository
+internal class AdminQuizRepositoryProvider(private val module: ModuleDefinition) : (ParameterList) -> AdminQuizRepository
 {
   // Mirrors the other repository providers: ApiInterface first, then Utils, both from unnamed
   // bindings. The incoming parameter list is never read.

@@ -7,7 +7,7 @@ import org.koin.core.parameter.ParameterList
 import org.koin.core.parameter.emptyParameterDefinition
 import org.koin.dsl.context.ModuleDefinition
 
-private class ApplicationDaoProvider(private val module: ModuleDefinition) : (ParameterList) -> ApplicationDao
+internal class ApplicationDaoProvider(private val module: ModuleDefinition) : (ParameterList) -> ApplicationDao
 {
   override operator fun invoke(it: ParameterList): ApplicationDao
   {

@@ -8,7 +8,7 @@ import org.koin.core.parameter.ParameterList
 import org.koin.core.parameter.emptyParameterDefinition
 import org.koin.dsl.context.ModuleDefinition
 
-private class AssignmentsRepositoryProvider(private val module: ModuleDefinition) : (ParameterList) -> AssignmentsRepository
+internal class AssignmentsRepositoryProvider(private val module: ModuleDefinition) : (ParameterList) -> AssignmentsRepository
 {
   // Argument order must match the constructor: ApiInterface first, then Utils. Both come from
   // unnamed bindings, and the injection parameters are not used.

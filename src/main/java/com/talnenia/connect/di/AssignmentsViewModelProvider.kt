@@ -7,7 +7,7 @@ import org.koin.core.parameter.ParameterList
 import org.koin.core.parameter.emptyParameterDefinition
 import org.koin.dsl.context.ModuleDefinition
 
-private class AssignmentsViewModelProvider(private val module: ModuleDefinition) : (ParameterList) -> AssignmentsViewModel
+internal class AssignmentsViewModelProvider(private val module: ModuleDefinition) : (ParameterList) -> AssignmentsViewModel
 {
   // Resolves the repository from the registry instead of constructing it, so the view model gets
   // whatever instance that binding provides.

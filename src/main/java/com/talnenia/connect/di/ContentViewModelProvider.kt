@@ -7,7 +7,7 @@ import org.koin.core.parameter.ParameterList
 import org.koin.core.parameter.emptyParameterDefinition
 import org.koin.dsl.context.ModuleDefinition
 
-private class ContentViewModelProvider(private val module: ModuleDefinition) : (ParameterList) -> ContentViewModel
+internal class ContentViewModelProvider(private val module: ModuleDefinition) : (ParameterList) -> ContentViewModel
 {
   // Depends only on the unnamed AdminContentRepository binding. Resolution fails if none is
   // registered, and injection parameters are ignored.

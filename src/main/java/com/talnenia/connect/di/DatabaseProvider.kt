@@ -8,7 +8,7 @@ import org.koin.core.parameter.ParameterList
 import org.koin.core.parameter.emptyParameterDefinition
 import org.koin.dsl.context.ModuleDefinition
 
-private class DatabaseProvider(private val module: ModuleDefinition) : (ParameterList) -> Database
+internal class DatabaseProvider(private val module: ModuleDefinition) : (ParameterList) -> Database
 {
   // Main-thread queries are allowed. A schema version change with no migration wipes and recreates
   // the tables in talnenia.db. The parameters are ignored.

@@ -7,7 +7,7 @@ import org.koin.core.parameter.ParameterList
 import org.koin.core.parameter.emptyParameterDefinition
 import org.koin.dsl.context.ModuleDefinition
 
-private class EventsViewModelProvider(private val module: ModuleDefinition) : (ParameterList) -> EventsViewModel
+internal class EventsViewModelProvider(private val module: ModuleDefinition) : (ParameterList) -> EventsViewModel
 {
   // Resolves the unnamed AdminEventsRepository binding rather than constructing one, so the view
   // model shares whatever that binding supplies.

@@ -8,7 +8,7 @@ import org.koin.core.parameter.ParameterList
 import org.koin.core.parameter.emptyParameterDefinition
 import org.koin.dsl.context.ModuleDefinition
 
-private class FeesRepositoryProvider(private val module: ModuleDefinition) : (ParameterList) -> FeesRepository
+internal class FeesRepositoryProvider(private val module: ModuleDefinition) : (ParameterList) -> FeesRepository
 {
   // Same dependency pair and order as the other admin repositories: ApiInterface, then Utils. Both
   // come from unnamed bindings, and the parameter list is ignored.

@@ -8,7 +8,7 @@ import org.koin.core.parameter.ParameterList
 import org.koin.core.parameter.emptyParameterDefinition
 import org.koin.dsl.context.ModuleDefinition
 
-private class MainRepositoryProvider(private val module: ModuleDefinition) : (ParameterList) -> MainRepository
+internal class MainRepositoryProvider(private val module: ModuleDefinition) : (ParameterList) -> MainRepository
 {
   // Needs unnamed ApiInterface and Utils bindings in that constructor order. Resolution fails if
   // either is missing. Injection parameters play no part.

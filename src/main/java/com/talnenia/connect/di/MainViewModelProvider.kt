@@ -7,7 +7,7 @@ import org.koin.core.parameter.ParameterList
 import org.koin.core.parameter.emptyParameterDefinition
 import org.koin.dsl.context.ModuleDefinition
 
-private class MainViewModelProvider(private val module: ModuleDefinition) : (ParameterList) -> MainViewModel
+internal class MainViewModelProvider(private val module: ModuleDefinition) : (ParameterList) -> MainViewModel
 {
   // Takes MainRepository from the registry on each call instead of creating it. The parameter list
   // passed in is ignored.

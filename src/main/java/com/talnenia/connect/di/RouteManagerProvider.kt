@@ -7,7 +7,7 @@ import org.koin.core.parameter.ParameterList
 import org.koin.core.parameter.emptyParameterDefinition
 import org.koin.dsl.context.ModuleDefinition
 
-private class RouteManagerProvider(private val module: ModuleDefinition) : (ParameterList) -> RouteManager
+internal class RouteManagerProvider(private val module: ModuleDefinition) : (ParameterList) -> RouteManager
 {
   // Takes the unnamed Context binding from the registry. Any parameters passed at injection time
   // are ignored.

@@ -40,6 +40,8 @@ object TextUtils {
         return output
     }
 
+    @JvmName("leftDrawableOf") fun leftDrawable(textView: TextView, @DrawableRes id: Int, size: Int) = textView.leftDrawable(id, size)
+
     fun TextView.leftDrawable(
         @DrawableRes id: Int = 0,
         size: Int

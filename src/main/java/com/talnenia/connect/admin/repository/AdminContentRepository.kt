@@ -60,20 +60,20 @@ import okhttp3.MultipartBody
 class AdminContentRepository(private val apiInterface: ApiInterface, private val utils: Utils) {
 
     //live classes
-    fun getVideoBatch(body: ReqFetchVideoBatch): Single<List<RespFetchVideoBatch?>> {
+    fun getVideoBatch(body: ReqFetchVideoBatch): Single<List<RespFetchVideoBatch>> {
         // The list's element type is nullable, so subscribers must skip or handle null entries
         // rather than assume every item is present.
         return apiInterface.fetchVideoBatch(utils.token, body)
     }
 
     //liveclasses
-    fun getEncryptedVideoDetails(body: ReqVideoDetails): Single<List<RespVideoDetails?>> {
+    fun getEncryptedVideoDetails(body: ReqVideoDetails): Single<List<RespVideoDetails>> {
         // Entries may be null here too, as in getVideoBatch.
         return apiInterface.fetchEncryptedVideoDetails(utils.token, body)
     }
 
     //liveclasses
-    fun getVideoLecturesV2(body: ReqLecturesList): Single<List<RespLecturesList?>> {
+    fun getVideoLecturesV2(body: ReqLecturesList): Single<List<RespLecturesList>> {
         // Entries may be null, as in getVideoBatch; check each item before use.
         return apiInterface.fetchVideoLecturesV2(utils.token, body)
     }

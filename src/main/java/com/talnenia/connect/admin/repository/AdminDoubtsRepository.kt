@@ -25,7 +25,7 @@ class AdminDoubtsRepository(private val apiInterface: ApiInterface, private val 
         return apiInterface.fetchAllDoubts(utils.token, body)
     }
 
-    fun getAllSubjects(): Single<List<Subjects?>> {
+    fun getAllSubjects(): Single<List<Subjects>> {
         return apiInterface.getAllSubjects(utils.token)
     }
 
@@ -49,7 +49,7 @@ class AdminDoubtsRepository(private val apiInterface: ApiInterface, private val 
      * Same getChapterForSubject endpoint as getChaptersOfSubject; only the declared result
      * differs, since it is nullable here.
      */
-    fun getChaptersInSubject(map: HashMap<String, String>): Single<ChapterResponse?> {
+    fun getChaptersInSubject(map: HashMap<String, String>): Single<ChapterResponse> {
         return apiInterface.getChapterForSubject(utils.token, map)
     }
 

@@ -15,7 +15,7 @@ import io.reactivex.Single
  * Pass-through for organisation event calls, each sending utils.token read at call time.
  */
 class AdminEventsRepository(private val apiInterface: ApiInterface, private val utils: Utils) {
-    fun fetchEvent(body: ReqViewEvents): Single<List<RespViewEvents?>> {
+    fun fetchEvent(body: ReqViewEvents): Single<List<RespViewEvents>> {
         // Entries in the list are declared nullable, so callers must handle null events.
         return apiInterface.fetchOrgEvents(utils.token, body)
     }

@@ -7,4 +7,5 @@ data class OrganisationsItem(val role: Int? = null,
                              val isSelfRegistered: Boolean? = null,
                              val rollNumber: String? = null,
                              val active: Boolean? = null,
-                             val orgId: String? = null){}
+                             val orgId: String? = null,
+                             val name: String? = null){}

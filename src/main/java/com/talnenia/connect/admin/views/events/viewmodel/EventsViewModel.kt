@@ -116,7 +116,7 @@ class EventsViewModel(private val adminEventsRepository: AdminEventsRepository):
             orgId = Prefs.getString("my_organization", "")
             this.eventType = eventType
             sendNotification = true
-            urgent = false
+            isUrgent = false
             this.title = title
             this.description = description
             this.descriptionLink = desc

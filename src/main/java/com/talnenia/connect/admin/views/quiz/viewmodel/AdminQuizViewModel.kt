@@ -96,6 +96,10 @@ class AdminQuizViewModel constructor(private val adminQuizRepository: AdminQuizR
         return quizRestoreError
     }
 
+    fun resumeAttemptsSuccess(): LiveData<RespResumeAttempt> {
+        return resumeAttemptsSuccess
+    }
+
     /********************
      * Repository calls
      ********************/

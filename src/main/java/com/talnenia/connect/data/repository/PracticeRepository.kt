@@ -1,0 +1,3 @@
+package com.talnenia.connect.data.repository
+
+class PracticeRepository

@@ -1,0 +1,5 @@
+package com.talnenia.connect.ui.parent.instructions.quiz
+
+import androidx.lifecycle.ViewModel
+
+class QuizFetchViewModel : ViewModel()

@@ -1,0 +1,3 @@
+package com.talnenia.connect.utils.events
+
+class AdminDeleteEvent(var delete: Boolean)
