@@ -11,8 +11,8 @@ class Data {
     private val tokens = HashMap<String, String>()
     val files = HashMap<String, ByteArray>()
 
-    /** The wire's date format. */
-    fun now(): String = java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(java.util.Date())
+    /** The time now in the wire's date format, in UTC as the app sends its dates. */
+    fun now(): String = java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").apply { timeZone = java.util.TimeZone.getTimeZone("UTC") }.format(java.util.Date())
 
     fun newId(): String = (++lastId).toString()
     fun table(name: String): MutableList<JsonObject> = tables.getOrPut(name) { ArrayList() }
@@ -60,7 +60,10 @@ class Data {
             addProperty("role", role)
             addProperty("orgId", orgId)
             add("organisations", com.google.gson.JsonArray().apply {
-                add(JsonObject().apply { addProperty("orgId", orgId); addProperty("role", role); addProperty("active", true) })
+                add(JsonObject().apply {
+                    addProperty("orgId", orgId); addProperty("name", find("organisations", orgId)?.get("name")?.asString)
+                    addProperty("role", role); addProperty("active", true)
+                })
             })
             add("extras", JsonObject().apply { addProperty("email", "$phone@example.com") })
             addProperty("createdAt", now())
