@@ -1,17 +1,9 @@
 #!/usr/bin/env bash
-# Runs before the app's compilation: copies the sources to compile into target/filtered-src (leaving out the
-# files named in build/left-out.txt), makes R with Debian's aapt from src/main/res and the AARs' res/, and
+# Runs before the app's compilation: makes R with Debian's aapt from src/main/res and the AARs' res/, and
 # writes the test_config.properties through which Robolectric finds the manifest and the resources.
 set -euo pipefail
 src=$1; target=$2; aars=$3
-here=$(cd "$(dirname "$0")" && pwd)
 framework=/usr/share/android-framework-res/framework-res.apk
-
-rm -rf "$target/filtered-src"; mkdir -p "$target/filtered-src"
-(cd "$src/main/java" && find . -type f \( -name '*.kt' -o -name '*.java' \) | sed 's#^\./##' | sort) > "$target/all-sources.txt"
-grep -v '^\s*\(#\|$\)' "$here/left-out.txt" | sort > "$target/left-out.txt" || true
-comm -23 "$target/all-sources.txt" "$target/left-out.txt" > "$target/compiled-sources.txt"
-(cd "$src/main/java" && tar cf - -T "$target/compiled-sources.txt") | (cd "$target/filtered-src" && tar xf -)
 
 gen=$target/generated-sources/aapt
 rm -rf "$gen"; mkdir -p "$gen" "$target/generated-test-resources/com/android/tools"

@@ -11,7 +11,7 @@ import retrofit2.Response
 /**
  * Only the first fee record is used. Failed calls and unsuccessful responses change nothing.
  */
-class StudentPaymentDetailCallback(private val activity: HomepageActivity) : Callback<List<RespStudentFees>> {
+class StudentPaymentDetailCallback(val activity: HomepageActivity) : Callback<List<RespStudentFees>> {
     override fun onResponse(call: Call<List<RespStudentFees>>, response: Response<List<RespStudentFees>>) {
         if (response.isSuccessful) {
             val list: List<RespStudentFees> = response.body()!!
@@ -24,7 +24,7 @@ class StudentPaymentDetailCallback(private val activity: HomepageActivity) : Cal
                     )
                 ) {
                     // The dialog receives the size of this list as its day count.
-                    val dateList = TimeUtility.getDates(TimeUtility.currentDeviceTime, list[0].paymentDate!!)
+                    val dateList = TimeUtility.getDates(TimeUtility.getCurrentDeviceTime(), list[0].paymentDate!!)
                     // isShowing is set before show(), so a later response sees it and does not
                     // stack a second dialog.
                     if (!activity.isShowing) {
@@ -40,7 +40,7 @@ class StudentPaymentDetailCallback(private val activity: HomepageActivity) : Cal
 
                 } else if (TimeUtility.dateComparison(list[0].paymentDate!!)) {
 
-                    val dateList = TimeUtility.getDates(TimeUtility.currentDeviceTime, list[0].paymentDate!!)
+                    val dateList = TimeUtility.getDates(TimeUtility.getCurrentDeviceTime(), list[0].paymentDate!!)
 
                     if (!activity.isShowing) {
                         activity.isShowing=true

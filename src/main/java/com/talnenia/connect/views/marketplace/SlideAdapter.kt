@@ -15,7 +15,7 @@ import com.talnenia.connect.ui.parent.doubts.answerdoubt.BigImageActivity
 
 class SlideAdapter(
     var context: Context,
-    var list: MutableList<Gallery>
+    var list: List<Gallery>
 ) :
     SliderViewAdapter<SlideAdapter.SliderAdapterVH>() {
 

@@ -33,7 +33,7 @@ class StoreCartAdapter(val context: Context , val list : List<RespFetchCart> ,va
         // Loads the first gallery image only when there is one; otherwise the thumbnail is left as
         // it is.
         if (list[0].products!![position].gallery!!.isNotEmpty()){
-            Picasso.get().load(list[0].products!![position].gallery!![0].imageURL).into(holder.imgThumb)
+            Picasso.get().load(list[0].products!![position].gallery!![0]!!.imageURL).into(holder.imgThumb)
         }
         holder.rlTwo.setOnClickListener {
             // Passes the bound position to the listener, which decides what the click does.

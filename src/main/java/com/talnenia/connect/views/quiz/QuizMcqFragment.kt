@@ -117,7 +117,7 @@ class QuizMcqFragment : Fragment() {
         data = arguments!!.getSerializable("quizquestion") as DataItem
         queNo = arguments!!.getInt("QUENO")
         ansList = ArrayList()
-        retrofit = Retrofit.Builder().baseUrl("https://dev.quizhost.example/")
+        retrofit = Retrofit.Builder().baseUrl(ApiUtils.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()

@@ -131,7 +131,7 @@ class QuizScqFragment : Fragment() {
         queNo = this.getArguments()!!.getInt("QUENO")
         ansList = ArrayList<String>()
         retrofit = Retrofit.Builder()
-            .baseUrl("https://api.learning.example/")
+            .baseUrl(ApiUtils.BASE_URL)
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()

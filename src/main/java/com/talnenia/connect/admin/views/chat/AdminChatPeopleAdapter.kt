@@ -1,6 +1,7 @@
 package com.talnenia.connect.admin.views.chat
 
 import android.content.Context
+import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -11,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.connect.talnenia.R
 import com.google.android.material.button.MaterialButton
 import com.talnenia.connect.model.chat.RespChatUsers
+import com.talnenia.connect.utils.TextUtils
 import com.talnenia.connect.utils.VideoClickListner
 
 class AdminChatPeopleAdapter(
@@ -48,6 +50,10 @@ class AdminChatPeopleAdapter(
     override fun getItemCount() = list.size
 
     override fun onBindViewHolder(holder: VieHolder, position: Int) {
+        holder.tvStudentTitle.text = list[position].name
+        holder.tvStudentLetter.text = TextUtils.getInitials(list[position].name ?: "")
+        holder.tvStudentLetter.setTextColor(Color.parseColor(letterColors[position % 4]))
+        holder.tvStudentLetter.background = context.resources.getDrawable(bgColors[position % 4])
     }
 
     /**

@@ -43,7 +43,7 @@ class AdminDoubtsActivity : AppCompatActivity(), FilterBottomSheet.FilterSheetLi
         })
 
 
-        viewModel.getDoubtsListLiveData().observe(this, Observer {
+        viewModel.doubtsListLiveData.observe(this, Observer {
             doubtAdapter.updateDoubtsList(it)
         })
 

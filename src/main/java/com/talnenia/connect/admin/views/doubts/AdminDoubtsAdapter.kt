@@ -82,7 +82,7 @@ class AdminDoubtsAdapter(val context: Context, val doubtList: MutableList<DoubtD
 
         holder.btnAnswer.setOnClickListener {
             val intent = Intent(context, AnswerDoubtActivity::class.java)
-            intent.putExtra(AdminDoubtAnswerAdapter.KEY_DOUBT_ID, doubt.id)
+            intent.putExtra(AdminDoubtAnswerAdapter.getKEY_DOUBT_ID(), doubt.id)
             context.startActivity(intent)
         }
     }

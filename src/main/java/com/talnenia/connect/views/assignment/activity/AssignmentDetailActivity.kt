@@ -378,7 +378,7 @@ class AssignmentDetailActivity : AppCompatActivity() {
     /**
      * When the list is empty, the submit button is hidden only if nothing is queued either.
      */
-    private fun setupSubmissionRV(submissionsList: List<RespFetchStudentSubmission.Attachement>) {
+    private fun setupSubmissionRV(submissionsList: List<RespFetchStudentSubmission.Attachement?>) {
         if (submissionsList.isEmpty()) {
             findViewById<TextView>(R.id.tvAssignNoUpload).visibility = View.VISIBLE
             if (submissionQueue.isEmpty())
@@ -405,7 +405,7 @@ class AssignmentDetailActivity : AppCompatActivity() {
         toBeUploadedAdapter =
             AssignmentToBeUploadedAdapter(
                 submissionQueue, this,
-                object : EventListeners() {
+                object : EventListeners {
                     override fun click(pos: Int) {
                         // Removing a queued file hides the submit button once the queue is empty.
                         submissionQueue.removeAt(pos)
@@ -437,8 +437,8 @@ class AssignmentDetailActivity : AppCompatActivity() {
     private fun callFetchStudentSubmissionsAPI() {
         studentAssignmentViewModel.fetchStudentSubmission(
             ReqFetchStudentSubmission(
-                assignID = assignmentID,
-                organization = Prefs.getString("my_organization", "")
+                assignmentId = assignmentID,
+                orgId = Prefs.getString("my_organization", "")
             )
         )
     }
@@ -449,9 +449,9 @@ class AssignmentDetailActivity : AppCompatActivity() {
     private fun callDeleteFileAPI(attachmentID: String) {
         studentAssignmentViewModel.deleteAttachment(
             ReqDeleteStudentAttachment(
-                attachementID = attachmentID,
-                organization = Prefs.getString("my_organization", ""),
-                submisssionID = submissionID
+                attachementId = attachmentID,
+                orgId = Prefs.getString("my_organization", ""),
+                submissionId = submissionID
             )
         )
     }
@@ -459,9 +459,9 @@ class AssignmentDetailActivity : AppCompatActivity() {
     private fun callSubmitHomeWorkAPI() {
         studentAssignmentViewModel.storeSubmission(
             ReqStoreSubmission(
-                assignID = assignmentID,
+                assignmentId = assignmentID,
                 attachements = submissionQueue,
-                organization = Prefs.getString("my_organization", "")
+                orgId = Prefs.getString("my_organization", "")
             )
         )
     }

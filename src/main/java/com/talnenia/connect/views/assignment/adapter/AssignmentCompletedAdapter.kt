@@ -11,7 +11,7 @@ import com.talnenia.connect.admin.model.assignment.RespFetchStudentAssignment
 import com.talnenia.connect.utils.TimeUtility
 import kotlinx.android.synthetic.main.item_assignment.view.*
 
-class AssignmentCompletedAdapter(private val completedList: MutableList<RespFetchStudentAssignment.Completed?>,
+class AssignmentCompletedAdapter(private val completedList: List<RespFetchStudentAssignment.Completed?>,
                                  private val context: Context) : RecyclerView.Adapter<AssignmentCompletedAdapter.AssignmentVH>() {
 
     inner class AssignmentVH(itemView: View): RecyclerView.ViewHolder(itemView){

@@ -11,7 +11,7 @@ import com.talnenia.connect.admin.model.assignment.RespFetchStudentAssignment
 import com.talnenia.connect.utils.TimeUtility
 import kotlinx.android.synthetic.main.item_assignment.view.*
 
-class AssignmentOngoingAdapter(private val ongoingList: MutableList<RespFetchStudentAssignment.Ongoing?>,
+class AssignmentOngoingAdapter(private val ongoingList: List<RespFetchStudentAssignment.Ongoing?>,
                                private val context: Context) : RecyclerView.Adapter<AssignmentOngoingAdapter.AssignmentVH>() {
 
     inner class AssignmentVH(itemView: View): RecyclerView.ViewHolder(itemView){

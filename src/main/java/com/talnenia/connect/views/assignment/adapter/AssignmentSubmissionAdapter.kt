@@ -12,7 +12,7 @@ import com.talnenia.connect.admin.model.assignment.RespFetchStudentSubmission
 import com.talnenia.connect.views.assignment.activity.AssignmentDetailActivity
 import kotlinx.android.synthetic.main.item_assignment_submitted.view.*
 
-class AssignmentSubmissionAdapter(private val submissionsList: MutableList<RespFetchStudentSubmission.Attachement>,
+class AssignmentSubmissionAdapter(private val submissionsList: List<RespFetchStudentSubmission.Attachement?>,
                                   private val isDeletable: Boolean,
                                   private val context: Context) : RecyclerView.Adapter<AssignmentSubmissionAdapter.SubmissionVH>() {
 
@@ -52,7 +52,7 @@ class AssignmentSubmissionAdapter(private val submissionsList: MutableList<RespF
 
     override fun onBindViewHolder(holder: AssignmentSubmissionAdapter.SubmissionVH, position: Int) {
         val submission = submissionsList[position]
-        holder.bindData(submission,position)
+        holder.bindData(submission!!,position)
     }
 
     override fun getItemCount(): Int {

@@ -131,7 +131,7 @@ class AssignmentModifyActivity : AppCompatActivity() {
 
         // Both observers rebuild batches and batchList in the same order, so index i in batchList
         // names batches[i].
-        batchViewModel.getFacultyBatches()
+        batchViewModel.facultyBatches
             .observe(this, Observer<List<RespFacultyBatches>> { batchList ->
                 this@AssignmentModifyActivity.batchList.clear()
                 batches.clear()
@@ -146,7 +146,7 @@ class AssignmentModifyActivity : AppCompatActivity() {
                 }
             })
 
-        batchViewModel.getOrgBatches().observe(this, Observer<RespOrgBatches> { response ->
+        batchViewModel.orgBatches.observe(this, Observer<RespOrgBatches> { response ->
             this@AssignmentModifyActivity.batchList.clear()
                batches.clear()
                // This replaces the list with the response's own list rather than copying into it.

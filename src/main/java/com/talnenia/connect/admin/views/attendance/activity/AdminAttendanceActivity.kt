@@ -63,7 +63,7 @@ class AdminAttendanceActivity : AppCompatActivity() {
         batchViewModel.batchError().observe(this, {
             utils.showError("Some error occurred")
         })
-        batchViewModel.getFacultyBatches().observe(this, { res ->
+        batchViewModel.facultyBatches.observe(this, { res ->
             if (res.isNullOrEmpty().not()) {
                 // The list is cleared first so each faculty response replaces the batches instead
                 // of adding to them.

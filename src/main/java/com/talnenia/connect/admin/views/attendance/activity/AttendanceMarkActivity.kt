@@ -277,9 +277,9 @@ class AttendanceMarkActivity : AppCompatActivity() {
         }
         val attendance = ReqStoreBatchAttendance(
             batchId = batchID,
-            attendanceDate = attendanceDate,
-            organizationId = Prefs.getString("my_organization", ""),
-            attendanceStatus = false,
+            date = attendanceDate,
+            orgId = Prefs.getString("my_organization", ""),
+            sendSms = false,
             userDetails = usersList
         )
         attendanceViewModel.storeBatchAttendance(attendance)
@@ -288,7 +288,7 @@ class AttendanceMarkActivity : AppCompatActivity() {
     private fun callUpdateAttendanceAPI(attendanceID: String, present: Boolean) {
         val updateAtt = ReqUpdateBatchAttendance(
             attendanceId = listOf(attendanceID),
-            attendanceStatus = present
+            present = present
         )
         attendanceViewModel.updateBatchAttendance(updateAtt)
     }

@@ -24,6 +24,7 @@ import com.wafflecopter.multicontactpicker.MultiContactPicker
 import com.talnenia.connect.admin.model.batch.ReqAddStudent
 import com.talnenia.connect.admin.model.batch.RespAddStudent
 import com.talnenia.connect.admin.views.batch.viewmodel.BatchViewModel
+import com.talnenia.connect.retrofit.ApiUtils
 import com.talnenia.connect.utils.Utils
 import com.connect.talnenia.R
 
@@ -65,7 +66,7 @@ class BatchAddStudentsActivity : AppCompatActivity() {
         intent.getStringExtra("course_batch_name")?.let{batchName = it}
         setupUI()
         retrofit = Retrofit.Builder()
-            .baseUrl("https://dev.backend.example/")
+            .baseUrl(ApiUtils.BASE_URL)
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()

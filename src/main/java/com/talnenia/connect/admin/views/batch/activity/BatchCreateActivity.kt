@@ -304,7 +304,7 @@ class BatchCreateActivity : AppCompatActivity() {
         val courses = ReqFetchOrgCourses(Prefs.getString("my_organization", ""))
 
         batchViewModel.fetchLinkedCoursesInOrg(courses)
-        batchViewModel.getLinkedCoursesInOrganisation().observe(this, Observer {
+        batchViewModel.linkedCoursesInOrganisation.observe(this, Observer {
             it?.let {
                 // courseList is replaced only when the response has courses. An empty list leaves
                 // the previous contents in place.
@@ -488,7 +488,7 @@ class BatchCreateActivity : AppCompatActivity() {
 
                 // Observers are attached on each tap, after registerBatch is called. The success
                 // handler opens BatchManageActivity with the new batch and closes this screen.
-                batchViewModel.getAddBatchResponse().observe(this, Observer {
+                batchViewModel.addBatchResponse.observe(this, Observer {
                     it?.let {
                         Toast.makeText(this, "Batch created successfully", Toast.LENGTH_SHORT).show()
 

@@ -82,9 +82,9 @@ class BatchDuplicateActivity : AppCompatActivity() {
         // error instead.
         if (!batchName.isNullOrBlank()){
             val reqCreateBatch = ReqCloneBatch(
-                id = batchId,
-                batchName = batchName,
-                organizationId = Prefs.getString("my_organization","")
+                batchId = batchId,
+                name = batchName,
+                orgId = Prefs.getString("my_organization","")
 
             )
             batchViewModel.cloneBatch(reqCreateBatch)

@@ -94,7 +94,7 @@ class BatchManageActivity : AppCompatActivity() {
                 findViewById<LinearLayout>(R.id.llNoItemError).isVisible = true
             }
 
-            getStudentsInBatch().observe(this@BatchManageActivity) { res ->
+            studentsInBatch.observe(this@BatchManageActivity) { res ->
                 res?.users?.let { users ->
                     if (users.isNotEmpty()) {
                         studentsList.clear()
@@ -126,7 +126,7 @@ class BatchManageActivity : AppCompatActivity() {
                         setupRV(studentsList)
                 }
             }
-            getLinkedCoursesInOrganisation().observe(this@BatchManageActivity) { res ->
+            linkedCoursesInOrganisation.observe(this@BatchManageActivity) { res ->
                 res?.let {
                     res.courseOffered!!.let {
                         // courseList is replaced only when the response has courses. An empty

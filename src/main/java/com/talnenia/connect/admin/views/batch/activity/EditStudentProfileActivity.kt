@@ -99,8 +99,8 @@ class EditStudentProfileActivity : AppCompatActivity() {
                 name = name,
                 rollNumber = rollNum,
                 extras = extras,
-                id = studentObj?.id,
-                org = Prefs.getString("my_organization", "")
+                targetUserId = studentObj?.id,
+                orgId = Prefs.getString("my_organization", "")
             )
             batchViewModel.updateStudentProfile(requ)
         } else {

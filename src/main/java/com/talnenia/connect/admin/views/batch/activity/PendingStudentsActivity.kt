@@ -79,7 +79,7 @@ class PendingStudentsActivity : AppCompatActivity() {
         batchViewModel.fetchStudentsInBatch(reqStudentsInBatch)
         // Entries that are null are skipped. The pager is rebuilt only when the users field itself
         // is non-null.
-        batchViewModel.getStudentsInBatch().observe(this) { response ->
+        batchViewModel.studentsInBatch.observe(this) { response ->
 
             // Checking if not null
             if (response != null) {

@@ -66,7 +66,7 @@ class ApprovedStudentsFragment(private val studentsList: List<RespStudentsInBatc
             val approveAllButton = requireView().findViewById<MaterialButton>(R.id.btnApproveAll)
             approveAllButton.setOnClickListener {
                 // Sends the IDs of every listed student, not just those on screen.
-                PendingStudentsActivity.getPendingStudentsInterface().onApproveAll(extractIDs(pendingStudents))
+                PendingStudentsActivity.pendingStudentsInterface.onApproveAll(extractIDs(pendingStudents))
             }
         }
 

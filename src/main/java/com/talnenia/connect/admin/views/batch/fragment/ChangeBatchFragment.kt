@@ -93,7 +93,7 @@ class ChangeBatchFragment(val studentId:String) : RoundedBottomSheetDialogFragme
         // The dialog's options come from allBatchList. If this call has not returned yet when the
         // dialog opens, it lists nothing.
         batchViewModel.fetchAllBatchesInOrg()
-        batchViewModel.getOrgBatches().observe(this, object : Observer<RespOrgBatches> {
+        batchViewModel.orgBatches.observe(this, object : Observer<RespOrgBatches> {
             override fun onChanged(response: RespOrgBatches) {
                 allBatchList.clear()
                 this@ChangeBatchFragment.allBatches.clear()

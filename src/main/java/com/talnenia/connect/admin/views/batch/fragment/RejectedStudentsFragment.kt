@@ -21,7 +21,7 @@ import com.talnenia.connect.admin.views.batch.adapter.PendingStudentAdapter
  * Shows the students whose membership in the current organisation is inactive and self-registered,
  * offering a bulk restore.
  */
-class RejectedStudentsFragment(private val studentsList: MutableList<RespStudentsInBatch.User>) : Fragment() {
+class RejectedStudentsFragment(private val studentsList: List<RespStudentsInBatch.User>) : Fragment() {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -41,7 +41,7 @@ class RejectedStudentsFragment(private val studentsList: MutableList<RespStudent
         val rejectedStudents = mutableListOf<RespStudentsInBatch.User>()
         studentsList.forEach { student ->
             student.users?.organisations!!.forEach {
-                if (it?.orgId == orgId && it?.active == false && it?.isSelfRegistered() == true)
+                if (it?.orgId == orgId && it?.active == false && it?.isSelfRegistered == true)
                     rejectedStudents.add(student)
             }
         }

@@ -91,7 +91,7 @@ class AddVideoClassActivity : AppCompatActivity() {
                 btnCreateClass.setOnClickListener {
                     val newName = etClassTitle.text.toString()
                     if (newName.isNotBlank()) {
-                        callUpdateClassAPI(newName, classItem?._id!!)
+                        callUpdateClassAPI(classItem?._id!!, newName)
                     } else etClassTitle.error = "Enter name"
                 }
             }
@@ -196,7 +196,7 @@ class AddVideoClassActivity : AppCompatActivity() {
 
     private fun callBatchesAPI() {
         batchViewModel.fetchAllBatchesInOrg()
-        batchViewModel.getOrgBatches().observe(this) { batches ->
+        batchViewModel.orgBatches.observe(this) { batches ->
             batches?.let {
                 // An empty result leaves the previous list in place. Null entries are skipped, and
                 // a null batches list throws.

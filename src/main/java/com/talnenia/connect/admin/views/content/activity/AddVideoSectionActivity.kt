@@ -49,8 +49,8 @@ class AddVideoSectionActivity : AppCompatActivity() {
         if (title.isNotBlank() && description.isNotBlank()) {
             val section = ReqCreateVideoSection(
                 classId = classID,
-                sectionDescription = description,
-                sectionTitle = title
+                description = description,
+                name = title
             )
             contentViewModel.addVideoSection(section)
             // A null response is ignored. A non-null one shows its message and closes the screen.

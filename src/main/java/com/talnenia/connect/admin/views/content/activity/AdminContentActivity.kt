@@ -77,7 +77,7 @@ class AdminContentActivity : AppCompatActivity() {
             utils.showError("Some error occurred")
         }
 
-        batchViewModel.getOrgBatches().observe(this) { response ->
+        batchViewModel.orgBatches.observe(this) { response ->
             if (response != null) {
                 batchList = arrayListOf<BatchesItem>()
                 batchList = response.batches as ArrayList<BatchesItem>
@@ -120,7 +120,7 @@ class AdminContentActivity : AppCompatActivity() {
             }
         }
 
-        batchViewModel.getFacultyBatches().observe(this){ response ->
+        batchViewModel.facultyBatches.observe(this){ response ->
             if (response != null) {
                 val batchNames = arrayListOf<String>()
                 // An empty faculty list leaves the spinner without an adapter and fetches no

@@ -70,7 +70,7 @@ class EnquiryDetailsActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.tvState).text = enquiry?.details?.state
         findViewById<TextView>(R.id.tvParentsName).text = enquiry?.details?.parentName
         findViewById<TextView>(R.id.tvParentPhone).text = enquiry?.details?.parentPhone
-        findViewById<TextView>(R.id.tvClass).text = enquiry?.details?.class_2
+        findViewById<TextView>(R.id.tvClass).text = enquiry?.details?.`class`
         findViewById<TextView>(R.id.tvInstitute).text = enquiry?.details?.institute
         findViewById<TextView>(R.id.tvCourse).text = enquiry?.details?.course?.name
         findViewById<TextView>(R.id.tvEnquiry).text = enquiry?.enquiry

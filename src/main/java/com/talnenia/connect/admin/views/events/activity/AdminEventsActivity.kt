@@ -87,7 +87,7 @@ class AdminEventsActivity : AppCompatActivity() {
                 override fun click(position: Int) {
                     // Indexes the list captured for this adapter, so the position must come from
                     // that same list.
-                    eventsViewModel.deleteEvent(list[position])
+                    eventsViewModel.deleteEvents(list[position]._id!!)
                 }
             }
 

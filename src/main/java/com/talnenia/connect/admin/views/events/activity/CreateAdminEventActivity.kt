@@ -210,7 +210,7 @@ class CreateAdminEventActivity : AppCompatActivity() {
             findViewById<RecyclerView>(R.id.rvBatchTags).layoutManager = manager
             // nameList is always selectedBatchName, an ArrayList, so the cast holds. The adapter
             // shares that list rather than holding a copy.
-            findViewById<RecyclerView>(R.id.rvBatchTags).adapter = BatchesTagAdapter(nameList as ArrayList<String>,this,click = object :
+            findViewById<RecyclerView>(R.id.rvBatchTags).adapter = BatchesTagAdapter(nameList as ArrayList<String>,this,mListener = object :
                 EventListeners {
                 override fun click(pos: Int) {
                     // pos is a position in the tag list. It matches selectedBatchId because both

@@ -142,7 +142,7 @@ class FeedbackFragmentThree : Fragment() {
         requireView().findViewById<MaterialButton>(R.id.btnNextQuestion).setOnClickListener {
             when {
                 descriptionList.isNotEmpty() -> {
-                    AdminFeedbackActivity.getAdminFeedbackInterface().onThirdNext(descriptionList)
+                    AdminFeedbackActivity.adminFeedbackInterface.onThirdNext(descriptionList)
                 }
                 else -> {
                     // The message tells the user that any number of boxes is allowed, but at least

@@ -63,7 +63,7 @@ class FeedbackFragmentTwo:Fragment() {
             when {
                 // The text must be non-blank and not "Other" before it is passed on.
                 satisfied.isNotBlank() && satisfied != "Other" -> {
-                    AdminFeedbackActivity.getAdminFeedbackInterface().onSecondNext(satisfied)
+                    AdminFeedbackActivity.adminFeedbackInterface.onSecondNext(satisfied)
                 }
                 else -> {
                     Toast.makeText(context, "Select an option", Toast.LENGTH_SHORT).show()

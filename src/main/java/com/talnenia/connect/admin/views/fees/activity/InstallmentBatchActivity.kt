@@ -39,12 +39,12 @@ class InstallmentBatchActivity : AppCompatActivity() {
 
         })
         val reqBatchesInOrganisation=ReqBatchesInOrganisation(
-                organizationID =Prefs.getString("my_organization","")
+                orgId =Prefs.getString("my_organization","")
         )
         // The request is sent before observing, and a LiveData observer still receives the latest
         // value once this activity is active.
         batchViewModel.fetchAllBatchesInOrganisation(reqBatchesInOrganisation)
-        batchViewModel.getBatchesInOrganisation().observe(this, Observer {
+        batchViewModel.batchesInOrganisation.observe(this, Observer {
             val list = it.batches
             // Only a non-null, non-empty list is passed on. Otherwise this observer leaves the
             // views as they are, progress bar included.

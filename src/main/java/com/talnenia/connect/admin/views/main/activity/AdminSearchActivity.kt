@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.connect.talnenia.R
 import com.pixplicity.easyprefs.library.Prefs
 import com.talnenia.connect.admin.model.search.ReqStudentDetailByPh
+import com.talnenia.connect.admin.model.search.RespStudentDetailByPh
 import com.talnenia.connect.admin.views.main.adapter.AdminSearchAdapter
 import com.talnenia.connect.retrofit.ApiUtils
 import com.talnenia.connect.retrofit.UserService
@@ -103,26 +104,26 @@ class AdminSearchActivity : AppCompatActivity() {
     fun callDetailByPhone(ph:String)
     {
         // The body carries only the organisation id; the typed value goes as a separate argument.
-        var body = ReqStudentDetailByPh(null,1,null)
+        var body = ReqStudentDetailByPh()
         body.orgId = Prefs.getString("my_organization","")
         // A missing token falls back to a single space, producing "Bearer " followed by that
         // space.
         val bearertoken = "Bearer " + Prefs.getString("token", " ")
         userService.fetchStudentDetailByPh(bearertoken,ph,body).enqueue(object :
-            Callback<Any> {
-            override fun onFailure(call: Call<Any>, t: Throwable) {
+            Callback<List<RespStudentDetailByPh>> {
+            override fun onFailure(call: Call<List<RespStudentDetailByPh>>, t: Throwable) {
                 // Network failures are only logged, so the screen shows nothing to the user.
                 Log.i("jhxcbjb","s,cna,")
             }
 
-            override fun onResponse(call: Call<Any>, response: Response<Any>) {
+            override fun onResponse(call: Call<List<RespStudentDetailByPh>>, response: Response<List<RespStudentDetailByPh>>) {
                 // Only HTTP 200 is handled; every other status, including other 2xx codes, is
                 // ignored.
                 if(response.code() == 200)
                 {
-                    // A body that is not a list throws ClassCastException on this cast.
-                    var resp = response.body() as List<*>?
+                    var resp = response.body()
                     rvViewStudents.layoutManager = LinearLayoutManager(this@AdminSearchActivity,LinearLayoutManager.VERTICAL,false)
+                    rvViewStudents.adapter = AdminSearchAdapter(this@AdminSearchActivity,resp!!)
                 }
             }
         })
@@ -130,19 +131,19 @@ class AdminSearchActivity : AppCompatActivity() {
 
     fun callDetailByName(name:String)
     {
-        var body = ReqStudentDetailByPh(null,1,null)
+        var body = ReqStudentDetailByPh()
         body.orgId = Prefs.getString("my_organization","")
         val bearertoken = "Bearer " + Prefs.getString("token", " ")
         userService.fetchStudentDetailByName(bearertoken,name,body).enqueue(object :
-            Callback<Any> {
-            override fun onFailure(call: Call<Any>, t: Throwable) {
+            Callback<List<RespStudentDetailByPh>> {
+            override fun onFailure(call: Call<List<RespStudentDetailByPh>>, t: Throwable) {
                 Log.i("jhxcbjb","s,cna,")
             }
 
-            override fun onResponse(call: Call<Any>, response: Response<Any>) {
+            override fun onResponse(call: Call<List<RespStudentDetailByPh>>, response: Response<List<RespStudentDetailByPh>>) {
                 if(response.code() == 200)
                 {
-                    var resp = response.body() as List<*>?
+                    var resp = response.body()
                     rvViewStudents.layoutManager = LinearLayoutManager(this@AdminSearchActivity,LinearLayoutManager.VERTICAL,false)
                     // Expects a non-null list body on 200; a null body throws here.
                     rvViewStudents.adapter = AdminSearchAdapter(this@AdminSearchActivity,resp!!)
@@ -153,20 +154,21 @@ class AdminSearchActivity : AppCompatActivity() {
 
     fun callDetailByRollNo(roll:String)
     {
-        var body = ReqStudentDetailByPh(null,1,null)
+        var body = ReqStudentDetailByPh()
         body.orgId = Prefs.getString("my_organization","")
         val bearertoken = "Bearer " + Prefs.getString("token", " ")
         userService.fetchStudentDetailByRoll(bearertoken,roll,body).enqueue(object :
-            Callback<Any> {
-            override fun onFailure(call: Call<Any>, t: Throwable) {
+            Callback<List<RespStudentDetailByPh>> {
+            override fun onFailure(call: Call<List<RespStudentDetailByPh>>, t: Throwable) {
                 Log.i("jhxcbjb","s,cna,")
             }
 
-            override fun onResponse(call: Call<Any>, response: Response<Any>) {
+            override fun onResponse(call: Call<List<RespStudentDetailByPh>>, response: Response<List<RespStudentDetailByPh>>) {
                 if(response.code() == 200)
                 {
-                    var resp = response.body() as List<*>?
+                    var resp = response.body()
                     rvViewStudents.layoutManager = LinearLayoutManager(this@AdminSearchActivity,LinearLayoutManager.VERTICAL,false)
+                    rvViewStudents.adapter = AdminSearchAdapter(this@AdminSearchActivity,resp!!)
                 }
             }
         })

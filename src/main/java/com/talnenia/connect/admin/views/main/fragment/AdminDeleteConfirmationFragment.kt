@@ -10,6 +10,7 @@ import androidx.lifecycle.Observer
 import com.connect.talnenia.R
 import com.deishelon.roundedbottomsheet.RoundedBottomSheetDialogFragment
 import com.google.android.material.button.MaterialButton
+import com.talnenia.connect.admin.model.batch.ReqDeleteBatch
 import com.talnenia.connect.admin.views.batch.activity.BatchManageActivity
 import com.talnenia.connect.admin.views.batch.viewmodel.BatchViewModel
 import com.talnenia.connect.utils.Utils
@@ -36,7 +37,8 @@ class AdminDeleteConfirmationFragment(private val batchID:String, context:Contex
             // Both observers are tied to viewLifecycleOwner, so they stop receiving once the
             // sheet's view is destroyed. Only a non-null result counts as a successful delete; a
             // null value is ignored.
-            batchViewModel.deleteBatch(batchID).observe(viewLifecycleOwner, Observer {
+            batchViewModel.deleteBatch(ReqDeleteBatch(batchID))
+            batchViewModel.deleteBatchResponse.observe(viewLifecycleOwner, Observer {
                 if (it != null) {
                     Toast.makeText(context,"Batch deleted successfully", Toast.LENGTH_SHORT).show()
                     dismiss()
@@ -45,7 +47,7 @@ class AdminDeleteConfirmationFragment(private val batchID:String, context:Contex
                     BatchManageActivity.eventListenerInterface.click(0)
                 }
             })
-            batchViewModel.deleteBatchError().observe(viewLifecycleOwner, Observer {
+            batchViewModel.batchError().observe(viewLifecycleOwner, Observer {
                 utils.showError(it)
             })
         }

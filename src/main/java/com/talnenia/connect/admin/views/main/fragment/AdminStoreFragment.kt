@@ -82,7 +82,7 @@ class AdminStoreFragment : Fragment(),
         // fragment's lifecycle.
         batchViewModel.fetchAllBatchesInOrg()
 
-        batchViewModel.getOrgBatches().observe(this,
+        batchViewModel.orgBatches.observe(this,
             object : Observer<RespOrgBatches> {
                 override fun onChanged(response: RespOrgBatches) {
                     batchList.clear()

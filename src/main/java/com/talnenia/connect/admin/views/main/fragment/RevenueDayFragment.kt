@@ -125,7 +125,7 @@ class RevenueDayFragment : Fragment() {
             }
         }
 
-        mainViewModel.productPurchaseHistoryLoader.observe(this) {
+        mainViewModel.revenueLoader().observe(this) {
             requireView().findViewById<ProgressBar>(R.id.pbTransactions).visibility =
                 if (it) View.VISIBLE else View.GONE
         }

@@ -1,6 +1,7 @@
 package com.talnenia.connect.admin.views.main.fragment
 
 import android.annotation.SuppressLint
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -25,6 +26,7 @@ import com.google.android.material.button.MaterialButton
 import com.talnenia.connect.admin.model.main.RespDateWiseRevenue
 import com.talnenia.connect.admin.model.main.RespFetchStudentTransactionHistory
 import com.talnenia.connect.admin.utility.EventListeners
+import com.talnenia.connect.admin.views.main.activity.TransactionsListActivity
 import com.talnenia.connect.admin.views.main.adapter.RecentTransactionAdpater
 import com.talnenia.connect.admin.views.main.viewmodel.MainViewModel
 import com.talnenia.connect.utils.CustomBarChartRender
@@ -82,13 +84,13 @@ class RevenueMonthFragment : Fragment() {
                     requireView().findViewById<LinearLayout>(R.id.llNoItemError).visibility = View.GONE
                     requireView().findViewById<MaterialButton>(R.id.btnViewAll).visibility = View.VISIBLE
                     setupRV(studentHistory)
-                    // The listener is replaced on every response, so the dialog always gets the
-                    // latest list together with the current start and end.
+                    // The listener is replaced on every response, so the list screen always gets the
+                    // current start and end.
                     requireView().findViewById<MaterialButton>(R.id.btnViewAll).setOnClickListener {
-                        val slideDownDialog = TransactionHistoryFragment(studentHistory, start, end)
-                        activity?.let { fragmentActivity ->
-                            slideDownDialog.show(fragmentActivity.supportFragmentManager, "Transaction history")
-                        }
+                        val intent = Intent(activity, TransactionsListActivity::class.java)
+                        intent.putExtra("start", start)
+                        intent.putExtra("end", end)
+                        startActivity(intent)
                     }
                 }
             }
@@ -112,8 +114,8 @@ class RevenueMonthFragment : Fragment() {
                 }
             }
         })
-        // The progress bar tracks the history loader flag only.
-        mainViewModel.getProductPurchaseHistoryLoader().observe(this, Observer { it ->
+        // The progress bar tracks the revenue loader flag.
+        mainViewModel.revenueLoader().observe(this, Observer { it ->
             if (it){
                 requireView().findViewById<ProgressBar>(R.id.pbTransactions).visibility = View.VISIBLE
             }else{

@@ -19,6 +19,7 @@ import com.github.mikephil.charting.formatter.IndexAxisValueFormatter
 import com.talnenia.connect.admin.model.main.RespDateWiseRevenue
 import com.talnenia.connect.admin.model.main.RespFetchStudentTransactionHistory
 import com.talnenia.connect.admin.utility.EventListeners
+import com.talnenia.connect.admin.views.main.activity.TransactionsListActivity
 import com.talnenia.connect.admin.views.main.adapter.RecentTransactionAdpater
 import com.talnenia.connect.admin.views.main.viewmodel.MainViewModel
 import com.talnenia.connect.utils.CustomBarChartRender
@@ -72,9 +73,9 @@ class RevenueWeekFragment : Fragment() {
                         // start/end when it is clicked.
                         btnViewAll.setOnClickListener {
                             val intent =
-                                Intent(activity, TransactionsActivity::class.java)
-                            intent.putExtra("fromDate", start)
-                            intent.putExtra("toDate", end)
+                                Intent(activity, TransactionsListActivity::class.java)
+                            intent.putExtra("start", start)
+                            intent.putExtra("end", end)
                             startActivity(intent)
                         }
 
@@ -100,7 +101,7 @@ class RevenueWeekFragment : Fragment() {
                 }
             }
         })
-        mainViewModel.getProductPurchaseHistoryLoader().observe(this, {
+        mainViewModel.revenueLoader().observe(this, {
             pbTransactions.visibility = if (it) View.VISIBLE else View.GONE
         })
         mainViewModel.sendPushNotificationResponse().observe(this, {
@@ -259,7 +260,7 @@ class RevenueWeekFragment : Fragment() {
             RecentTransactionAdpater(
                 it,
                 studentHistory,
-                object : EventListeners() {
+                object : EventListeners {
                     // pos indexes the same list that was given to the adapter.
                     override fun click(pos: Int) {
                         val detailsFragment = TransactionDetailsFragment(

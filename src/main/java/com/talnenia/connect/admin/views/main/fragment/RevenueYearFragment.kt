@@ -91,7 +91,7 @@ class RevenueYearFragment : Fragment() {
                         View.GONE
                     requireView().findViewById<MaterialButton>(R.id.btnViewAll).visibility =
                         View.VISIBLE
-                    setupRV(it.studentHistory)
+                    setupRV(it.studentHistory!!)
                     requireView().findViewById<MaterialButton>(R.id.btnViewAll)
                         .setOnClickListener {
                         }
@@ -115,14 +115,14 @@ class RevenueYearFragment : Fragment() {
                     requireView().findViewById<LinearLayout>(R.id.llChart).visibility = View.VISIBLE
                     requireView().findViewById<MaterialButton>(R.id.btnDownloadStatement).visibility =
                         View.VISIBLE
-                    setupBarChart(it.yearlyCount)
+                    setupBarChart(it.yearlyCount!!)
                 }
 
             }
         }
 
         //Progress bar visibility
-        mainViewModel.getProductPurchaseHistoryLoader().observe(this) {
+        mainViewModel.revenueLoader().observe(this) {
             requireView().findViewById<ProgressBar>(R.id.pbTransactions).isVisible = it
         }
 

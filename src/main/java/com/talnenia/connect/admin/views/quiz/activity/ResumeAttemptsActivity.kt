@@ -53,7 +53,7 @@ class ResumeAttemptsActivity : AppCompatActivity() {
             studList.addAll(it)
         })
 
-        adminQuizViewModel.quizRestoreSuccess().observe(this, Observer {
+        adminQuizViewModel.resumeAttemptsSuccess().observe(this, Observer {
 
             Toast.makeText(this,"Resumed Successfully",Toast.LENGTH_SHORT).show()
         })

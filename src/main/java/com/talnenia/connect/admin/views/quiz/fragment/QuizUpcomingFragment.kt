@@ -71,7 +71,7 @@ class QuizUpcomingFragment(val list: List<OngoingItem>?) : Fragment() {
                 it,
                 list,
                 "upcoming",
-                object : EventListeners() {
+                object : EventListeners {
                     override fun click(pos: Int) {
                         position = pos
                         // The dialog's answer comes back as an AdminDeleteEvent, handled in

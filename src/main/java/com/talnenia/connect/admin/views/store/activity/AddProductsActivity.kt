@@ -211,7 +211,7 @@ class AddProductsActivity : AppCompatActivity() {
                 findViewById<EditText>(R.id.tvProductTitle).error = "Mandatory"
             }
         })
-        BatchCreateActivity.setRemoveCourseInterface(object: BatchCreateActivity.RemoveCourseInterface{
+        BatchCreateActivity.removeCourseInterface = object: BatchCreateActivity.RemoveCourseInterface{
             override fun onRemove(courseOfferedItem: CourseOfferedItem) {
                 finalCourseList.removeAll { item -> item._id == courseOfferedItem._id }
 
@@ -240,7 +240,7 @@ class AddProductsActivity : AppCompatActivity() {
                 courseTagAdapter.notifyDataSetChanged()
             }
             override fun onRemoveV2(courseV2: RespBatchesInOrganisationV2.Batche.CourseOfferedV2) {}
-        })
+        }
 
 
     }

@@ -106,7 +106,7 @@ class AllProductsActivity : AppCompatActivity(), AdminPopularProductAdapter.Reco
         var token = "Bearer " + Prefs.getString("token", " ")
         var adminStoreObj = ReqAdminProducts()
 
-         adminStoreObj.setOrgId(Prefs.getString("my_organization", ""))
+         adminStoreObj.orgId = Prefs.getString("my_organization", "")
 
         userService.getAdminStore(token, adminStoreObj).enqueue(object : Callback<RespAdminProducts> {
             override fun onFailure(call: Call<RespAdminProducts>, t: Throwable) {

@@ -96,7 +96,7 @@ class TutorPaymentDialog(var id: String, var flag: Int,var type: String,val days
     }
 
     fun callTransactionInit(id:String){
-        val token: String? = "Bearer "+Prefs.getString("token", " ")
+        val token: String = "Bearer "+Prefs.getString("token", " ")
         val request = ReqTutorPaymentInit()
         request.orgId = Prefs.getString("my_organization","")
         request.tutorFeeId = id
@@ -145,7 +145,7 @@ class TutorPaymentDialog(var id: String, var flag: Int,var type: String,val days
      * extras.
      */
     fun callStudentTransactionInit(id:String){
-        val token: String? = "Bearer "+Prefs.getString("token", " ")
+        val token: String = "Bearer "+Prefs.getString("token", " ")
         val request = ReqStudentfeeInit()
         request.orgId = Prefs.getString("my_organization","")
         request.studentFeeId = id

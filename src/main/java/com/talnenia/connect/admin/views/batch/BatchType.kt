@@ -1,0 +1,6 @@
+package com.talnenia.connect.admin.views.batch
+
+enum class BatchType {
+    REGISTERED,
+    DELETED
+}

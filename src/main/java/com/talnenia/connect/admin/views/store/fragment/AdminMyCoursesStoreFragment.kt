@@ -1,0 +1,37 @@
+package com.talnenia.connect.admin.views.store.fragment
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+
+import com.connect.talnenia.R
+import com.talnenia.connect.admin.model.store.JsonMemberPrivateItem
+import com.talnenia.connect.admin.model.store.RespAdminProducts
+import com.talnenia.connect.admin.views.store.adapter.AdminPopularProductAdapter
+
+/**
+ * AdminStorePager tab listing the institute's own (private) products of resp.
+ */
+class AdminMyCoursesStoreFragment(val resp: RespAdminProducts) : Fragment(), AdminPopularProductAdapter.RecommendedProductsListener {
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.fragment_admin_store_list, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        view.findViewById<RecyclerView>(R.id.rvStoreProducts).adapter = AdminPopularProductAdapter(
+            requireContext(), resp.product!!.jsonMemberPrivate as List<JsonMemberPrivateItem>, this
+        )
+    }
+
+    override fun onProductAdded(productId: String) {
+    }
+
+    override fun onProductRemoved(productId: String) {
+    }
+}
