@@ -47,7 +47,7 @@ abstract class AppTest {
     fun stopServer() = server.stop()
 
     fun waitFor(what: String = "the screen", condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return

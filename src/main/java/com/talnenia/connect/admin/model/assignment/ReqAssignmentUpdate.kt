@@ -8,5 +8,6 @@ data class ReqAssignmentUpdate(
     var startDate: String? = null,
     var endDate: String? = null,
     var title: String? = null,
-    var orgId: String? = null
+    var orgId: String? = null,
+    var attachements: List<AttachementsItem>? = null
 )

@@ -12,6 +12,7 @@ data class RespFetchBatchAttendance(
 		var _id: String? = "",
 		var date: String? = "",
 		var present: Boolean? = false,
-		var userId: String? = ""
+		var userId: String? = "",
+		var name: String? = ""
 	)
 }

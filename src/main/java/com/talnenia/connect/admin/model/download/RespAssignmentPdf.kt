@@ -1,3 +1,5 @@
 package com.talnenia.connect.admin.model.download
 
-class RespAssignmentPdf
+data class RespAssignmentPdf(
+    var url: String? = null
+)

@@ -9,4 +9,4 @@ data class PaymentStatusData(
   val paymentDate: String,
   val amount : Int,
   val status : Boolean
-)
+) : java.io.Serializable

@@ -10,5 +10,6 @@ data class RespIndividualFees(
     var description: String? = null,
     var paymentDate: String? = null,
     var reminderDate: String? = null,
-    var status: Boolean? = null
+    var status: Boolean? = null,
+    var paymentType: String? = null
 ) : Serializable

@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.connect.talnenia.R
+import com.pixplicity.easyprefs.library.Prefs
 import com.talnenia.connect.data.model.user.Batche
 
 /**
@@ -53,10 +54,12 @@ class BatchAdapter(
     }
 
     /**
-     * Marks the picked course batch as the current one (CourseBatchCustomDialog).
+     * Marks the picked course batch as the current one (CourseBatchCustomDialog), and keeps its
+     * name as the saved course batch that the dialog compares the next pick with.
      */
     fun updateCourseBatch(batch: Batche) {
         currentName = batch.name
+        Prefs.putString("course_batch_name", batch.name)
         notifyDataSetChanged()
     }
 }

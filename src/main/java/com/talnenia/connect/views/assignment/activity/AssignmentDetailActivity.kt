@@ -139,7 +139,7 @@ class AssignmentDetailActivity : AppCompatActivity() {
                         } else {
                             isAllowedToUpload = true
                             findViewById<MaterialButton>(R.id.btnAssignmentUpload).visibility =
-                                View.VISIBLE
+                                if (assignmentType == "ongoing") View.VISIBLE else View.GONE
 
                         }
                         // A null attachment list counts as 0 above but throws here, so the
@@ -476,9 +476,10 @@ class AssignmentDetailActivity : AppCompatActivity() {
     }
 
     private fun uploadFileToServer(body: MultipartBody.Part) {
-        // onSuccess reads the name and size fields when the response arrives, not when the upload
-        // starts, so picking a second file before the first finishes labels the first with the
-        // second's name and size.
+        // The name and size of this file, kept for onSuccess: a second pick before the response
+        // arrives overwrites the fields.
+        val name = name
+        val size = size
         uploadFileDisposable = object : DisposableSingleObserver<UploadResponse>() {
             override fun onSuccess(response: UploadResponse) {
                 val attachement = ReqStoreSubmission.Attachement()

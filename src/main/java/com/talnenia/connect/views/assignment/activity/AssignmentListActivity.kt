@@ -148,6 +148,7 @@ class AssignmentListActivity : AppCompatActivity() {
                         // assignment fetch and is kept so onResume can fetch it again, until a
                         // dialog pick replaces it.
                         batchID = batchList[0].id
+                        Prefs.putString("course_batch_name", batchList[0].name)
 
                         callFetchAssignmentsAPI(batchID)
                     }

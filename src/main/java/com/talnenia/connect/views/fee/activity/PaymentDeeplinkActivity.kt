@@ -59,6 +59,7 @@ class PaymentDeeplinkActivity : AppCompatActivity() {
                     // "studentFeeId" extra this screen reads.
                     i.putExtra("studentfeeid", id)
                     i.putExtra("razorpayOrderId", responseBody.razorpayOrderId)
+                    i.putExtra("amount", responseBody.amount ?: 0)
                     startActivity(i)
                     // Finishing takes this screen off the back stack, so leaving the payment
                     // screen does not return here.

@@ -126,6 +126,7 @@ class YourInstallmentsActivity : AppCompatActivity() {
                     i.putExtra("type", "student")
                     i.putExtra("studentfeeid", id)
                     i.putExtra("razorpayOrderId", responseBody.razorpayOrderId)
+                    i.putExtra("amount", responseBody.amount ?: 0)
                     startActivity(i)
                 }
             }

@@ -7,7 +7,9 @@
 // - "products" {orgId, title, price, description, gallery, courses, productCategory: category id, batches: the
 //   batch ids it is recommended to; `recommended: true` marks a product the platform recommends (set by tests)}.
 // - "orders" {orgId: the seller, buyerOrgId, userId, userName, products: [ids], productTitle, amount,
-//   razorpayOrderId, status: true once paid (nothing here sets it), paymentDate or created_at}.
+//   razorpayOrderId, status: true once paid (nothing here sets it), claimedPaymentId: the payment id that an unverified
+//   confirmation claimed, paymentDate or created_at}.
+// - "csm" {orgId, name, phone, extras: {email}}: the organisation's support manager (seeded by Data).
 // - "carts" {orgId, userId, products} (filled by the student's store/cart/store), "tutorDues" {orgId, amount,
 //   reminderDate, paymentDate, status}, "attendance" (one record per student and date), "notifications", "sms".
 // The batch announcement's event/create is ContentRoutes' route (table "events").
@@ -49,9 +51,8 @@ object AdminRoutes {
         }
         server.route("premium/callback/tutor/payment") { call -> unpaid(data, data.inOrg("payments", call.orgId), call) }
         server.route("csm/fetch/details") { call ->
-            val org = data.get("organisations", call.orgId)
-            obj("_id" to org.s("id"), "userId" to obj("_id" to org.s("id"), "name" to org.s("name"), "phone" to org.s("phone"),
-                "extras" to obj("email" to ((org.get("extras") as? JsonObject)?.s("email") ?: org.s("email")))))
+            val csm = data.inOrg("csm", call.orgId).firstOrNull() ?: throw ApiError(404, "No support manager is assigned to this organisation")
+            obj("_id" to csm.s("id"), "userId" to obj("_id" to csm.s("id"), "name" to csm.s("name"), "phone" to csm.s("phone"), "extras" to csm.get("extras")))
         }
         server.route("organisation/search") { call ->
             val org = data.get("organisations", call.orgId)
@@ -104,7 +105,7 @@ object AdminRoutes {
             obj("courseOffered" to jarr(data.inOrg("courses", call.orgId).map { obj("_id" to it.s("id"), "name" to it.s("name"), "logo" to it.s("logo")) }))
         }
         server.route("batch/register") { call ->
-            val name = call.need("name").also { if (it.isBlank()) throw ApiError(422, "name is required") }
+            val name = call.need("name")
             val batch = data.insert("batches", obj("name" to name, "orgId" to call.orgId, "isPublic" to call.body.b("isPublic"),
                 "instantApprove" to call.body.b("instantApprove"), "courseOffered" to jarr(courses(data, call)), "batchCode" to batchCode(data),
                 "deletedAt" to null, "createdBy" to call.me.s("id"), "created_at" to data.now()))
@@ -112,7 +113,6 @@ object AdminRoutes {
         }
         server.route("batch/update") { call ->
             val batch = batchIn(data, call, call.need("batchId"))
-            if (call.str("name")?.isBlank() == true) throw ApiError(422, "name is required")
             if (call.body.has("courseOffered")) batch.add("courseOffered", jarr(courses(data, call)))
             data.update(batch, call.body, "name", "isPublic", "instantApprove")
             msg("Batch updated successfully")
@@ -134,7 +134,7 @@ object AdminRoutes {
         }
         server.route("batch/clone") { call ->
             val from = batchIn(data, call, call.need("batchId"))
-            val name = call.need("name").also { if (it.isBlank()) throw ApiError(422, "name is required") }
+            val name = call.need("name")
             val copy = data.insert("batches", from.deepCopy().apply {
                 remove("id"); remove("_id")
                 addProperty("name", name); addProperty("batchCode", batchCode(data)); add("deletedAt", JsonNull.INSTANCE)
@@ -151,7 +151,6 @@ object AdminRoutes {
         server.route("auth/register") { call ->
             val batch = batchIn(data, call, call.need("batchId"))
             val name = call.need("name").trim(); val phone = call.need("phone").trim()
-            if (name.isEmpty() || phone.isEmpty()) throw ApiError(422, "name and phone are required")
             if (!addStudent(data, batch, name, phone, call.str("rollNumber"), call.str("password"), call.body.get("extras") as? JsonObject))
                 throw ApiError(422, "$phone is already in this batch")
             msg("Student added successfully")
@@ -182,7 +181,6 @@ object AdminRoutes {
         server.route("user/profile/update") { call ->
             val user = member(data, call, call.need("targetUserId"))
             call.str("phone")?.let { p -> if (data.table("users").any { it !== user && it.s("phone") == p }) throw ApiError(422, "$p belongs to another user") }
-            if (call.str("name")?.isBlank() == true) throw ApiError(422, "name is required")
             data.update(user, call.body, "name", "phone")
             (call.body.get("extras") as? JsonObject)?.let { extras ->
                 val into = user.get("extras") as? JsonObject ?: JsonObject().also { user.add("extras", it) }
@@ -192,18 +190,18 @@ object AdminRoutes {
             msg("Profile updated successfully")
         }
         server.route("notifications/send-message") { call ->
-            val message = call.need("message").also { if (it.isBlank()) throw ApiError(422, "message is required") }
+            val message = call.need("message")
             val mobiles = strs(call.body.get("mobiles")).filter { it.isNotBlank() }.ifEmpty { throw ApiError(422, "No mobile number to send to") }
             data.insert("sms", obj("orgId" to call.orgId, "userId" to call.me.s("id"), "mobiles" to jarr(mobiles), "message" to message, "created_at" to data.now()))
             msg("Message sent to ${mobiles.size} number${if (mobiles.size == 1) "" else "s"}")
         }
         server.route("user/send/notification") { call ->
             val student = member(data, call, call.need("studentId"))
-            notify(data, call, student, call.need("body").also { if (it.isBlank()) throw ApiError(422, "body is required") })
+            notify(data, call, student, call.need("body"))
             msg("Notification sent")
         }
         server.route("user/profile/update/password") { call ->
-            val password = call.need("password").also { if (it.isBlank()) throw ApiError(422, "password is required") }
+            val password = call.need("password")
             val users = strs(call.body.get("userId")).ifEmpty { throw ApiError(422, "userId is required") }.map { member(data, call, it) }
             users.forEach {
                 it.addProperty("password", password)
@@ -276,8 +274,8 @@ object AdminRoutes {
         }
         server.route("store/product/dashboard") { call -> jarr(recommended(data, call.orgId).map { productOut(data, it) }) }
         server.route("store/product/recommend/products") { call ->
-            val batches = strs(call.body.get("batches")).ifEmpty { throw ApiError(422, "Select one or more batches") }.map { batchIn(data, call, it).s("id")!! }
-            val products = strs(call.body.get("products")).ifEmpty { throw ApiError(422, "Select one or more products") }.map { productFor(data, call.orgId, it) }
+            val batches = strs(call.body.get("batches")).map { batchIn(data, call, it).s("id")!! }
+            val products = strs(call.body.get("products")).map { productFor(data, call.orgId, it) }
             products.forEach { p -> p.add("batches", jarr((strs(p.get("batches")) + batches).distinct())) }
             msg("Recommended ${products.size} product${if (products.size == 1) "" else "s"} to ${batches.size} batch${if (batches.size == 1) "" else "es"}")
         }
@@ -285,8 +283,8 @@ object AdminRoutes {
             jarr(data.table("productCategories").filter { (it.s("orgId") ?: call.orgId) == call.orgId }.map { obj("_id" to it.s("id"), "name" to it.s("name")) })
         }
         server.route("store/product/store") { call ->
-            val title = call.need("title").also { if (it.isBlank()) throw ApiError(422, "title is required") }
-            val price = call.need("price").toIntOrNull()?.takeIf { it >= 0 } ?: throw ApiError(422, "price must be a whole number")
+            val title = call.need("title")
+            val price = call.need("price").toIntOrNull() ?: throw ApiError(422, "price must be a whole number")
             val category = data.find("productCategories", call.need("productCategory")) ?: throw ApiError(422, "No such category")
             val gallery = (call.body.get("gallery") as? JsonArray ?: JsonArray()).map { g -> obj("imageURL" to g.asJsonObject.s("imageURL"), "_id" to data.newId()) }
             data.insert("products", obj("orgId" to call.orgId, "userId" to call.me.s("id"), "title" to title, "description" to call.str("description"), "price" to price,
@@ -301,9 +299,15 @@ object AdminRoutes {
                 "razorpayOrderId" to razorpayOrderId(), "status" to false, "created_at" to data.now()))
             obj("message" to "Order created", "razorpayOrderId" to order.s("razorpayOrderId"))
         }
-        server.route("store/order/initiate/callback/admin/store") { call -> unpaid(data, data.table("orders").filter { it.s("buyerOrgId") == call.orgId }, call) }
+        server.route("store/order/initiate/callback/admin/store") { call ->
+            val order = data.table("orders").firstOrNull { it.s("buyerOrgId") == call.orgId && it.s("razorpayOrderId") == call.need("razorpay_order_id") }
+                ?: throw ApiError(404, "No such order")
+            // Nothing here marks an order paid; an order is paid only once its status says so.
+            if (!order.b("status")) throw ApiError(402, "Payment not received: the order stays unpaid")
+            msg("Payment received")
+        }
 
-        // ---- Revenue: the organisation's paid orders in [startDate, endDate] (UTC, as the app sends them)
+        // ---- Revenue: the organisation's paid orders in the days from startDate to endDate (UTC, as the app sends them)
         server.route("store/product/fetch/org/totals") { call ->
             val orders = sold(data, call)
             obj("totalAmount" to orders.sumOf { it.i("amount") }, "totalProductCount" to orders.sumOf { count(it) },
@@ -416,18 +420,18 @@ object AdminRoutes {
         val category = data.find("productCategories", p.s("productCategory"))
         add("productCategory", obj("_id" to category?.s("id"), "name" to category?.s("name")))
     }
-    /** The products recommended by the platform (`recommended`) and the organisation's own products it has recommended to batches. */
-    private fun recommended(data: Data, orgId: String) = data.table("products").filter {
-        it.s("deletedAt") == null && (it.b("recommended") || (it.s("orgId") == orgId && strs(it.get("batches")).isNotEmpty()))
-    }
+    /** The products recommended by the platform (`recommended`): the public store. */
+    private fun recommended(data: Data, orgId: String) = data.table("products").filter { it.s("deletedAt") == null && it.b("recommended") }
     private fun productFor(data: Data, orgId: String, id: String) = data.find("products", id)?.takeIf { p -> p.s("orgId") == orgId || recommended(data, orgId).any { it === p } }
         ?: throw ApiError(404, "No such product: $id")
 
     private fun razorpayOrderId() = "order_" + java.util.UUID.randomUUID().toString().replace("-", "").take(14)
 
-    /** A payment confirmation: nothing here marks a payment paid; the order stays unpaid. */
+    /** A payment confirmation: the claimed payment is noted on its order, but nothing here can verify it with Razorpay,
+     *  so nothing marks a payment paid; the order stays unpaid. */
     private fun unpaid(data: Data, orders: List<JsonObject>, call: Call): Nothing {
-        orders.firstOrNull { it.s("razorpayOrderId") == call.need("razorpay_order_id") } ?: throw ApiError(404, "No such order")
+        val order = orders.firstOrNull { it.s("razorpayOrderId") == call.need("razorpay_order_id") } ?: throw ApiError(404, "No such order")
+        order.addProperty("claimedPaymentId", call.str("razorpay_payment_id"))
         throw ApiError(402, "Payment not received: the order stays unpaid")
     }
 
@@ -435,12 +439,14 @@ object AdminRoutes {
     private fun instant(s: String?, utc: Boolean): Long? = s?.takeIf { it.length >= 19 }?.let {
         runCatching { SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH).apply { if (utc) timeZone = TimeZone.getTimeZone("UTC") }.parse(it.take(19)).time }.getOrNull()
     }
-    private fun paidAt(o: JsonObject) = instant(o.s("paymentDate") ?: o.s("created_at"), false)
-    /** The organisation's paid orders in the request's window, or in the window of the same length before it. */
+    private fun paidAt(o: JsonObject) = instant(o.s("paymentDate") ?: o.s("created_at"), true)
+    private fun day(t: Long) = t - Math.floorMod(t, 86_400_000L)
+    /** The organisation's paid orders in the request's window of days (from startDate's day up to, not including,
+     *  endDate's day), or in the window of the same length before it. */
     private fun sold(data: Data, call: Call, previous: Boolean = false): List<JsonObject> {
-        val from = instant(call.need("startDate"), true) ?: throw ApiError(422, "startDate must be yyyy-MM-ddTHH:mm:ss")
-        val to = instant(call.need("endDate"), true) ?: throw ApiError(422, "endDate must be yyyy-MM-ddTHH:mm:ss")
-        val range = if (previous) (2 * from - to) until from else from..to
+        val from = instant(call.need("startDate"), true)?.let(::day) ?: throw ApiError(422, "startDate must be yyyy-MM-ddTHH:mm:ss")
+        val to = instant(call.need("endDate"), true)?.let(::day) ?: throw ApiError(422, "endDate must be yyyy-MM-ddTHH:mm:ss")
+        val range = if (previous) (2 * from - to) until from else from until to
         return data.inOrg("orders", call.orgId).filter { it.b("status") && paidAt(it)?.let { t -> t in range } == true }
     }
     private fun count(o: JsonObject) = (o.get("products") as? JsonArray)?.size() ?: 1

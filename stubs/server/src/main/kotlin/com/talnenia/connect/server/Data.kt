@@ -1,5 +1,6 @@
-// Part of the backend stand-in: the data, in memory. Seeded at start with one organisation and its admin
-// (role 2), faculty (role 3) and student (role 1) accounts; everything else is created through the app's jobs.
+// Part of the backend stand-in: the data, in memory. Seeded at start with one organisation, its admin
+// (role 2), faculty (role 3) and student (role 1) accounts and its support manager; everything else is created
+// through the app's jobs.
 package com.talnenia.connect.server
 
 import com.google.gson.JsonObject
@@ -49,6 +50,11 @@ class Data {
         account(org, "Asha Admin", "9000000001", "admin123", 2)
         account(org, "Farid Faculty", "9000000002", "faculty123", 3)
         account(org, "Sita Student", "9000000003", "student123", 1)
+        // The platform's support manager for the organisation (csm/fetch/details); the app has no job that assigns one.
+        insert("csm", JsonObject().apply {
+            addProperty("orgId", org); addProperty("name", "Meera Menon"); addProperty("phone", "9000000099")
+            add("extras", JsonObject().apply { addProperty("email", "meera.menon@support.example") })
+        })
     }
 
     /** A user in the shape that the app's user models read, with its organisation's role kept on top too. */

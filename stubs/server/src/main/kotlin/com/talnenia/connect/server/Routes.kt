@@ -27,7 +27,7 @@ object Routes {
             ?: throw ApiError(422, "file is required")
         val key = server.data.newId() + "/" + (part.substringAfter(':', "file").ifEmpty { "file" })
         server.data.files[key] = bytes
-        return JsonObject().apply { addProperty("url", server.baseUrl + "files/" + key) }
+        return JsonObject().apply { addProperty("url", server.baseUrl + "files/" + key); addProperty("message", "File uploaded successfully") }
     }
 
     /** A user as the app reads it: no password, with the organisation. */

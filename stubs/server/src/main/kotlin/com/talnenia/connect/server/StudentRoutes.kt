@@ -64,9 +64,8 @@ private class StudentRouteSet(private val server: StubServer) {
         }
         server.route("homework/assignments/store") { call ->
             val org = call.orgId
-            val title = call.str("title")?.takeIf { it.isNotBlank() } ?: throw ApiError(422, "Title is required")
+            val title = call.need("title")
             val batches = call.body.ids("batches")
-            if (batches.isEmpty()) throw ApiError(422, "Select at least one batch")
             batches.forEach { inOrg("batches", it, org, "batch") }
             val (start, end) = period(call)
             val now = data.now()
@@ -80,9 +79,8 @@ private class StudentRouteSet(private val server: StubServer) {
         server.route("homework/assignments/update") { call ->
             val org = call.orgId
             val a = inOrg("assignments", call.need("assignmentId"), org, "homework")
-            val title = call.str("title")?.takeIf { it.isNotBlank() } ?: throw ApiError(422, "Title is required")
+            val title = call.need("title")
             val batches = call.body.ids("batches")
-            if (batches.isEmpty()) throw ApiError(422, "Select at least one batch")
             batches.forEach { inOrg("batches", it, org, "batch") }
             val (start, end) = period(call)
             a.addProperty("title", title)
@@ -155,10 +153,7 @@ private class StudentRouteSet(private val server: StubServer) {
         }
         server.route("homework/submission/evalute/marks") { call ->
             val s = inOrg("submissions", call.need("submissionId"), call.orgId, "submission")
-            val max = data.find("assignments", s.s("assignmentId"))?.let { int(it, "marks") }
-            val marks = int(call.body, "marks")
-            if (marks != null && (marks < 0 || (max != null && marks > max))) throw ApiError(422, "Marks must be between 0 and ${max ?: "the maximum"}")
-            s.add("marks", json(marks))
+            s.add("marks", json(int(call.body, "marks")))
             s.addProperty("remarks", call.str("remarks") ?: "")
             s.addProperty("notes", call.str("notes") ?: "")
             s.addProperty("evaluated", call.body.get("evaluated")?.takeUnless { it.isJsonNull }?.asBoolean ?: true)
@@ -174,13 +169,10 @@ private class StudentRouteSet(private val server: StubServer) {
     }
 
     private fun period(call: Call): Pair<String, String> {
-        val start = call.str("startDate")
-        val end = call.str("endDate")
-        val from = time(start)
-        val to = time(end)
-        if (from == null || to == null) throw ApiError(422, "Please select a valid From and To")
-        if (to < from) throw ApiError(422, "The end date is before the start date")
-        return start!! to end!!
+        val start = call.need("startDate")
+        val end = call.need("endDate")
+        if ((time(end) ?: 0) < (time(start) ?: 0)) throw ApiError(422, "The end date is before the start date")
+        return start to end
     }
 
     private fun attachment(item: JsonObject, org: String): JsonObject {
@@ -218,6 +210,8 @@ private class StudentRouteSet(private val server: StubServer) {
                 add("submissions", arr(data.table("submissions").filter { it.s("assignmentId") == a.id() && it.s("userId") == me }
                     .map { obj("_id" to it.id(), "evaluated" to it.get("evaluated"), "marks" to it.get("marks"), "remarks" to it.get("remarks")) }))
                 entrySet().filter { it.value.isJsonNull }.map { it.key }.forEach { remove(it) }
+                addProperty("assignmentId", a.id())
+                if (!has("attachements")) add("attachements", JsonArray())
             }
             obj("ongoing" to arr(ongoing.map { out(it) }), "upcoming" to arr(upcoming.map { out(it) }), "completed" to arr(completed.map { out(it) }))
         }
@@ -229,9 +223,6 @@ private class StudentRouteSet(private val server: StubServer) {
             val org = call.orgId
             val a = inOrg("assignments", call.need("assignmentId"), org, "homework")
             val files = call.body.objs("attachements")
-            if (files.isEmpty()) throw ApiError(422, "Upload at least one file")
-            val now = System.currentTimeMillis()
-            if ((time(a.s("startDate")) ?: 0) > now || (time(a.s("endDate")) ?: 0) < now) throw ApiError(422, "This homework is not open for submission")
             val s = mySubmission(call, a.id()) ?: data.insert("submissions", obj("orgId" to org, "assignmentId" to a.id(),
                 "userId" to call.me.id(), "attachements" to JsonArray(), "evaluated" to false, "marks" to null,
                 "remarks" to null, "notes" to null, "created_at" to data.now(), "__v" to 0))

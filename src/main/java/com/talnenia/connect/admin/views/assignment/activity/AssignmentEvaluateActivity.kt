@@ -66,7 +66,8 @@ class AssignmentEvaluateActivity : AppCompatActivity() {
         if (intent.getStringExtra("remarks") != null) {
             remarks = intent.getStringExtra("remarks")
         }
-        etMarks.setText(marks.toString())
+        // -1 means no marks were given yet (a first evaluation), which leaves the field blank.
+        etMarks.setText(if (marks == -1) "" else marks.toString())
         etRemarks.setText(remarks)
 
         tvStudentName.text = name

@@ -176,13 +176,13 @@ class AssignmentModifyActivity : AppCompatActivity() {
                                    assignmentID, findViewById<EditText>(R.id.etMaxMarks).text.toString().toInt(),selectedBatchId,
                                    findViewById<EditText>(R.id.etHomeworkDescription).text.toString(),
                                    "${start}", "${end}",
-                                   findViewById<EditText>(R.id.etHomeworkTitle).text.toString())
+                                   findViewById<EditText>(R.id.etHomeworkTitle).text.toString(), attachList)
                            }else{
                                assignmentsViewModel.updateAssignment(
                                    assignmentID,null,selectedBatchId,
                                    findViewById<EditText>(R.id.etHomeworkDescription).text.toString(),
                                    "${start}", "${end}",
-                                   findViewById<EditText>(R.id.etHomeworkTitle).text.toString())
+                                   findViewById<EditText>(R.id.etHomeworkTitle).text.toString(), attachList)
                            }
 
                        }else{
@@ -401,10 +401,10 @@ class AssignmentModifyActivity : AppCompatActivity() {
         findViewById<RecyclerView>(R.id.rvAsAttachment).layoutManager = LinearLayoutManager(this)
         attachAdapter = AttachmentAdapter(this,attachList,
             2,object :EventListeners{
-                // The server unlink is requested first, then the item is removed locally without
-                // waiting for the result. The clicked item must have a non-null id.
+                // A stored attachment (one with an id) is unlinked on the server first, then the
+                // item is removed locally without waiting for the result.
                 override fun click(pos: Int) {
-                    assignmentsViewModel.unlinkAttchment(assignmentDetail.assignmentId!!,attachList[pos].id!!)
+                    attachList[pos].id?.let { assignmentsViewModel.unlinkAttchment(assignmentDetail.assignmentId!!, it) }
                     attachList.removeAt(pos)
                     attachAdapter!!.notifyDataSetChanged()
                 }

@@ -21,11 +21,13 @@ import com.talnenia.connect.admin.model.assignment.ReqSendMultipleNotification
 import com.talnenia.connect.admin.model.assignment.RespAssignmentDetails
 import com.talnenia.connect.admin.model.assignment.RespSendIndividualNotification
 import com.talnenia.connect.admin.model.assignment.RespSendMultipleNotifications
+import com.talnenia.connect.admin.utility.DownloadUtils
 import com.talnenia.connect.admin.utility.EventListeners
 import com.talnenia.connect.admin.views.assignment.adapter.AssignmentDetailsAdapter
 import com.talnenia.connect.admin.views.assignment.viewmodel.AssignmentsViewModel
 import com.talnenia.connect.admin.views.main.fragment.DeleteConfirmationFragment
 import com.talnenia.connect.data.route.RouteManager
+import com.talnenia.connect.download.viewmodel.DownloadViewModel
 import com.talnenia.connect.retrofit.ApiUtils
 import com.talnenia.connect.retrofit.UserService
 import com.talnenia.connect.utils.events.AdminDeleteEvent
@@ -42,6 +44,7 @@ import retrofit2.Response
 class AssignmentSubmissionActivity : AppCompatActivity() {
 
     private val assignmentsViewModel: AssignmentsViewModel by inject()
+    private val downloadViewModel: DownloadViewModel by inject()
 
 
     var assignmentDetail: OngoingItem = OngoingItem()
@@ -74,6 +77,18 @@ class AssignmentSubmissionActivity : AppCompatActivity() {
             intent.putExtras(bundle)
 
             routeManager.startRoute(this, bundle, AssignmentDetailsActivity::class.java)
+        }
+
+        // The homework's report (a PDF made by the server) is downloaded like the other files.
+        findViewById<TextView>(R.id.tvDownloadReport).setOnClickListener {
+            downloadViewModel.downloadAssignmentReport(assignmentDetail.assignmentId!!)
+        }
+        downloadViewModel.assignmentPdfResponse().observe(this) {
+            DownloadUtils.downloadFiles(listOf(it.url!!), "${assignmentDetail.title} report", this)
+            Toast.makeText(this, "Downloading ...", Toast.LENGTH_SHORT).show()
+        }
+        downloadViewModel.downloadError().observe(this) {
+            Toast.makeText(this, it, Toast.LENGTH_SHORT).show()
         }
 
         findViewById<ImageView>(R.id.imgDelete).setOnClickListener {
@@ -170,6 +185,7 @@ class AssignmentSubmissionActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         assignmentsViewModel.disposeElements()
+        downloadViewModel.disposeElements()
     }
 
     fun sendIndividualNotification(assId: String, studentId: String) {

@@ -9,6 +9,7 @@ import com.talnenia.connect.customviews.RegularTextView
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.TimeZone
 
 // Stores the picked date, then asks for the time of the end.
 internal class EndDateSetListener(
@@ -39,13 +40,13 @@ internal class EndTimeSetListener(
 
     /**
      * Seconds are not reset, so they keep the value from when the calendar was created. The label
-     * uses a two-digit year. end gets a full timestamp in the default time zone, with no offset.
+     * uses a two-digit year. end gets the same moment in UTC with no zone suffix, as creation sends it.
      */
     override fun onTimeSet(view: TimePicker?, hourOfDay: Int, minute: Int) {
         dateSetListener.calendar.set(Calendar.HOUR_OF_DAY, hourOfDay)
         dateSetListener.calendar.set(Calendar.MINUTE, minute)
         val dateFormat = SimpleDateFormat("yy-MM-dd HH:mm")
         dateSetListener.dateTimeIn.setText(dateFormat.format(dateSetListener.calendar.getTime()))
-        dateSetListener.activity.end = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(dateSetListener.calendar.getTime())
+        dateSetListener.activity.end = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").apply { timeZone = TimeZone.getTimeZone("UTC") }.format(dateSetListener.calendar.getTime())
     }
 }

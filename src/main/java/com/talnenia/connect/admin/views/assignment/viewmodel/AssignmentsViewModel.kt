@@ -348,8 +348,8 @@ class AssignmentsViewModel(private val assignmentsRepository: AssignmentsReposit
     }
 
     /**
-     * Unlike storeAssignment, batchList is non-null here. Attachments are not part of the update;
-     * they are removed separately through unlinkAttchment.
+     * Unlike storeAssignment, batchList is non-null here. The attachments sent are the screen's
+     * whole list; an attachment is removed separately through unlinkAttchment.
      */
     fun updateAssignment(
         assignmentId: String,
@@ -358,7 +358,8 @@ class AssignmentsViewModel(private val assignmentsRepository: AssignmentsReposit
         desc: String,
         startDate: String,
         endDate: String,
-        title: String
+        title: String,
+        attachements: List<AttachementsItem>
     ) {
         updateAssignmentDisposableObserver =
             object : DisposableSingleObserver<RespAssignmentUpdate>() {
@@ -381,6 +382,7 @@ class AssignmentsViewModel(private val assignmentsRepository: AssignmentsReposit
         req.startDate = startDate
         req.endDate = endDate
         req.title = title
+        req.attachements = attachements
         req.orgId = Prefs.getString("my_organization", "")
 
         assignmentsRepository.updateAssignment(req).subscribeOn(Schedulers.io())

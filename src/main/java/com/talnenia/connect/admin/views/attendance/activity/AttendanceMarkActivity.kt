@@ -335,7 +335,7 @@ class AttendanceMarkActivity : AppCompatActivity() {
                         filteredUpdateList.clear()
                         if (!text.isNullOrBlank()) {
                             studentsUpdateList.forEach { item ->
-                                if (item.userId!!.lowercase(Locale.ROOT)
+                                if (item.name!!.lowercase(Locale.ROOT)
                                         .contains("$text".lowercase(Locale.ROOT))
                                 ) {
                                     filteredUpdateList.add(item)

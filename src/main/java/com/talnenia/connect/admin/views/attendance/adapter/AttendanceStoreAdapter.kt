@@ -9,7 +9,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.connect.talnenia.R
 import com.google.android.material.checkbox.MaterialCheckBox
+import com.talnenia.connect.admin.model.attendance.ReqStoreBatchAttendance
 import com.talnenia.connect.admin.model.batch.RespStudentsInBatch
+import com.talnenia.connect.admin.views.attendance.activity.AttendanceMarkActivity
 
 /**
  * Lists a batch's students, each with an attendance checkbox.
@@ -21,10 +23,11 @@ class AttendanceStoreAdapter(
 ) : RecyclerView.Adapter<AttendanceStoreAdapter.StudentVH>() {
 
     /**
-     * Shared by every row. Each bind sets the checkbox only from this flag, so no per-row checked
-     * state is kept here.
+     * Shared by every row: the state of a row the user has not ticked since the last select all
+     * or reset. The user's own ticks are kept per student in [ticked].
      */
     private var isSelectedAll = false
+    private val ticked = HashMap<String?, Boolean>()
 
     inner class StudentVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
@@ -40,13 +43,17 @@ class AttendanceStoreAdapter(
                 // The student's name must be non-null. The !! throws otherwise.
                 findViewById<TextView>(R.id.tvStudentLetter).text = getInitials(user.users?.name!!)
 
-                // Set before this bind's listener replaces the recycled one. The old listener only
-                // acts on unchecking, which can happen here only when the flag is already false.
-                findViewById<MaterialCheckBox>(R.id.cbMarkAttendance).isChecked = isSelectedAll
+                // The recycled row's listener is removed first, so setting this row's state does not
+                // report it for the student the row showed before.
+                findViewById<MaterialCheckBox>(R.id.cbMarkAttendance).setOnCheckedChangeListener(null)
+                findViewById<MaterialCheckBox>(R.id.cbMarkAttendance).isChecked = ticked[user.users?._id] ?: isSelectedAll
 
-                // Unchecking a single student clears the select-all state
+                // Each tick is kept for the row and reported to the screen, which sends it
                 findViewById<MaterialCheckBox>(R.id.cbMarkAttendance).setOnCheckedChangeListener { _, isChecked ->
-                    if (!isChecked) isSelectedAll = false
+                    ticked[user.users?._id] = isChecked
+                    AttendanceMarkActivity.attendanceMarkInterface.onChecked(
+                        ReqStoreBatchAttendance.UserDetail(user.users?.name, isChecked, user.users?._id), isChecked
+                    )
                 }
 
             }
@@ -59,11 +66,13 @@ class AttendanceStoreAdapter(
      */
     fun selectAll() {
         isSelectedAll = true
+        ticked.clear()
         notifyDataSetChanged()
     }
 
     fun deselectAll() {
         isSelectedAll = false
+        ticked.clear()
         notifyDataSetChanged()
     }
 

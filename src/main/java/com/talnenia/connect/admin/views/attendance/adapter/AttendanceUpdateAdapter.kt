@@ -47,14 +47,14 @@ class AttendanceUpdateAdapter(
 
         fun bindData(user: RespFetchBatchAttendance.UserDetail?, position: Int) {
 
-            itemView.findViewById<TextView>(R.id.tvStudentTitle).text = user?.userId
+            itemView.findViewById<TextView>(R.id.tvStudentTitle).text = user?.name
             // position % 4 cycles the palette, e.g. row 5 uses index 1: blue background with
             // "#1C3385" letters.
             itemView.findViewById<TextView>(R.id.tvStudentLetter)
                 .setTextColor(Color.parseColor(letterColors[position % 4]))
             itemView.findViewById<TextView>(R.id.tvStudentLetter)
                 .setBackground(itemView.resources.getDrawable(bgColors[position % 4]))
-            itemView.findViewById<TextView>(R.id.tvStudentLetter).text = getInitials(user?.userId)
+            itemView.findViewById<TextView>(R.id.tvStudentLetter).text = getInitials(user?.name)
 
             // A null user or a null present flag shows as Present.
             val present = user?.present ?: true

@@ -137,9 +137,8 @@ class BatchCreateActivity : AppCompatActivity() {
                     setResult(Activity.RESULT_CANCELED, intent)
                     finish()
                 }
-                // Preselection looks up positions in courseOfferedListV2, so only courses already
-                // loaded from the linked-courses response can be preselected.
-                callFetchAllBatchesInOrganisationV2API()
+                // Preselection looks up positions in courseOfferedListV2, so the batch's courses are
+                // fetched once the linked-courses response is in (see callLinkedCoursesAPI).
                 clSelectCourse.setOnClickListener {
                     showMultiSelectDialogV2()
                 }
@@ -324,6 +323,7 @@ class BatchCreateActivity : AppCompatActivity() {
                     }
 
                 }
+                if (mode == "edit") callFetchAllBatchesInOrganisationV2API()
             }
         })
 
@@ -412,9 +412,9 @@ class BatchCreateActivity : AppCompatActivity() {
                     dataString: String?
                 ) {
                     selectedIds?.let {
-                        // Names are rebuilt from this submit only. IDs are only ever added here;
-                        // they are taken out in onRemoveV2.
+                        // The dialog starts from the current selection, so the submit replaces it.
                         selectedCourseNamesV2.clear()
+                        selectedCourseIDsV2.clear()
                         for (j in it.indices){
                             if (!selectedCourseNamesV2.contains(selectedNames?.get(j)) && selectedNames != null) {
                                 selectedNames.get(j)?.let { name -> selectedCourseNamesV2.add(name) }

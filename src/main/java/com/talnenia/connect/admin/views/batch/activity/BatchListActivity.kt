@@ -27,7 +27,7 @@ class BatchListActivity : AppCompatActivity() {
 
         // The card opens batch creation.
         findViewById<MaterialCardView>(R.id.cardView).setOnClickListener {
-            startActivity(Intent(this,BatchCreateActivity::class.java))
+            startActivity(Intent(this,BatchCreateActivity::class.java).putExtra("mode", "add"))
         }
 
 

@@ -120,7 +120,7 @@ class AddContentFolderActivity : AppCompatActivity() {
                 }
                 selectedBatchNames.remove(batch.name)
                 batchTagAdapter = BatchTagAdapter(finalBatchList, this@AddContentFolderActivity, 0)
-                batchTagAdapter.notifyDataSetChanged()
+                findViewById<RecyclerView>(R.id.rvBatchTags).adapter = batchTagAdapter
             }
         }
     }
@@ -144,7 +144,9 @@ class AddContentFolderActivity : AppCompatActivity() {
 
     private fun callStoreFolderAPI() {
         val folderName = findViewById<TextInputEditText>(R.id.etFolderTitle).text.toString()
-        if (folderName.isNotBlank()) {
+        if (folderName.isNotBlank() && selectedBatchIDs.isEmpty()) {
+            Toast.makeText(this, "Select at least 1 batch", Toast.LENGTH_SHORT).show()
+        } else if (folderName.isNotBlank()) {
             val reqCreateFolder = ReqStoreFolder(
                 folderName,
                 Prefs.getString("my_organization", "")

@@ -126,7 +126,7 @@ class AddVideoClassActivity : AppCompatActivity() {
                 selectedBatchNames.remove(batch.name)
 
                 batchTagAdapter = BatchTagAdapter(finalBatchList, this@AddVideoClassActivity, 1)
-                batchTagAdapter.notifyDataSetChanged()
+                rvBatchTags.adapter = batchTagAdapter
             }
         }
     }

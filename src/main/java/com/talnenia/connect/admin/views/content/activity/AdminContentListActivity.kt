@@ -338,7 +338,8 @@ class AdminContentListActivity : AppCompatActivity() {
 
     private fun uploadFileToServer(file: MultipartBody.Part) {
         contentViewModel.uploadFileToServer(file)
-        contentViewModel.uploadedFileResponse().observe(this, Observer {
+        // Observed once: a new observer would get the last upload's url replayed and store it again.
+        if (!contentViewModel.uploadedFileResponse().hasObservers()) contentViewModel.uploadedFileResponse().observe(this, Observer {
 
             // The uploaded file's url is stored with the name, size and type captured when it was
             // picked.

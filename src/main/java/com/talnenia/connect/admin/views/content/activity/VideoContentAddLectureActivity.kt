@@ -22,6 +22,7 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.talnenia.connect.admin.model.content.ReqAddLecture
 import com.talnenia.connect.admin.views.content.viewmodel.ContentViewModel
+import com.talnenia.connect.retrofit.ApiUtils
 
 import org.joda.time.Period
 import org.json.JSONArray
@@ -104,7 +105,7 @@ class VideoContentAddLectureActivity : AppCompatActivity() {
                 hideKeyboard(window.decorView.rootView)
                 // contentDetails supplies the duration, and snippet supplies the title,
                 // description and thumbnails. "%2C+" is an encoded comma followed by a space.
-                fetchYoutubeDetails("https://www.googleapis.com/youtube/v3/videos?part=contentDetails%2C+snippet&id=$id&key=YOUR_API_KEY")
+                fetchYoutubeDetails("${ApiUtils.BASE_URL}youtube/v3/videos?part=contentDetails%2C+snippet&id=$id&key=YOUR_API_KEY")
             } else {
                 findViewById<TextInputEditText>(R.id.etYoutubeLink).error = "Invalid URL format"
             }

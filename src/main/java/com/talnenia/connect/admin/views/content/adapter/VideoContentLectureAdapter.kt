@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.connect.talnenia.R
+import com.talnenia.connect.admin.views.content.activity.VideoLectureListActivity
 import com.talnenia.connect.admin.model.content.RespLecturesList
 import com.talnenia.connect.utils.TimeUtility
 
@@ -47,6 +48,7 @@ class VideoContentLectureAdapter(
 
 
                 findViewById<ImageView>(R.id.ivOptions).setOnClickListener {
+                    VideoLectureListActivity.lectureListInterface.onOptions(lecture)
                 }
             }
         }

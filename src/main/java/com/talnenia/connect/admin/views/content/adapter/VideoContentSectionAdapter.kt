@@ -1,6 +1,7 @@
 package com.talnenia.connect.admin.views.content.adapter
 
 import android.content.Context
+import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -8,6 +9,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.connect.talnenia.R
+import com.talnenia.connect.admin.views.content.activity.VideoLectureListActivity
+import com.talnenia.connect.admin.views.content.activity.VideoSectionListActivity
 import com.talnenia.connect.model.liveclasses.RespVideoDetails
 
 /**
@@ -44,9 +47,15 @@ class VideoContentSectionAdapter(
                 )
                 findViewById<TextView>(R.id.tvContentName).text = section.name
                 setOnClickListener {
+                    val intent = Intent(context, VideoLectureListActivity::class.java)
+                    intent.putExtra("class_id", classID)
+                    intent.putExtra("section_id", section._id)
+                    intent.putExtra("section_name", section.name)
+                    context.startActivity(intent)
                 }
                 findViewById<ImageView>(R.id.ivOptions)
                     .setOnClickListener {
+                        VideoSectionListActivity.videoSectionInterface.onOption(section)
                     }
             }
         }

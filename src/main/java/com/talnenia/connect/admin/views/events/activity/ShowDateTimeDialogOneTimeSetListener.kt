@@ -9,6 +9,7 @@ import com.talnenia.connect.customviews.RegularTextView
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.TimeZone
 
 // stores the picked date, then asks for the time of the event start
 internal class ShowDateTimeDialogOneDateSetListener(
@@ -43,10 +44,10 @@ internal class ShowDateTimeDialogOneTimeSetListener(private val outer: ShowDateT
         val myFormat = "yy-MM-dd HH:mm"
         val sdf = SimpleDateFormat(myFormat)
         outer.dateTimeIn.text = sdf.format(outer.calendar.time)
-        // The sent form has no time zone, so it is in the device's local time. Seconds come from
-        // when the calendar was created, not from the picker.
+        // The sent form is in UTC with no zone suffix, as the events' readers take it. Seconds come
+        // from when the calendar was created, not from the picker.
         val myFormatSend = "yyyy-MM-dd'T'HH:mm:ss"
-        val sdfSend = SimpleDateFormat(myFormatSend)
+        val sdfSend = SimpleDateFormat(myFormatSend).apply { timeZone = TimeZone.getTimeZone("UTC") }
         outer.activity.start = sdfSend.format(outer.calendar.time)
     }
 }

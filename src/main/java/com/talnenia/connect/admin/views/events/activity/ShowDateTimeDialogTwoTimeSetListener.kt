@@ -9,6 +9,7 @@ import com.talnenia.connect.customviews.RegularTextView
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.TimeZone
 
 // stores the picked date, then asks for the time of the event end
 internal class ShowDateTimeDialogTwoDateSetListener(
@@ -43,10 +44,10 @@ internal class ShowDateTimeDialogTwoTimeSetListener(private val outer: ShowDateT
         val myFormat = "yy-MM-dd HH:mm"
         val sdf = SimpleDateFormat(myFormat)
         outer.dateTimeIn.text = sdf.format(outer.calendar.time)
-        // The sent form has no zone, so it is in local time. Seconds are those of the calendar's
-        // creation.
+        // The sent form is in UTC with no zone suffix, as the events' readers take it. Seconds are
+        // those of the calendar's creation.
         val myFormatSend = "yyyy-MM-dd'T'HH:mm:ss"
-        val sdfSend = SimpleDateFormat(myFormatSend)
+        val sdfSend = SimpleDateFormat(myFormatSend).apply { timeZone = TimeZone.getTimeZone("UTC") }
         outer.activity.end = sdfSend.format(outer.calendar.time)
     }
 }

@@ -5,6 +5,8 @@ import android.os.Bundle
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.connect.talnenia.R
+import com.talnenia.connect.admin.utility.EventListeners
+import com.talnenia.connect.admin.views.fees.fragment.PaymentInfoBottomSheet
 import com.talnenia.connect.admin.views.fees.viewmodel.AdminFeesViewModel
 import com.talnenia.connect.customviews.RegularTextView
 import com.talnenia.connect.data.route.RouteManager
@@ -46,11 +48,12 @@ class CreateBatchInstallmentActivity : AppCompatActivity() {
             super.onBackPressed()
         }
         adminFeesViewModel.bankAccountValidityError().observe(this) {
-            // Tell the user only once while the screen is open
+            // Tell the user only once while the screen is open, and ask for the account's details
             if (!isShowing) {
                 // Never reset, so later validity errors while this instance lives show no toast.
                 isShowing = true
                 Toast.makeText(this, "Bank account details are not valid", Toast.LENGTH_SHORT).show()
+                PaymentInfoBottomSheet(object : EventListeners { override fun click(pos: Int) {} }).show(supportFragmentManager, "payment_info")
             }
         }
 

@@ -86,8 +86,8 @@ class CreateInstallmentActivity : AppCompatActivity() {
             // above.
             adminFeesViewModel.storeStudentFees(
                 etAdmount.text.toString().toInt(),
-                "Cash",
                 etDesc.text.toString(),
+                "Cash",
                 startDate,
                 endDate,
                 batchId,

@@ -71,12 +71,13 @@ class EditInstallmentActivity : AppCompatActivity() {
         accountTypeAdapter= ArrayAdapter(this, android.R.layout.simple_spinner_item, data)
         accountTypeAdapter!!.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         findViewById<Spinner>(R.id.spAccountType).adapter = accountTypeAdapter
+        findViewById<Spinner>(R.id.spAccountType).setSelection(maxOf(0, data.indexOfFirst { it.equals(item.paymentType, true) }))
 
         findViewById<Spinner>(R.id.spAccountType).onItemSelectedListener =
                 object : AdapterView.OnItemSelectedListener{
                     override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
-                        // Spinner reports position 0 after layout, so accountType becomes "CASH"
-                        // even if the user never touches it.
+                        // Spinner reports the preselected position after layout, so accountType
+                        // is the saved type even if the user never touches it.
                         accountType = data!![position]
                         // Child 0 is the view showing the selection. Its text is shrunk to 12sp.
                         val v: View? = parent!!.getChildAt(0)

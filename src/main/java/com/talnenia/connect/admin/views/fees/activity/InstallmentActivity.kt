@@ -17,7 +17,9 @@ import com.connect.talnenia.R
 import com.google.android.material.card.MaterialCardView
 import com.talnenia.connect.admin.model.fees.RespIndividualFees
 import com.talnenia.connect.admin.utility.DualEventListeners
+import com.talnenia.connect.admin.utility.EventListeners
 import com.talnenia.connect.admin.views.fees.adapter.InstallmentsAdapter
+import com.talnenia.connect.admin.views.fees.fragment.PaymentInfoBottomSheet
 import com.talnenia.connect.admin.views.fees.viewmodel.AdminFeesViewModel
 import com.talnenia.connect.data.route.RouteManager
 
@@ -69,11 +71,12 @@ class InstallmentActivity : AppCompatActivity() {
             Toast.makeText(this, "Account Approval Pending !!", Toast.LENGTH_SHORT).show()
         })
 
-        // Report an invalid bank account only once
+        // Report an invalid bank account only once, and ask for the account's details
         adminFeesViewModel.bankAccountValidityError().observe(this, Observer {
             if (!isShowing) {
                 isShowing = true
                 Toast.makeText(this, it.toString(), Toast.LENGTH_SHORT).show()
+                PaymentInfoBottomSheet(object : EventListeners { override fun click(pos: Int) {} }).show(supportFragmentManager, "payment_info")
             }
         })
 

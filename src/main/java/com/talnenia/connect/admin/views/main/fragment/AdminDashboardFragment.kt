@@ -64,8 +64,6 @@ class AdminDashboardFragment : Fragment() {
         mainViewModel.adminDashboardProgressFailure().observe(viewLifecycleOwner, Observer {
             utils.showError("Cannot fetch the dashboard ($it)")
         })
-        mainViewModel.getAdminDashboardProgress()
-
         callCarouselApi()
 
         openOnClick(R.id.cdAttendance, AdminAttendanceActivity::class.java)
@@ -108,6 +106,12 @@ class AdminDashboardFragment : Fragment() {
                 }
             }
         })
+    }
+
+    // The figures are fetched again on every resume, as the home refetches its own data then.
+    override fun onResume() {
+        super.onResume()
+        mainViewModel.getAdminDashboardProgress()
     }
 
     override fun onDestroy() {

@@ -1,6 +1,7 @@
 package com.talnenia.connect.admin.views.main.fragment
 
 import android.annotation.SuppressLint
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -23,6 +24,7 @@ import com.google.android.material.button.MaterialButton
 import com.talnenia.connect.admin.model.main.RespDateWiseRevenue
 import com.talnenia.connect.admin.model.main.RespFetchStudentTransactionHistory
 import com.talnenia.connect.admin.utility.EventListeners
+import com.talnenia.connect.admin.views.main.activity.TransactionsListActivity
 import com.talnenia.connect.admin.views.main.adapter.RecentTransactionAdpater
 import com.talnenia.connect.admin.views.main.viewmodel.MainViewModel
 import com.talnenia.connect.utils.CustomBarChartRender
@@ -94,6 +96,7 @@ class RevenueDayFragment : Fragment() {
                     // latest response.
                     setupRV(studentList)
                     requireView().findViewById<MaterialButton>(R.id.btnViewAll).setOnClickListener {
+                        startActivity(Intent(activity, TransactionsListActivity::class.java).putExtra("start", start).putExtra("end", end))
                     }
                 }
             }

@@ -375,8 +375,8 @@ class RevenueMonthFragment : Fragment() {
 
     /**
      * Builds the range shared by all five requests. The end is the current moment moved forward
-     * one day; the start is midnight on day 1 of the month that shifted date falls in. Run on day
-     * 14 at 15:20, end is day 15 at 15:20 and start is day 1 at 00:00.
+     * one day; the start is midnight on day 1 of the current month. Run on day 14 at 15:20, end
+     * is day 15 at 15:20 and start is day 1 at 00:00.
      */
     private fun callFetchProductHistoryAPI() {
 
@@ -384,6 +384,7 @@ class RevenueMonthFragment : Fragment() {
         calendar.add(Calendar.DAY_OF_WEEK, 1)
         // Read before the time fields are cleared, so the end keeps the current time of day.
         val endDate = calendar.getTimeInMillis()
+        calendar.add(Calendar.DAY_OF_WEEK, -1)
         calendar.set(Calendar.HOUR_OF_DAY, 0)
         calendar.clear(Calendar.MINUTE)
         calendar.clear(Calendar.SECOND)

@@ -1,6 +1,7 @@
 package com.talnenia.connect.admin.views.main.fragment
 
 import android.annotation.SuppressLint
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -24,6 +25,7 @@ import com.google.android.material.button.MaterialButton
 import com.talnenia.connect.admin.model.main.RespDateWiseRevenue
 import com.talnenia.connect.admin.model.main.RespFetchStudentTransactionHistory
 import com.talnenia.connect.admin.utility.EventListeners
+import com.talnenia.connect.admin.views.main.activity.TransactionsListActivity
 import com.talnenia.connect.admin.views.main.adapter.RecentTransactionAdpater
 import com.talnenia.connect.admin.views.main.viewmodel.MainViewModel
 import com.talnenia.connect.utils.CustomBarChartRender
@@ -94,6 +96,7 @@ class RevenueYearFragment : Fragment() {
                     setupRV(it.studentHistory!!)
                     requireView().findViewById<MaterialButton>(R.id.btnViewAll)
                         .setOnClickListener {
+                            startActivity(Intent(activity, TransactionsListActivity::class.java).putExtra("start", start).putExtra("end", end))
                         }
                 }
             }
@@ -363,13 +366,14 @@ class RevenueYearFragment : Fragment() {
         // this time tomorrow. It must be read before the fields below are reset.
         cal.add(Calendar.DAY_OF_WEEK, 1)
         val tomorrow = cal.timeInMillis
+        cal.add(Calendar.DAY_OF_WEEK, -1)
 
         //First day of the year
         cal.set(Calendar.HOUR_OF_DAY, 0)
         cal.clear(Calendar.MINUTE)
         cal.clear(Calendar.SECOND)
         cal.clear(Calendar.MILLISECOND)
-        // Start is midnight on January 1 of the calendar's year, so the range runs from the start
+        // Start is midnight on January 1 of the current year, so the range runs from the start
         // of the year to this time tomorrow. Both bounds are passed on to all five requests below.
         cal.set(Calendar.DAY_OF_YEAR, 1)
         start = getUTCdate(cal.timeInMillis)

@@ -120,7 +120,7 @@ class AllProductsActivity : AppCompatActivity(), AdminPopularProductAdapter.Reco
                 if (response.isSuccessful) {
                     var respAdminObj = response.body()
 
-                    getTagsFromProduct(respAdminObj!!.product!!.jsonMemberPublic as List<JsonMemberPrivateItem>)
+                    getTagsFromProduct((if (storeType == STORE_TYPE_TALNENIA) respAdminObj!!.product!!.jsonMemberPublic else respAdminObj!!.product!!.jsonMemberPrivate) as List<JsonMemberPrivateItem>)
                     // The Talnenia store shows the public product list, and the all-courses view
                     // shows the private one.
                     if (storeType == STORE_TYPE_TALNENIA)

@@ -36,8 +36,6 @@ class RecommendedProductDetailsActivity : AppCompatActivity() {
         setContentView(R.layout.activity_recommended_product_details)
 
 
-        findViewById<TextView>(R.id.tvAdminToolbarHeading).text = productDetail.title
-
 
         findViewById<LinearLayout>(R.id.btAdminToolbarBack).setOnClickListener {
             onBackPressed()
@@ -50,6 +48,7 @@ class RecommendedProductDetailsActivity : AppCompatActivity() {
         // Requires the extras written by AdminAllCoursesAdapter under "productdetails". Opening
         // this screen without extras, or without that key, throws here.
         productDetail = bundle!!.getSerializable("productdetails") as RespRecommendedProducts
+        findViewById<TextView>(R.id.tvAdminToolbarHeading).text = productDetail.title
 
 
         // gallery must be non-null. Only the first gallery image is shown, and an empty gallery
@@ -102,10 +101,11 @@ class RecommendedProductDetailsActivity : AppCompatActivity() {
                     Toast.makeText(this@RecommendedProductDetailsActivity, respBody.message, Toast.LENGTH_SHORT).show()
 
                     val intent = Intent(this@RecommendedProductDetailsActivity, TutorPaymentActivity::class.java)
-                    // These two extras are all TutorPaymentActivity receives from this screen, so
+                    // These extras are all TutorPaymentActivity receives from this screen, so
                     // their keys must stay in step with that activity.
                     intent.putExtra("type", "adminstore")
                     intent.putExtra("razorpayOrderId", respBody.razorpayOrderId)
+                    intent.putExtra("amount", productDetail.price ?: 0)
                     startActivity(intent)
 
                 }

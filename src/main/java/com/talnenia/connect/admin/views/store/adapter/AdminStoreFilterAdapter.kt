@@ -48,7 +48,7 @@ class AdminStoreFilterAdapter(
         // On the first bind after a restore, onTagSelected fires for the saved tag so the listener
         // can apply its filter again. Setting savedPos to -1 makes this happen once only.
         if (selectedPos == savedPos && savedPos != -1){
-            filterListener.onTagSelected(tagList[selectedPos],position)
+            filterListener.onTagSelected(tagList[selectedPos],selectedPos)
             savedPos = -1
         }
 

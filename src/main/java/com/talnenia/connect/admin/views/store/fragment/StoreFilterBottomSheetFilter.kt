@@ -99,11 +99,8 @@ class StoreFilterBottomSheetFilter() : RoundedBottomSheetDialogFragment(),AdminS
         selectedPosition = pos
     }
 
-    /**
-     * Only the tag is reset; selectedPosition keeps its last value, so Done sends an empty tag
-     * with that position.
-     */
     override fun onTagCleared(tag: String, pos: Int) {
         selectedTag = ""
+        selectedPosition = -1
     }
 }

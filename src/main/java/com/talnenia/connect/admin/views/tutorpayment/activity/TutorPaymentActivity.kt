@@ -47,6 +47,7 @@ class TutorPaymentActivity : AppCompatActivity(),PaymentResultWithDataListener {
         // checkout opens.
         orderid= intent.getStringExtra("razorpayOrderId")!!
         type= intent.getStringExtra("type")!!
+        courseFee = intent.getIntExtra("amount", 0)
         // The fee ids are optional and stay empty when absent; only the matching type's callback
         // reads one.
         if(intent.getStringExtra("tutorfeeId")!=null){

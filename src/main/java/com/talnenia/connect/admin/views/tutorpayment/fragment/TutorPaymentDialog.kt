@@ -175,6 +175,7 @@ class TutorPaymentDialog(var id: String, var flag: Int,var type: String,val days
                     intent.putExtra("type","student")
                     intent.putExtra("studentfeeid",id)
                     intent.putExtra("razorpayOrderId",resp.razorpayOrderId)
+                    intent.putExtra("amount",resp.amount ?: 0)
                     startActivity(intent)
                     dismiss()
                 }
