@@ -58,7 +58,7 @@ class HomeTest : AppTest() {
     private fun picture(width: Int, height: Int): String {
         val out = ByteArrayOutputStream()
         ImageIO.write(BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", out)
-        val key = data.newId() + "/avatar.png"
+        val key = data.newId() + "/picture.png"
         data.files[key] = out.toByteArray()
         return server.baseUrl + "files/" + key
     }
