@@ -1,17 +1,12 @@
 package com.talnenia.connect.content
 
+import com.talnenia.connect.PickedDocuments
 import android.Manifest
 import android.app.Activity
-import android.content.ContentProvider
-import android.content.ContentValues
 import android.content.DialogInterface
 import android.content.Intent
-import android.database.Cursor
-import android.database.MatrixCursor
 import android.net.Uri
 import android.os.Looper
-import android.provider.MediaStore
-import android.provider.OpenableColumns
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -32,7 +27,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
-import java.io.File
 import java.time.Duration
 
 /** Works the content and video library screens as a user does, with their data on the stand-in. */
@@ -43,7 +37,7 @@ abstract class ContentScreens : AppTest() {
     @Before
     fun setUpScreens() {
         clearEventBus()
-        Robolectric.setupContentProvider(PickedContent::class.java, PickedContent.AUTHORITY)
+        Robolectric.setupContentProvider(PickedDocuments::class.java, PickedDocuments.AUTHORITY)
     }
 
     @After
@@ -168,8 +162,7 @@ abstract class ContentScreens : AppTest() {
 
     /** A document that the system's picker hands back: its content Uri, with the file behind it. */
     fun picked(name: String, contents: String): Intent {
-        PickedContent.file(name).apply { parentFile!!.mkdirs(); writeText(contents) }
-        return Intent().setData(Uri.parse("content://${PickedContent.AUTHORITY}/$name"))
+        return PickedDocuments.pick(name, contents.toByteArray())
     }
 
     private fun clearEventBus() {
@@ -187,22 +180,4 @@ abstract class ContentScreens : AppTest() {
     }).get("id").asString
 
     fun record(table: String, name: String) = data.table(table).first { it.get("name").asString == name }
-}
-
-/** Answers the screens' queries about a picked document as the system's providers do: its path and its name. */
-class PickedContent : ContentProvider() {
-    override fun onCreate() = true
-    override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sortOrder: String?): Cursor =
-        MatrixCursor(arrayOf(MediaStore.MediaColumns.DATA, OpenableColumns.DISPLAY_NAME)).apply {
-            addRow(arrayOf(file(uri.lastPathSegment!!).path, uri.lastPathSegment))
-        }
-    override fun getType(uri: Uri): String? = null
-    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-    override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
-    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
-
-    companion object {
-        const val AUTHORITY = "com.talnenia.connect.test.content"
-        fun file(name: String) = File(RuntimeEnvironment.getApplication().cacheDir, "picked/$name")
-    }
 }

@@ -1,21 +1,15 @@
 package com.talnenia.connect.homework
 
+import com.talnenia.connect.PickedDocuments
 import android.Manifest
 import android.app.Activity
 import android.app.DatePickerDialog
 import android.app.DownloadManager
 import android.app.TimePickerDialog
-import android.content.ContentProvider
-import android.content.ContentValues
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
-import android.database.Cursor
-import android.database.MatrixCursor
-import android.net.Uri
 import android.os.Looper
-import android.provider.MediaStore
-import android.provider.OpenableColumns
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -632,25 +626,6 @@ class HomeworkTest : AppTest() {
 
     /** A document for the pickers to return. */
     private fun pick(name: String, contents: String): Intent {
-        PickedDocuments.file(name).apply { parentFile!!.mkdirs(); writeText(contents) }
-        return Intent().setData(Uri.parse("content://${PickedDocuments.AUTHORITY}/$name"))
-    }
-}
-
-/** Answers the screens' queries about a picked document as the system's providers do: its path and its name. */
-class PickedDocuments : ContentProvider() {
-    override fun onCreate() = true
-    override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sortOrder: String?): Cursor =
-        MatrixCursor(arrayOf(MediaStore.MediaColumns.DATA, OpenableColumns.DISPLAY_NAME)).apply {
-            addRow(arrayOf(file(uri.lastPathSegment!!).path, uri.lastPathSegment))
-        }
-    override fun getType(uri: Uri): String? = null
-    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-    override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
-    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
-
-    companion object {
-        const val AUTHORITY = "com.talnenia.connect.test.documents"
-        fun file(name: String) = File(RuntimeEnvironment.getApplication().cacheDir, "documents/$name")
+        return PickedDocuments.pick(name, contents.toByteArray())
     }
 }

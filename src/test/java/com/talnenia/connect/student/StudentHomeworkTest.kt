@@ -1,5 +1,6 @@
 package com.talnenia.connect.student
 
+import com.talnenia.connect.PickedDocuments
 import android.Manifest
 import android.app.Activity
 import android.app.Dialog
@@ -37,7 +38,7 @@ class StudentHomeworkTest : StudentScreens() {
 
     @Before
     fun setUp() {
-        Robolectric.setupContentProvider(StudentDocuments::class.java, StudentDocuments.AUTHORITY)
+        Robolectric.setupContentProvider(PickedDocuments::class.java, PickedDocuments.AUTHORITY)
         morning = batch("Morning Batch")
         evening = batch("Evening Batch")
         batch("Weekend Batch")
@@ -260,7 +261,7 @@ class StudentHomeworkTest : StudentScreens() {
         details.findViewById<View>(R.id.btnAssignmentUpload).performClick()
         var chooser: Intent? = null
         waitFor("the chooser") { shadowOf(details).nextStartedActivityForResult?.also { assertEquals(1024, it.requestCode); chooser = it.intent } != null }
-        shadowOf(details).receiveResult(chooser!!, Activity.RESULT_OK, StudentDocuments.pick(name, size))
+        shadowOf(details).receiveResult(chooser!!, Activity.RESULT_OK, PickedDocuments.pick(name, ByteArray(size) { (it % 251).toByte() }))
     }
 
     private fun Activity.text(id: Int): String = findViewById<TextView>(id).text.toString()

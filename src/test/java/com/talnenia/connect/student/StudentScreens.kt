@@ -1,14 +1,7 @@
 package com.talnenia.connect.student
 
-import android.content.ContentProvider
-import android.content.ContentValues
 import android.content.Intent
-import android.database.Cursor
-import android.database.MatrixCursor
-import android.net.Uri
 import android.os.Looper
-import android.provider.MediaStore
-import android.provider.OpenableColumns
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -24,10 +17,8 @@ import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Before
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import java.io.File
 import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.Date
@@ -129,29 +120,5 @@ abstract class StudentScreens : AppTest() {
         fields.forEachIndexed { i, f -> f.set(data, "$i") }
         listOf(data.paymentId to paymentId, data.orderId to orderId, data.signature to signature).forEach { (index, value) -> fields[index.toInt()].set(data, value) }
         return data
-    }
-}
-
-/** Answers the screens' queries about a picked file as the system's document providers do: its path and its name. */
-class StudentDocuments : ContentProvider() {
-    override fun onCreate() = true
-    override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sortOrder: String?): Cursor =
-        MatrixCursor(arrayOf(MediaStore.MediaColumns.DATA, OpenableColumns.DISPLAY_NAME)).apply {
-            addRow(arrayOf(file(uri.lastPathSegment!!).path, uri.lastPathSegment))
-        }
-    override fun getType(uri: Uri): String? = null
-    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-    override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
-    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
-
-    companion object {
-        const val AUTHORITY = "com.talnenia.connect.test.student.documents"
-        fun file(name: String) = File(RuntimeEnvironment.getApplication().cacheDir, "student-documents/$name")
-
-        /** A picked document [name] of [size] bytes, as the chooser hands it back. */
-        fun pick(name: String, size: Int): Intent {
-            file(name).apply { parentFile!!.mkdirs(); writeBytes(ByteArray(size) { (it % 251).toByte() }) }
-            return Intent().setData(Uri.parse("content://$AUTHORITY/$name"))
-        }
     }
 }
