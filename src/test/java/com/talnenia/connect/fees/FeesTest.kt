@@ -94,7 +94,9 @@ class FeesTest : AppTest() {
         val profile = next<Activity>(manage)
         profile.click(R.id.ivFees)
         val screen = nextController<InstallmentActivity>(profile)
-        waitFor("the installments") { screen.get().rv(R.id.rvCreatedInstallments).childCount == rowsShown }
+        waitFor("the installments") {
+            screen.get().findViewById<View>(R.id.pbInstallment).visibility == View.GONE && screen.get().rv(R.id.rvCreatedInstallments).childCount == rowsShown
+        }
         return screen
     }
 
