@@ -7,6 +7,8 @@ import com.squareup.picasso.Picasso
 import com.talnenia.connect.retrofit.ApiUtils
 import com.talnenia.connect.server.StubServer
 import com.talnenia.connect.ui.login.LoginActivity
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_login.*
 import org.junit.After
 import org.junit.Before
@@ -16,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import retrofit2.Retrofit
+import java.util.concurrent.Executors
 
 /**
  * Runs the app against the backend stand-in, started in-process on a free loopback port, and drives its screens
@@ -25,6 +28,7 @@ import retrofit2.Retrofit
 abstract class AppTest {
     lateinit var server: StubServer
     val data get() = server.data
+    private val requests = Executors.newSingleThreadExecutor()
 
     @Before
     fun startServer() {
@@ -36,6 +40,10 @@ abstract class AppTest {
         System.setProperty("java.vm.name", "Dalvik")
         Retrofit.Builder()
         System.setProperty("java.vm.name", vm)
+        // The screens' requests run one at a time, in the order asked, so that a late reply can't land over a later
+        // one's (a screen with a batch spinner asks for its first batch twice, then for the batch picked).
+        val inOrder = Schedulers.from(requests)
+        RxJavaPlugins.setIoSchedulerHandler { inOrder }
         // Robolectric doesn't start the manifest's PicassoProvider, which gives Picasso its context.
         try {
             Picasso.setSingletonInstance(Picasso.Builder(RuntimeEnvironment.getApplication()).build())
@@ -44,7 +52,11 @@ abstract class AppTest {
     }
 
     @After
-    fun stopServer() = server.stop()
+    fun stopServer() {
+        server.stop()
+        RxJavaPlugins.reset()
+        requests.shutdownNow()
+    }
 
     fun waitFor(what: String = "the screen", condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 30_000

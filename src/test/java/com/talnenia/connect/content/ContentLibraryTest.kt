@@ -37,13 +37,11 @@ class ContentLibraryTest : ContentScreens() {
         folder("Physics notes", morning)
         folder("Chemistry notes", morning, evening)
         folder("Evening drills", evening)
-        val firstBatch = answersFor("content-library/content/fetch/batch", morning)
         val content = contentTab<AdminContentActivity>(R.id.cdContent)
 
         assertEquals("Content Library", heading(content))
         assertEquals(listOf("Morning Batch", "Evening Batch"), batchesIn(content))
         content.waitForRows(R.id.rvContentFolder, R.id.tvContentName, listOf("Physics notes", "Chemistry notes"))
-        waitFor("both answers for the first batch") { settle(); firstBatch.get() == 2 }
         content.findViewById<Spinner>(R.id.spContentBatches).setSelection(1)
         content.waitForRows(R.id.rvContentFolder, R.id.tvContentName, listOf("Chemistry notes", "Evening drills"))
     }

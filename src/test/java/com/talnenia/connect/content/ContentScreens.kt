@@ -18,8 +18,6 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.talnenia.connect.AppTest
 import com.talnenia.connect.admin.views.main.activity.AdminHomePageActivity
-import com.talnenia.connect.server.Call
-import com.talnenia.connect.server.StubServer
 import kotlinx.android.synthetic.main.admin_homepage_drawer_layout.*
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
@@ -30,7 +28,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
-import java.util.concurrent.atomic.AtomicInteger
 
 /** Works the content and video library screens as a user does, with their data on the stand-in. */
 abstract class ContentScreens : AppTest() {
@@ -76,20 +73,6 @@ abstract class ContentScreens : AppTest() {
         top.pause().stop().destroy()
         @Suppress("UNCHECKED_CAST")
         return (screens.last().restart().resume() as ActivityController<T>).get()
-    }
-
-    /**
-     * Counts the stand-in's answers on [path] for [batch], from now on. A library screen asks for its first batch's
-     * list when the batches come and again when the spinner first reports its selection: switching batches before
-     * both answers are in lets the later one land over the other batch's list.
-     */
-    fun answersFor(path: String, batch: String): AtomicInteger {
-        val counted = AtomicInteger()
-        @Suppress("UNCHECKED_CAST")
-        val routes = StubServer::class.java.getDeclaredField("routes").apply { isAccessible = true }.get(server) as Map<String, (Call) -> Any?>
-        val handler = routes.getValue(path)
-        server.route(path) { call -> handler(call).also { if (call.str("batchId") == batch) counted.incrementAndGet() } }
-        return counted
     }
 
     // ---- working the screens ----

@@ -44,11 +44,9 @@ class VideoLibraryTest : ContentScreens() {
         videoClass("Algebra", morning)
         videoClass("Geometry", morning, evening)
         videoClass("Optics", evening)
-        val firstBatch = answersFor("content-library/videos/fetch/batch", morning)
         val classes = contentTab<AdminVideoContentActivity>(R.id.cdVideo)
         assertEquals("Video Library", heading(classes))
         classes.waitForRows(R.id.rvVideoContentClasses, R.id.tvContentName, listOf("Algebra", "Geometry"))
-        waitFor("both answers for the first batch") { settle(); firstBatch.get() == 2 }
         classes.findViewById<Spinner>(R.id.spVideoContentBatches).setSelection(1)
         classes.waitForRows(R.id.rvVideoContentClasses, R.id.tvContentName, listOf("Geometry", "Optics"))
 
