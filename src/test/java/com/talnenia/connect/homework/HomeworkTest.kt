@@ -473,16 +473,19 @@ class HomeworkTest : AppTest() {
         return Robolectric.buildActivity(type, intent).setup()
     }
 
-    /** The list in the homework screen's tab (0 ongoing, 1 upcoming, 2 completed), shown. */
+    /**
+     * The list in the homework screen's tab (0 ongoing, 1 upcoming, 2 completed), shown and laid out. The screen asks
+     * for its homework on create and again on resume, and each reply redraws the pager at its first tab: the tab is
+     * selected again whenever the screen shows another one, until its page shows its list.
+     */
     private fun tab(list: AssignmentActivity, position: Int): RecyclerView {
         val tabs = list.findViewById<TabLayout>(R.id.assignmentTab)
-        waitFor("the tabs") { tabs.tabCount == 3 }
-        tabs.getTabAt(position)!!.select()
         var rv: RecyclerView? = null
         waitFor("tab $position") {
+            if (tabs.tabCount == 3 && tabs.selectedTabPosition != position) tabs.getTabAt(position)!!.select()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             list.supportFragmentManager.findFragmentByTag("f$position")?.view?.findViewById<RecyclerView>(R.id.rvAssignmentList)
-                ?.also { rv = it }?.adapter != null
+                ?.also { rv = it }?.let { it.adapter != null && it.isShown && !it.isLayoutRequested } == true
         }
         return rv!!
     }

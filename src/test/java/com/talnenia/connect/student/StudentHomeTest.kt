@@ -39,7 +39,7 @@ class StudentHomeTest : StudentScreens() {
 
     @Test
     fun theHomeShowsTheFeaturesThatTheStudentsRightsAllowAndOpensThem() {
-        rights("HOME_WORK" to true, "QUIZ" to false, "STUDENT_FEE" to true, "STORE" to true)
+        rights("HOME_WORK" to true, "QUIZ" to false, "STUDENT_FEE" to true, "STORE" to true, "EVENTS" to false)
         rights("EVENTS" to true, role = 2)
         rights("QUIZ" to true, orgId = "another-org")
         val home = homeWith(R.id.llHomework)

@@ -53,11 +53,11 @@ abstract class StudentScreens : AppTest() {
 
     fun joins(vararg batches: JsonObject) = student.add("batches", JsonArray().apply { batches.forEach { add(id(it)) } })
 
-    /** The organisation's rights for students (role 1), as the admin's plan sets them. */
+    /** The organisation's rights for students (role 1), as the admin's plan sets them (a right held is switched). */
     fun rights(vararg rights: Pair<String, Boolean>, role: Int = 1, orgId: String = org) = rights.forEach { (name, on) ->
-        data.insert("orgRights", JsonObject().apply {
-            addProperty("orgId", orgId); addProperty("name", name); addProperty("status", on); addProperty("role", role)
-        })
+        (data.inOrg("orgRights", orgId).firstOrNull { it.get("name").asString == name && it.get("role").asInt == role }
+            ?: data.insert("orgRights", JsonObject().apply { addProperty("orgId", orgId); addProperty("name", name); addProperty("role", role) }))
+            .addProperty("status", on)
     }
 
     /** [hours] from now, in UTC, in the wire's format. */

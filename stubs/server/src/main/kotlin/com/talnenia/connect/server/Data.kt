@@ -1,6 +1,6 @@
 // Part of the backend stand-in: the data, in memory. Seeded at start with one organisation, its admin
-// (role 2), faculty (role 3) and student (role 1) accounts and its support manager; everything else is created
-// through the app's jobs.
+// (role 2), faculty (role 3) and student (role 1) accounts, its students' rights and its support manager;
+// everything else is created through the app's jobs.
 package com.talnenia.connect.server
 
 import com.google.gson.JsonObject
@@ -50,6 +50,11 @@ class Data {
         account(org, "Asha Admin", "9000000001", "admin123", 2)
         account(org, "Farid Faculty", "9000000002", "faculty123", 3)
         account(org, "Sita Student", "9000000003", "student123", 1)
+        // The rights of the organisation's plan for its students (orgRights/fetch/rights, which both homes ask for
+        // role 1): the student home's homework, quizzes, fees and payment history, marketplace and events, switched on.
+        for (right in listOf("HOME_WORK", "QUIZ", "STUDENT_FEE", "STORE", "EVENTS")) insert("orgRights", JsonObject().apply {
+            addProperty("orgId", org); addProperty("name", right); addProperty("role", 1); addProperty("status", true)
+        })
         // The platform's support manager for the organisation (csm/fetch/details); the app has no job that assigns one.
         insert("csm", JsonObject().apply {
             addProperty("orgId", org); addProperty("name", "Meera Menon"); addProperty("phone", "9000000099")
