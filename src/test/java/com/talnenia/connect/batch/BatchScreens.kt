@@ -129,9 +129,18 @@ abstract class BatchScreens : AppTest() {
         return activity.supportFragmentManager.findFragmentByTag(tag) as T
     }
 
-    /** Ticks the named entries of the multi-select dialog shown under [tag] (toggling those already ticked) and taps Done. */
-    fun pick(activity: FragmentActivity, tag: String, vararg names: String) {
-        val dialog = sheet<DialogFragment>(activity, tag).dialog as AlertDialog
+    /**
+     * Opens with [opener] the multi-select dialog shown under [tag], again until it lists the named entries (its list
+     * comes after the screen opens: one opened before is closed), ticks them (toggling those already ticked) and taps Done.
+     */
+    fun pick(activity: FragmentActivity, tag: String, opener: View, vararg names: String) {
+        lateinit var dialog: AlertDialog
+        waitFor("the $tag dialog to list ${names.toList()}") {
+            opener.performClick()
+            dialog = sheet<DialogFragment>(activity, tag).dialog as AlertDialog
+            val listed = (0 until dialog.listView.adapter.count).map { dialog.listView.adapter.getItem(it).toString() }
+            listed.containsAll(names.toList()).also { if (!it) dialog.dismiss() }
+        }
         val list = dialog.listView
         names.forEach { name ->
             val i = (0 until list.adapter.count).first { list.adapter.getItem(it).toString() == name }

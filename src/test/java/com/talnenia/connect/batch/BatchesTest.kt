@@ -73,8 +73,7 @@ class BatchesTest : BatchScreens() {
         batch("Physics 11")
         val create = createScreen()
         assertEquals("Create Batch", create.findViewById<TextView>(R.id.tvAdminToolbarHeading).text.toString())
-        create.findViewById<View>(R.id.clSelectCourse).performClick()
-        pick(create, "BatchCreateActivityTAG", "Algebra", "Calculus")
+        pick(create, "BatchCreateActivityTAG", create.findViewById(R.id.clSelectCourse), "Algebra", "Calculus")
         assertEquals(listOf("Algebra", "Calculus"), tags(create))
         create.findViewById<EditText>(R.id.etBatchName).setText("Maths 12")
         create.findViewById<CheckBox>(R.id.cbInstantApprove).isChecked = true
@@ -106,8 +105,7 @@ class BatchesTest : BatchScreens() {
         assertEquals("Select at least 1 course", ShadowToast.getTextOfLatestToast())
 
         // A tag's cross takes its course out again.
-        create.findViewById<View>(R.id.clSelectCourse).performClick()
-        pick(create, "BatchCreateActivityTAG", "Algebra", "Geometry", "Calculus")
+        pick(create, "BatchCreateActivityTAG", create.findViewById(R.id.clSelectCourse), "Algebra", "Geometry", "Calculus")
         waitFor { tags(create).size == 3 }
         rows(create.findViewById(R.id.rvCourseTags)).first { it.text(R.id.tv_course_title) == "Geometry" }.findViewById<View>(R.id.iv_delete).performClick()
         waitFor("the tag to go") { tags(create) == listOf("Algebra", "Calculus") }
@@ -138,8 +136,7 @@ class BatchesTest : BatchScreens() {
         assertEquals(listOf("Algebra", "Geometry"), tags(edit))
         edit.findViewById<EditText>(R.id.etBatchName).setText("Maths 11 A")
         // The dialog opens with the batch's courses ticked: untick Algebra, tick Calculus.
-        edit.findViewById<View>(R.id.clSelectCourse).performClick()
-        pick(edit, "BatchCreateActivityTAG", "Algebra", "Calculus")
+        pick(edit, "BatchCreateActivityTAG", edit.findViewById(R.id.clSelectCourse), "Algebra", "Calculus")
         assertEquals(listOf("Geometry", "Calculus"), tags(edit))
         edit.findViewById<View>(R.id.btnCreateBatch).performClick()
 
