@@ -135,16 +135,16 @@ abstract class BatchScreens : AppTest() {
      */
     fun pick(activity: FragmentActivity, tag: String, opener: View, vararg names: String) {
         lateinit var dialog: AlertDialog
+        var listed = emptyList<String>()
         waitFor("the $tag dialog to list ${names.toList()}") {
             opener.performClick()
             dialog = sheet<DialogFragment>(activity, tag).dialog as AlertDialog
-            val listed = (0 until dialog.listView.adapter.count).map { dialog.listView.adapter.getItem(it).toString() }
+            listed = (0 until dialog.listView.adapter.count).map { dialog.listView.adapter.getItem(it).toString() }
             listed.containsAll(names.toList()).also { if (!it) dialog.dismiss() }
         }
-        val list = dialog.listView
         names.forEach { name ->
-            val i = (0 until list.adapter.count).first { list.adapter.getItem(it).toString() == name }
-            list.performItemClick(null, i, i.toLong())
+            val i = listed.indexOf(name)
+            dialog.listView.performItemClick(null, i, i.toLong())
         }
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
