@@ -45,10 +45,10 @@ class DownloadUtils {
                 // Unlisted values fall through to "application/" followed by the extension as
                 // given.
                 val dataType = when (extension) {
-                    ".jpg" -> {
+                    "jpg" -> {
                         "image/jpeg"
                     }
-                    ".png" -> {
+                    "png" -> {
                         "image/png"
                     }
                     "xlsx" -> {
