@@ -27,6 +27,7 @@ class AssignmentActivity : AppCompatActivity() {
     private val batchViewModel by inject<BatchViewModel>()
 
     var assignmentsPager: AssignmentsPager? = null
+    private var tabMediator: TabLayoutMediator? = null
 
     var batchid = ""
     var batchList: ArrayList<BatchesItem>? = ArrayList()
@@ -134,7 +135,7 @@ class AssignmentActivity : AppCompatActivity() {
             spBatches.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     parent: AdapterView<*>?,
-                    view: View,
+                    view: View?,
                     position: Int,
                     id: Long
                 ) {
@@ -177,13 +178,14 @@ class AssignmentActivity : AppCompatActivity() {
 
         // Tab labels follow pager position: 0 Ongoing, 1 Upcoming, 2 Completed. A new pager and
         // mediator are built for every response.
-        TabLayoutMediator(assignmentTab, assignmentViewPager) { tab, position ->
+        tabMediator?.detach()
+        tabMediator = TabLayoutMediator(assignmentTab, assignmentViewPager) { tab, position ->
             when (position) {
                 0 -> tab.text = "Ongoing"
                 1 -> tab.text = "Upcoming"
                 2 -> tab.text = "Completed"
             }
-        }.attach()
+        }.also { it.attach() }
 
     }
 

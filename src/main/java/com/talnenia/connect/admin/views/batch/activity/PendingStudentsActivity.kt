@@ -20,6 +20,7 @@ import org.koin.android.ext.android.inject
 class PendingStudentsActivity : AppCompatActivity() {
     private val batchViewModel: BatchViewModel by inject()
     private val utils: Utils by inject()
+    private var tabMediator: TabLayoutMediator? = null
     private var studentsList = ArrayList<RespStudentsInBatch.User>()
     private var batchID = ""
     private val tabTitles = listOf("Pending", "Rejected")
@@ -182,12 +183,13 @@ class PendingStudentsActivity : AppCompatActivity() {
             PendingViewPagerAdapter(this, studentsList)
         // The tab title is taken from tabTitles by position, so a page count above two would throw
         // IndexOutOfBoundsException.
-        TabLayoutMediator(
+        tabMediator?.detach()
+        tabMediator = TabLayoutMediator(
             findViewById(R.id.tabLayoutPending),
             findViewById(R.id.viewPagerPending)
         ) { tab, position ->
             tab.text = tabTitles[position]
-        }.attach()
+        }.also { it.attach() }
     }
 
     override fun onResume() {
