@@ -200,8 +200,8 @@ class AssignmentSubmissionActivity : AppCompatActivity() {
                     call: Call<RespSendIndividualNotification>,
                     response: Response<RespSendIndividualNotification>
                 ) {
-                    // Only an exact 200 shows the toast; other status codes and network failures
-                    // pass silently.
+                    // Only an exact 200 shows the toast; other status codes pass silently, while
+                    // network failures show an error toast.
                     if (response.code() == 200) {
                         Toast.makeText(
                             this@AssignmentSubmissionActivity,
@@ -212,6 +212,11 @@ class AssignmentSubmissionActivity : AppCompatActivity() {
                 }
 
                 override fun onFailure(call: Call<RespSendIndividualNotification>, t: Throwable) {
+                    Toast.makeText(
+                        this@AssignmentSubmissionActivity,
+                        "Could not notify student",
+                        Toast.LENGTH_SHORT
+                    ).show()
                 }
 
             })
@@ -228,7 +233,7 @@ class AssignmentSubmissionActivity : AppCompatActivity() {
                     call: Call<RespSendMultipleNotifications>,
                     response: Response<RespSendMultipleNotifications>
                 ) {
-                    // Same rule as the single-student call: only a 200 gives feedback.
+                    // Same rule as the single-student call: only a 200 gives success feedback.
                     if (response.code() == 200) {
                         Toast.makeText(
                             this@AssignmentSubmissionActivity,
@@ -239,6 +244,11 @@ class AssignmentSubmissionActivity : AppCompatActivity() {
                 }
 
                 override fun onFailure(call: Call<RespSendMultipleNotifications>, t: Throwable) {
+                    Toast.makeText(
+                        this@AssignmentSubmissionActivity,
+                        "Could not notify students",
+                        Toast.LENGTH_SHORT
+                    ).show()
                 }
 
             })
