@@ -29,6 +29,7 @@ class AssignmentDetailsAdapter(
         val tvStudentName: TextView = itemView.findViewById(R.id.tvStudentName)
         val tvMarks: TextView = itemView.findViewById(R.id.tvMarks)
         val tvSubmittedOn: TextView = itemView.findViewById(R.id.tvSubmittedOn)
+        val submittedOnColors = tvSubmittedOn.textColors
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VieHolder {
@@ -48,6 +49,7 @@ class AssignmentDetailsAdapter(
         if (list[position].submissions!!.isNotEmpty()) {
             holder.tvMarks.text = "Marks : "+list[position].submissions!![0].marks.toString()
             holder.tvSubmittedOn.text = TimeUtility.getLocalFromUTC(list[position].submissions!![0].createdAt!!)
+            holder.tvSubmittedOn.setTextColor(holder.submittedOnColors)
             // evaluated must be non-null. It picks the label that later decides the tap action.
             if(!list[position].submissions!![0].evaluated!!){
                 holder.tvEvaluate.text = "Evaluate"
