@@ -159,9 +159,10 @@ class AdminAttendanceActivity : AppCompatActivity() {
                 if (s != "") {
                     for (item in batchesList) {
                         // Matching is a case-insensitive substring test using Locale.ROOT, so
-                        // "MATH" matches "Advanced maths". A batch with a null name throws here.
+                        // "MATH" matches "Advanced maths". A batch with a null name is matched as
+                        // an empty name.
                         val lowerCaseTrainerName: String =
-                            item.name!!.lowercase(Locale.ROOT)
+                            item.name.orEmpty().lowercase(Locale.ROOT)
                         val lowerCaseCohortName: String = s.toString().lowercase(Locale.ROOT)
 
                         if (lowerCaseTrainerName.contains(lowerCaseCohortName)) {
