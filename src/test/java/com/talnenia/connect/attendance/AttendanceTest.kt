@@ -114,6 +114,7 @@ class AttendanceTest : AppTest() {
         assertEquals(listOf("Anu Rao" to "Present", "Bala Iyer" to "Absent", "Chitra Das" to "Present"),
             rows(screen.rvStudentsList).map { it.text(R.id.tvStudentTitle) to it.text(R.id.btnAttStatus) })
         assertEquals(View.GONE, screen.btnSelectAll.visibility)
+        assertEquals(View.GONE, screen.btnMarkAttendance.visibility)
     }
 
     @Test

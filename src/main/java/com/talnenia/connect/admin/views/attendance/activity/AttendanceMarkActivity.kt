@@ -57,6 +57,8 @@ class AttendanceMarkActivity : AppCompatActivity() {
 
     private var studentsUpdateList: ArrayList<RespFetchBatchAttendance.UserDetail> = arrayListOf()
     private var filteredUpdateList = ArrayList<RespFetchBatchAttendance.UserDetail>()
+    private var storeSearchAdded = false
+    private var updateSearchAdded = false
 
     interface AttendanceMarkInterface {
         fun onChecked(user: ReqStoreBatchAttendance.UserDetail, checked: Boolean)
@@ -90,9 +92,10 @@ class AttendanceMarkActivity : AppCompatActivity() {
             it?.let {response ->
                 shouldShowPastAtt = response.isNotEmpty()
                 // A non-empty fetch result means attendance already exists for this batch and
-                // date, so the screen switches to editing records. Select all and Reset are hidden
-                // there because they only act on the new-attendance map.
+                // date, so the screen switches to editing records. Mark attendance, Select all and
+                // Reset are hidden there because they only act on the new-attendance map.
                 if (shouldShowPastAtt) {
+                    findViewById<MaterialButton>(R.id.btnMarkAttendance).visibility = View.GONE
                     findViewById<MaterialButton>(R.id.btnSelectAll).visibility = View.GONE
                     findViewById<MaterialButton>(R.id.btnReset).visibility = View.GONE
                     // Only the first returned record's user details are listed. Each row edits its
@@ -106,6 +109,7 @@ class AttendanceMarkActivity : AppCompatActivity() {
                     // No record exists for the date, so the batch roster is loaded instead and
                     // attendance is built up in attStoreMap.
                     callFetchStudentsAPI()
+                    findViewById<MaterialButton>(R.id.btnMarkAttendance).visibility = View.VISIBLE
                     findViewById<MaterialButton>(R.id.btnSelectAll).visibility = View.VISIBLE
                     findViewById<MaterialButton>(R.id.btnReset).visibility = View.VISIBLE
                 }
@@ -113,6 +117,7 @@ class AttendanceMarkActivity : AppCompatActivity() {
         }
 
         batchViewModel.studentsInBatch.observe(this) {
+            findViewById<ProgressBar>(R.id.pbStudents).visibility = View.GONE
             it?.let { response ->
                 response.users?.let { studentsList ->
                     if (studentsList.isNotEmpty()) {
@@ -263,7 +268,7 @@ class AttendanceMarkActivity : AppCompatActivity() {
         // Entries from a previously loaded date are dropped so they cannot be submitted. The
         // students observer refills the map.
         attStoreMap.clear()
-        // Set by hand because only attendanceLoader drives this progress bar.
+        // Set by hand because attendanceLoader does not cover the roster fetch; the roster observer hides it.
         findViewById<ProgressBar>(R.id.pbStudents).visibility = View.VISIBLE
         val reqStudents = ReqStudentsInBatch(batchID)
         batchViewModel.fetchStudentsInBatch(reqStudents)
@@ -294,6 +299,8 @@ class AttendanceMarkActivity : AppCompatActivity() {
     }
 
     private fun setupStoreSearch() {
+        if (storeSearchAdded) return
+        storeSearchAdded = true
         findViewById<TextInputEditText>(R.id.etSearchStudent)
             .addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -326,6 +333,8 @@ class AttendanceMarkActivity : AppCompatActivity() {
     }
 
     private fun setupUpdateSearch() {
+        if (updateSearchAdded) return
+        updateSearchAdded = true
         findViewById<TextInputEditText>(R.id.etSearchStudent)
             .addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
