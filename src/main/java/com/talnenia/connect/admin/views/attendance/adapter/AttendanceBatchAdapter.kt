@@ -36,7 +36,7 @@ class AttendanceBatchAdapter(private val batchList: List<RespBatchesInOrganisati
         fun bindData(batch: RespBatchesInOrganisation.Batche, position: Int) {
             with(itemView) {
                 findViewById<TextView>(R.id.tvBatchTitle).text = batch.name
-                findViewById<TextView>(R.id.tvBatchLetter).text = batch.name?.get(0).toString().uppercase()
+                findViewById<TextView>(R.id.tvBatchLetter).text = batch.name?.firstOrNull()?.uppercase() ?: ""
                 findViewById<TextView>(R.id.tvBatchLetter).setTextColor(Color.parseColor(letterColors[position % 4]))
                 findViewById<TextView>(R.id.tvBatchLetter).background =
                     resources.getDrawable(bgColors[position % 4])

@@ -50,7 +50,7 @@ class BatchFeeAdapter(
             view.findViewById<TextView>(R.id.tvBatchTitle).text = batch.name
 
             view.findViewById<TextView>(R.id.tvBatchLetter).text =
-                batch.name?.get(0).toString().uppercase()
+                batch.name?.firstOrNull()?.uppercase() ?: ""
             // Text colour and background are both picked by position modulo four, so row 5 gets
             // the second pair (blue background, "#1C3385" letter). Keep both lists the same length
             // and order so each text colour stays with its background.
