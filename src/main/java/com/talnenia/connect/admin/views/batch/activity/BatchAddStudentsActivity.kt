@@ -29,6 +29,7 @@ import com.talnenia.connect.utils.Utils
 import com.connect.talnenia.R
 
 import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
@@ -51,6 +52,7 @@ class BatchAddStudentsActivity : AppCompatActivity() {
     private val REQUEST_CONTACT_PERMISSION = 1002
     private val TAG = "BatchAddStudentsActivityTAG"
     private lateinit var retrofit: Retrofit
+    private val disposables = CompositeDisposable()
 
     interface ContactAddApiService {
         @POST("auth/register")
@@ -166,7 +168,7 @@ class BatchAddStudentsActivity : AppCompatActivity() {
                 val name = contactResult.displayName
                 val number =
                     contactResult.phoneNumbers[0].number // TODO : More than one phone number
-                contactHashMap[name] = number
+                contactHashMap[number] = name
             }
             bulkAddStudents(contactHashMap)
         }
@@ -200,7 +202,7 @@ class BatchAddStudentsActivity : AppCompatActivity() {
     private fun bulkAddStudents(contactsMap: HashMap<String, String>) {
         if (contactsMap.isNotEmpty()) {
             val observables: MutableList<Observable<RespAddStudent>> = mutableListOf()
-            for ((studName, studNum) in contactsMap) {
+            for ((studNum, studName) in contactsMap) {
                 val requestBody = getAddStudentRequestBody(studName, studNum)
                 val api = retrofit.create(ContactAddApiService::class.java)
                 val observable = api.addUser(
@@ -210,7 +212,7 @@ class BatchAddStudentsActivity : AppCompatActivity() {
                 observables.add(observable)
             }
             // Emits once every request has completed
-            Observable
+            disposables.add(Observable
                 .zip(
                     observables
                 ) {
@@ -226,7 +228,14 @@ class BatchAddStudentsActivity : AppCompatActivity() {
                         "Contacts added successfully",
                         Toast.LENGTH_SHORT
                     ).show()
-                }, { e -> Log.i(TAG, "Failure: " + e.message) })
+                }, { e ->
+                    Log.i(TAG, "Failure: " + e.message)
+                    Toast.makeText(
+                        this@BatchAddStudentsActivity,
+                        "Some contacts could not be added",
+                        Toast.LENGTH_SHORT
+                    ).show()
+                }))
         }
     }
 
@@ -250,5 +259,6 @@ class BatchAddStudentsActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         batchViewModel.disposeElements()
+        disposables.clear()
     }
 }
