@@ -503,17 +503,12 @@ class AssignmentDetailActivity : AppCompatActivity() {
     }
 
     /**
-     * Permission is requested only when both write and read storage are denied; if either is
-     * granted, the download starts.
+     * Permission is requested when write storage is denied; otherwise the download starts.
      */
     private fun downloadFile(link: String, fileName: String) {
         if (ContextCompat.checkSelfPermission(
                 this@AssignmentDetailActivity,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
-            ) != PackageManager.PERMISSION_GRANTED
-            && ContextCompat.checkSelfPermission(
-                this@AssignmentDetailActivity,
-                Manifest.permission.READ_EXTERNAL_STORAGE
             ) != PackageManager.PERMISSION_GRANTED
         ) {
 

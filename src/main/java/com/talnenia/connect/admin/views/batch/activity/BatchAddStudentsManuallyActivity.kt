@@ -101,12 +101,14 @@ class BatchAddStudentsManuallyActivity: AppCompatActivity() {
 
             batchViewModel.addStudent(request)
             // The first non-null response shows a toast and closes the screen.
+            batchViewModel.addStudentResponse.removeObservers(this)
             batchViewModel.addStudentResponse.observe(this, { resp ->
                 resp?.let{
                     Toast.makeText(this, "Student added successfully", Toast.LENGTH_SHORT).show()
                     super.onBackPressed()
                 }
             })
+            batchViewModel.batchError().removeObservers(this)
             batchViewModel.batchError().observe(this, {
                 utils.showError(it)
             })
@@ -121,12 +123,6 @@ class BatchAddStudentsManuallyActivity: AppCompatActivity() {
                 this@BatchAddStudentsManuallyActivity,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
-            != PackageManager.PERMISSION_GRANTED
-            && ContextCompat
-                .checkSelfPermission(
-                    this@BatchAddStudentsManuallyActivity,
-                    Manifest.permission.READ_EXTERNAL_STORAGE
-                )
             != PackageManager.PERMISSION_GRANTED
         ) {
             requestWritePermission()
@@ -267,8 +263,13 @@ class BatchAddStudentsManuallyActivity: AppCompatActivity() {
                 // here.
                 val selectedFileUri: Uri = data.data!!
                 // The picked URI must resolve to a filesystem path through PathUtils, since the
-                // upload body is built from a File; a null path throws here.
-                val myFile: File = PathUtils.getPath(this, selectedFileUri)?.let { File(it) }!!
+                // upload body is built from a File; a null path shows the file error text.
+                val filePath = PathUtils.getPath(this, selectedFileUri)
+                if (filePath == null) {
+                    findViewById<TextView>(R.id.tvErrorFile).visibility = View.VISIBLE
+                    return
+                }
+                val myFile: File = File(filePath)
                 var fileName: String? = null
                 val myCursor: Cursor? = contentResolver.query(selectedFileUri, null, null, null, null)
                 // The cursor must be moved to its first row before the display name can be read.
@@ -286,12 +287,13 @@ class BatchAddStudentsManuallyActivity: AppCompatActivity() {
                 // the path's extension.
                 if (fileName == null) fileName = "Student List"
                 val requestBody: RequestBody = RequestBody.create(MediaType.parse("*/*"), myFile)
-                // The form field is named "file". The filename is the display name, a dot, and the
-                // text after the last dot of the path. With no display name and path
+                // The form field is named "file". The filename is the display name, followed by a
+                // dot and the text after the last dot of the path unless the name already ends
+                // with them. With no display name and path
                 // "/x/list.xlsx", this gives "Student List.xlsx".
                 val body = MultipartBody.Part.createFormData(
                     "file",
-                    fileName.toString() + "." + mimeType,
+                    if (fileName.toString().endsWith(".$mimeType")) fileName.toString() else fileName.toString() + "." + mimeType,
                     requestBody
                 )
                 findViewById<TextView>(R.id.tvUploadedFileName).visibility = View.VISIBLE
@@ -306,11 +308,13 @@ class BatchAddStudentsManuallyActivity: AppCompatActivity() {
 
     private fun uploadFileToServer(body: MultipartBody.Part) {
         batchViewModel.uploadFileToServer(body)
+        batchViewModel.uploadedFileResponse().removeObservers(this)
         batchViewModel.uploadedFileResponse().observe(this, {
             // The Excel import request starts only after the plain upload reports a response, and
             // it reuses the same multipart part.
             uploadExcelFile(body)
         })
+        batchViewModel.batchError().removeObservers(this)
         batchViewModel.batchError().observe(this, {
             utils.showError(it)
         })
@@ -318,6 +322,7 @@ class BatchAddStudentsManuallyActivity: AppCompatActivity() {
 
     private fun uploadExcelFile(body: MultipartBody.Part) {
         batchViewModel.uploadExcel(body, Prefs.getString("my_organization", ""), batchID)
+        batchViewModel.excelUploadResponse().removeObservers(this)
         batchViewModel.excelUploadResponse().observe(this, {
             Toast.makeText(this, "Students added successfully", Toast.LENGTH_SHORT).show()
             super.onBackPressed()

@@ -381,15 +381,10 @@ class AdminContentListActivity : AppCompatActivity() {
     }
 
     private fun downloadFile(link: String) {
-        // Asks for permission only when both write and read are denied. If either one is granted,
-        // the download starts.
+        // Asks for permission when write is denied; otherwise the download starts.
         if (ContextCompat.checkSelfPermission(
                 this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
-            ) != PackageManager.PERMISSION_GRANTED &&
-            ContextCompat.checkSelfPermission(
-                this,
-                Manifest.permission.READ_EXTERNAL_STORAGE
             ) != PackageManager.PERMISSION_GRANTED
         ) {
             requestWritePermission()

@@ -71,14 +71,11 @@ class PurchaseAnalysisActivity : AppCompatActivity() {
 
     private fun downloadReport(link: String) {
         if (link.isNotBlank()) {
-            // A permission request is made only when both write and read storage are denied; if
-            // either one is granted, the download starts straight away.
+            // A permission request is made when write storage is denied; otherwise the download
+            // starts straight away.
             if (ContextCompat.checkSelfPermission(
                     this,
                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE
-                ) == PackageManager.PERMISSION_DENIED && ContextCompat.checkSelfPermission(
-                    this,
-                    android.Manifest.permission.READ_EXTERNAL_STORAGE
                 ) == PackageManager.PERMISSION_DENIED
             ) {
                 requestWritePermission()
