@@ -41,6 +41,8 @@ class BatchAnnouncementActivity : AppCompatActivity() {
     internal var endDate: Long = 0
 
     private var batchID: String = ""
+
+    private var observersAdded: Boolean = false
     //endregion
 
     //region lifecycle methods
@@ -187,6 +189,8 @@ class BatchAnnouncementActivity : AppCompatActivity() {
                 Prefs.getString("my_organization", "")
             )
             batchViewModel.makeAnnouncement(req)
+            if (observersAdded) return
+            observersAdded = true
             batchViewModel.announcementResponse.observe(this, Observer {
                 // Null responses are ignored. Only a non-null response shows the toast and closes
                 // the screen.
