@@ -43,6 +43,7 @@ class BatchCreateActivity : AppCompatActivity() {
     private lateinit var courseTagAdapterV2: CourseTagAdapterV2
 
     private var currentBatch: Batche? = null
+    private var ownRemoveCourseInterface: RemoveCourseInterface? = null
     private val utils: Utils by inject()
     private val batchViewModel: BatchViewModel by inject()
 
@@ -124,9 +125,8 @@ class BatchCreateActivity : AppCompatActivity() {
                     tvVisibilityMessage.text = getString(R.string.your_batch_is_visible_to_everyone)
                     switchPrivateBatch.text = getString(R.string.public_batch)
                 }
-                // Applied after the visibility block, so this stored value overrides the false set
-                // there for a private batch.
-                cbInstantApprove.isChecked = currentBatch?.instantApprove!!
+                // Applied after the visibility block; a private batch keeps the false set there.
+                cbInstantApprove.isChecked = currentBatch?.isPublic!! && currentBatch?.instantApprove!!
                 btnCreateBatch.text = getString(R.string.edit_batch)
                 btnCreateBatch.setOnClickListener {
                     callUpdateBatchAPI()
@@ -168,11 +168,7 @@ class BatchCreateActivity : AppCompatActivity() {
             // courseList, and then contains fails, so selectedCourseIDs is not changed.
             override fun onRemove(courseOfferedItem: CourseOfferedItem) {
 
-                for (course in finalCourseList) {
-                    if (course._id == courseOfferedItem._id) {
-                        finalCourseList.remove(course)
-                    }
-                }
+                finalCourseList.removeAll { it._id == courseOfferedItem._id }
 
                 var index = -1
                 for (course in courseList) {
@@ -191,14 +187,11 @@ class BatchCreateActivity : AppCompatActivity() {
 
                 courseTagAdapter = CourseTagAdapter(finalCourseList, this@BatchCreateActivity)
                 courseTagAdapter.notifyDataSetChanged()
+                showTags()
             }
 
             override fun onRemoveV2(courseV2: CourseOfferedV2) {
-                for (course in finalCourseListV2) {
-                    if (course._id == courseV2._id) {
-                        finalCourseListV2.remove(course)
-                    }
-                }
+                finalCourseListV2.removeAll { it._id == courseV2._id }
 
                 var index = -1
                 for (course in courseOfferedListV2) {
@@ -215,9 +208,11 @@ class BatchCreateActivity : AppCompatActivity() {
 
                 courseTagAdapterV2 = CourseTagAdapterV2(finalCourseListV2, this@BatchCreateActivity)
                 courseTagAdapterV2.notifyDataSetChanged()
+                showTagsV2()
 
             }
         }
+        ownRemoveCourseInterface = removeCourseInterface
     }
 
     //v1
@@ -483,6 +478,8 @@ class BatchCreateActivity : AppCompatActivity() {
                     cbInstantApprove.isChecked,
                     "Batch"
                 )
+                batchViewModel.addBatchResponse.removeObservers(this)
+                batchViewModel.batchError().removeObservers(this)
                 batchViewModel.registerBatch(batch)
 
 
@@ -615,6 +612,12 @@ class BatchCreateActivity : AppCompatActivity() {
         super.onDestroy()
         // Lets the view model release its held work when this screen goes away.
         batchViewModel.disposeElements()
+        if (removeCourseInterface === ownRemoveCourseInterface) {
+            removeCourseInterface = object : RemoveCourseInterface {
+                override fun onRemove(courseOfferedItem: CourseOfferedItem) {}
+                override fun onRemoveV2(courseV2: CourseOfferedV2) {}
+            }
+        }
     }
 
     /**
