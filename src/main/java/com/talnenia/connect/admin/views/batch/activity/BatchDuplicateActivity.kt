@@ -22,6 +22,7 @@ class BatchDuplicateActivity : AppCompatActivity() {
     private val batchViewModel: BatchViewModel by inject<BatchViewModel>()
     private val utils: Utils by inject<Utils>()
     private var batchId = ""
+    private var observersRegistered = false
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_batch_duplicate)
@@ -88,6 +89,8 @@ class BatchDuplicateActivity : AppCompatActivity() {
 
             )
             batchViewModel.cloneBatch(reqCreateBatch)
+            if (observersRegistered) return
+            observersRegistered = true
             // Observers are tied to this activity's lifecycle. Any non-null response counts as
             // success and closes the screen.
             batchViewModel.cloneBatchResponse.observe(this,{
