@@ -96,8 +96,8 @@ class BatchManageActivity : AppCompatActivity() {
 
             studentsInBatch.observe(this@BatchManageActivity) { res ->
                 res?.users?.let { users ->
+                    studentsList.clear()
                     if (users.isNotEmpty()) {
-                        studentsList.clear()
                         users.forEach { user ->
                             user?.let {
                                 // The last membership entry for this organisation decides whether the student is active
@@ -153,12 +153,15 @@ class BatchManageActivity : AppCompatActivity() {
                                 offeredCourse.isEmpty() -> findViewById<LinearLayout>(R.id.llBatchContainer).isVisible =
                                     false
                                 offeredCourse.size == 1 -> {
+                                    findViewById<LinearLayout>(R.id.llBatchTwo).isVisible = false
+                                    findViewById<TextView>(R.id.tvMore).isVisible = false
                                     findViewById<LinearLayout>(R.id.llBatchContainer).isVisible = true
                                     findViewById<TextView>(R.id.tvBatchOne).text =
                                         offeredCourse[0].name
                                     findViewById<LinearLayout>(R.id.llBatchOne).isVisible = true
                                 }
                                 offeredCourse.size == 2 -> {
+                                    findViewById<TextView>(R.id.tvMore).isVisible = false
                                     findViewById<LinearLayout>(R.id.llBatchContainer).isVisible = true
                                     findViewById<TextView>(R.id.tvBatchOne).text =
                                         offeredCourse[0].name
