@@ -92,11 +92,12 @@ class BatchStudentProfileActivity : AppCompatActivity() {
                 findViewById<TextView>(R.id.tvStudentInitials).text = getInitials(resp.name ?: "")
                 findViewById<TextView>(R.id.tvStudentMobile).text = resp.phone
                 studentNum = resp.phone!!
-                // A blank email hides its row, and studentEmail keeps its earlier value (empty on
-                // first load).
+                // A blank email hides its row and clears studentEmail.
                 if (resp.extras?.email.isNullOrBlank()) {
                     findViewById<ConstraintLayout>(R.id.clEmail).visibility = View.GONE
+                    studentEmail = ""
                 } else {
+                    findViewById<ConstraintLayout>(R.id.clEmail).visibility = View.VISIBLE
                     findViewById<TextView>(R.id.tvStudentEmail).text = resp.extras?.email
                     studentEmail = resp.extras?.email ?: ""
                 }
@@ -104,10 +105,12 @@ class BatchStudentProfileActivity : AppCompatActivity() {
                 // Without a parent phone, parentsNum stays empty and the parent call and message
                 // buttons still act on that empty value.
                 if (!resp.extras?.parentPhone.isNullOrBlank()) {
+                    findViewById<ConstraintLayout>(R.id.clParentsPhone).visibility = View.VISIBLE
                     findViewById<TextView>(R.id.tvParentPhone).text = resp.extras?.parentPhone
                     parentsNum = resp.extras?.parentPhone!!
                 } else{
                     findViewById<ConstraintLayout>(R.id.clParentsPhone).visibility = View.GONE
+                    parentsNum = ""
                 }
                 // Set only after a response, so the edit screen receives null if opened before the
                 // first load finishes.
@@ -225,12 +228,12 @@ class BatchStudentProfileActivity : AppCompatActivity() {
     private fun getInitials(name: String): String {
         var nameInitial = " "
         if (name.isNotBlank()) {
-            nameInitial = if (name.contains(" ")) {
-                val nameList = name.split(" ")
+            nameInitial = if (name.trim().contains(" ")) {
+                val nameList = name.trim().split(" ").filter { it.isNotEmpty() }
                 val firstLetter = nameList[0][0].toString().uppercase()
                 val secondLetter = nameList[1][0].toString().uppercase()
                 "$firstLetter$secondLetter"
-            } else name[0].toString().uppercase()
+            } else name.trim()[0].toString().uppercase()
         }
         return nameInitial
     }
