@@ -46,11 +46,11 @@ class BatchStudentStatsActivity : AppCompatActivity() {
     private fun getInitials(studentName: String): String {
         return if (studentName.contains(" ")) {
             val nameArray = studentName.split(" ")
-            val firstNameInitials = nameArray[0].substring(0, 1).uppercase()
-            val lastNameInitials = nameArray[1].substring(0, 1).uppercase()
+            val firstNameInitials = nameArray[0].take(1).uppercase()
+            val lastNameInitials = nameArray[1].take(1).uppercase()
             "$firstNameInitials$lastNameInitials"
         } else {
-            val firstNameInitials = studentName.substring(0, 1).uppercase()
+            val firstNameInitials = studentName.take(1).uppercase()
             firstNameInitials
         }
     }
