@@ -50,7 +50,7 @@ class BatchAdapter(private val batchList: List<RespBatchesInOrganisation.Batche>
             itemView.findViewById<TextView>(R.id.tvBatchTitle).text = batch.name
             // Locale.ROOT keeps the uppercased first letter the same whatever the device locale
             // is.
-            itemView.findViewById<TextView>(R.id.tvBatchLetter).text = batch.name?.get(0).toString().uppercase(Locale.ROOT)
+            itemView.findViewById<TextView>(R.id.tvBatchLetter).text = batch.name?.firstOrNull()?.toString()?.uppercase(Locale.ROOT) ?: ""
             itemView.findViewById<TextView>(R.id.tvBatchLetter).setTextColor(Color.parseColor(letterColors[position % 4]))
             itemView.findViewById<TextView>(R.id.tvBatchLetter).background = itemView.resources.getDrawable(bgColors[position%4])
             // isDeleted is set here on each bind. The click listeners read it when tapped, so it
