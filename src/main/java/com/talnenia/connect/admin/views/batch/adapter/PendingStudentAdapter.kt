@@ -57,8 +57,8 @@ class PendingStudentAdapter(private val studentList: List<RespStudentsInBatch.Us
             // must stay the same length and in matching order.
             itemView.findViewById<TextView>(R.id.tvStudentLetter).setTextColor(Color.parseColor(letterColors[position % 4]))
             itemView.findViewById<TextView>(R.id.tvStudentLetter).background = itemView.resources.getDrawable(bgColors[position % 4])
-            // Unlike the title above, this needs a non-null name.
-            itemView.findViewById<TextView>(R.id.tvStudentLetter).text = getInitials(user.users?.name!!)
+            // Like the title above, a missing name is shown as blank.
+            itemView.findViewById<TextView>(R.id.tvStudentLetter).text = getInitials(user.users?.name ?: "")
         }
 
     }
@@ -83,13 +83,13 @@ class PendingStudentAdapter(private val studentList: List<RespStudentsInBatch.Us
         return if (s.isBlank()) {
             " "
         } else {
-            val parts = s.split(" ")
+            val parts = s.trim().split(" ").filter { it.isNotEmpty() }
             if (parts.size > 1) {
                 // If there are two or more words, take the first letter of the first two
                 "${parts[0][0].uppercase()}${parts[1][0].uppercase()}"
             } else {
                 // If there is only one word, take the first letter
-                s[0].uppercase()
+                parts[0][0].uppercase()
             }
         }
     }
