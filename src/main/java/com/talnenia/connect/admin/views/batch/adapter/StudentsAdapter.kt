@@ -79,13 +79,13 @@ class StudentsAdapter(
         return if (s.isBlank()) {
             " "
         } else {
-            val parts = s.split(" ")
+            val parts = s.split(" ").filter { it.isNotEmpty() }
             if (parts.size > 1) {
                 // If there are two or more words, take the first letter of the first two
                 "${parts[0][0].uppercase()}${parts[1][0].uppercase()}"
             } else {
                 // If there is only one word, take the first letter
-                s[0].uppercase()
+                parts[0][0].uppercase()
             }
         }
     }
