@@ -330,9 +330,8 @@ class AssignmentModifyActivity : AppCompatActivity() {
             .setMinSelectionLimit(1)
             .multiSelectList(getMultiSelectModelList(batchList)) // the multi select model list with ids and name
             .onSubmit(object : MultiSelectDialog.SubmitCallbackListener {
-                // The selection is mapped back to batches by name. If two batches share a name,
-                // picking either selects both. A null selectedIds leaves the current selection
-                // untouched.
+                // The selected ids are indices of batches. A null selectedIds leaves the current
+                // selection untouched.
                 override fun onSelected(
                     selectedIds: ArrayList<Int>?,
                     selectedNames: ArrayList<String>?,
@@ -342,7 +341,7 @@ class AssignmentModifyActivity : AppCompatActivity() {
                         selectedBatchId.clear()
                         selectedBatchName.clear()
                         for(i in batches.indices){
-                            if(selectedNames!!.contains(batches[i].name)){
+                            if(selectedIds.contains(i)){
                                 selectedBatchId.add(batches[i]._id!!)
                                 selectedBatchName.add(batches[i].name!!)
                             }

@@ -127,7 +127,7 @@ class CreateAssignmentActivity : AppCompatActivity() {
             }
         }
         // batches and batchList are cleared and refilled in the same order, so index i in one
-        // matches index i in the other. The name lookup in the batch picker depends on this.
+        // matches index i in the other. The batch picker's lookup by position depends on this.
         batchViewModel.facultyBatches.observe(this, object : Observer<List<RespFacultyBatches>> {
             override fun onChanged(t: List<RespFacultyBatches>) {
                 batchList.clear()
@@ -284,15 +284,14 @@ class CreateAssignmentActivity : AppCompatActivity() {
             .setMinSelectionLimit(1)
             .multiSelectList(multiSelectModels)
             .onSubmit(object : MultiSelectDialog.SubmitCallbackListener {
-                // Selected names are matched back to batches by name. Two batches with the same
-                // name are both added when that name is picked. Both lists are rebuilt in batches
-                // order.
+                // The selected ids are positions in batchList, which is built in batches order, so
+                // they match the indices of batches.
                 override fun onSelected(selectedItems: ArrayList<Int?>?, selectedNames: ArrayList<String?>?, dataString: String?) {
                     if (selectedItems != null) {
                         selectedBatchId.clear()
                         selectedBatchName.clear()
                         for (i in batches.indices) {
-                            if (selectedNames!!.contains(batches[i].name)) {
+                            if (selectedItems.contains(i)) {
                                 selectedBatchId.add(batches[i]._id!!)
                                 selectedBatchName.add(batches[i].name!!)
                             }

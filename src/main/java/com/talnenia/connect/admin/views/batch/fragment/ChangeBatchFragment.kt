@@ -165,11 +165,10 @@ class ChangeBatchFragment(val studentId:String) : RoundedBottomSheetDialogFragme
                             selectedBatchId.clear()
                             selectedBatchName.clear()
 
-                            // The dialog's ids are only list positions, so real batch ids are
-                            // recovered by matching the picked names against allBatches. A name
-                            // shared by several batches selects all of them.
+                            // The dialog's ids are list positions, which match the indices of
+                            // allBatches, so real batch ids are recovered by position.
                             for (i in 0 until this@ChangeBatchFragment.allBatches.size) {
-                                if (selectedNames!!.contains(this@ChangeBatchFragment.allBatches[i].name)) {
+                                if (selectedIds.contains(i)) {
                                     selectedBatchId.add(this@ChangeBatchFragment.allBatches[i]._id!!)
                                     selectedBatchName.add(this@ChangeBatchFragment.allBatches[i].name!!)
                                 }

@@ -149,8 +149,7 @@ class CreateAdminEventActivity : AppCompatActivity() {
     private fun getMultiSelectModelList(list: ArrayList<String>): ArrayList<MultiSelectModel>{
         val listItems = arrayListOf<MultiSelectModel>()
         for (i in list.indices){
-            // Each model's id is its index in batchList. Selection is later matched back by name,
-            // not by this id.
+            // Each model's id is its index in batchList, which matches the index in batches.
             listItems.add(i, MultiSelectModel(i, list[i]))
         }
         return listItems
@@ -177,10 +176,9 @@ class CreateAdminEventActivity : AppCompatActivity() {
                          // selection instead of adding to it.
                          selectedBatchId.clear()
                          selectedBatchName.clear()
-                         // Batches are matched by name, so every batch sharing a selected name is
-                         // added. Ids and names are added in the same order, keeping their
-                         // positions aligned.
-                         for (i in batches.indices)if(selectedNames!!.contains(batches[i].name)){
+                         // Batches are matched by the selected ids. Ids and names are added in the
+                         // same order, keeping their positions aligned.
+                         for (i in batches.indices)if(selectedIds.contains(i)){
                              selectedBatchId.add(batches[i]._id!!)
                              selectedBatchName.add(batches[i].name!!)
                          }
