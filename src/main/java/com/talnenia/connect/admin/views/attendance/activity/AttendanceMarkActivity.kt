@@ -41,6 +41,7 @@ import java.util.Calendar
 import java.util.Locale
 
 class AttendanceMarkActivity : AppCompatActivity() {
+    private var ownAttendanceMarkInterface: AttendanceMarkInterface? = null
 
     private val attendanceViewModel: AttendanceViewModel by inject()
     private val utils: Utils by inject()
@@ -252,6 +253,7 @@ class AttendanceMarkActivity : AppCompatActivity() {
                 callUpdateAttendanceAPI(userId, status)
             }
         }
+        ownAttendanceMarkInterface = attendanceMarkInterface
     }
 
     fun callFetchBatchWiseAttendanceAPI() {
@@ -400,6 +402,13 @@ class AttendanceMarkActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        if (ownAttendanceMarkInterface != null && attendanceMarkInterface === ownAttendanceMarkInterface) {
+            attendanceMarkInterface = object : AttendanceMarkInterface {
+                override fun onChecked(user: ReqStoreBatchAttendance.UserDetail, checked: Boolean) {}
+                override fun onUpdate(userId: String, name: String, status: Boolean) {}
+            }
+        }
+        ownAttendanceMarkInterface = null
         // Both view models are released with the activity.
         attendanceViewModel.disposeElements()
         batchViewModel.disposeElements()

@@ -32,6 +32,7 @@ import com.talnenia.connect.utils.Utils
 import org.koin.android.ext.android.inject
 
 class BatchStudentProfileActivity : AppCompatActivity() {
+    private var ownStudentProfileInterface: StudentProfileInterface? = null
 
     private val utils by inject<Utils>()
     private val batchViewModel: BatchViewModel by inject()
@@ -212,6 +213,7 @@ class BatchStudentProfileActivity : AppCompatActivity() {
                 callNotifyStudentAPI(message)
             }
         }
+        ownStudentProfileInterface = studentProfileInterface
     }
 
     interface StudentProfileInterface {
@@ -277,6 +279,15 @@ class BatchStudentProfileActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        if (ownStudentProfileInterface != null && studentProfileInterface === ownStudentProfileInterface) {
+            studentProfileInterface = object : StudentProfileInterface {
+                override fun onMessageSend(message: String, phoneNum: String) {}
+                override fun onChangePassword(newPass: String, shouldSendNotif: Boolean) {}
+                override fun onDeleteStudent() {}
+                override fun onNotifyStudent(message: String) {}
+            }
+        }
+        ownStudentProfileInterface = null
         batchViewModel.disposeElements()
     }
 }

@@ -18,6 +18,7 @@ import com.talnenia.connect.utils.Utils
 import org.koin.android.ext.android.inject
 
 class PendingStudentsActivity : AppCompatActivity() {
+    private var ownPendingStudentsInterface: PendingStudentsInterface? = null
     private val batchViewModel: BatchViewModel by inject()
     private val utils: Utils by inject()
     private var tabMediator: TabLayoutMediator? = null
@@ -73,6 +74,7 @@ class PendingStudentsActivity : AppCompatActivity() {
             }
 
         }
+        ownPendingStudentsInterface = pendingStudentsInterface
     }
 
     private fun callFetchStudentsAPI() {
@@ -201,6 +203,16 @@ class PendingStudentsActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        if (ownPendingStudentsInterface != null && pendingStudentsInterface === ownPendingStudentsInterface) {
+            pendingStudentsInterface = object : PendingStudentsInterface {
+                override fun onApprove(userId: String) {}
+                override fun onApproveAll(list: List<String>) {}
+                override fun onRestore(userId: String) {}
+                override fun onRestoreAll(list: List<String>) {}
+                override fun onReject(userId: String) {}
+            }
+        }
+        ownPendingStudentsInterface = null
         batchViewModel.disposeElements()
     }
 

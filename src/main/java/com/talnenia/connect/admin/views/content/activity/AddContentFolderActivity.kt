@@ -47,7 +47,12 @@ class AddContentFolderActivity : AppCompatActivity() {
 
     companion object {
         lateinit var removeBatchInterface: RemoveBatchInterface
+        private val noRemoveBatchInterface = object : RemoveBatchInterface {
+            override fun onRemove(batch: BatchesItem) {}
+        }
     }
+
+    private var ownRemoveBatchInterface: RemoveBatchInterface? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -123,6 +128,7 @@ class AddContentFolderActivity : AppCompatActivity() {
                 findViewById<RecyclerView>(R.id.rvBatchTags).adapter = batchTagAdapter
             }
         }
+        ownRemoveBatchInterface = removeBatchInterface
     }
 
     private fun callBatchesAPI() {
@@ -139,7 +145,9 @@ class AddContentFolderActivity : AppCompatActivity() {
                 }
             }
         })
-        batchViewModel.batchError().observe(this, Observer { })
+        batchViewModel.batchError().observe(this, Observer {
+            Toast.makeText(this, "Could not load batches", Toast.LENGTH_SHORT).show()
+        })
     }
 
     private fun callStoreFolderAPI() {
@@ -151,15 +159,17 @@ class AddContentFolderActivity : AppCompatActivity() {
                 folderName,
                 Prefs.getString("my_organization", "")
             )
+            val previousResponse = contentViewModel.storeFolderResponse().value
+            contentViewModel.storeFolderResponse().removeObservers(this)
             contentViewModel.storeFolder(reqCreateFolder)
             // A new folder takes two calls: the store call returns the folder _id, and the batches
             // are then attached through the update call using that _id.
             contentViewModel.storeFolderResponse().observe(this, Observer {
-                it?.let { resp ->
+                it?.takeIf { resp -> resp !== previousResponse }?.let { resp ->
                     callUpdateFolderAPI(folderName, resp._id!!)
                 }
             })
-            contentViewModel.contentError().observe(this, Observer { })
+            contentViewModel.contentError().observe(this, Observer { utils.showError(it) })
         } else {
             findViewById<TextInputEditText>(R.id.etFolderTitle).error = "Enter name"
         }
@@ -191,6 +201,7 @@ class AddContentFolderActivity : AppCompatActivity() {
             Toast.makeText(this, "Select at least 1 batch", Toast.LENGTH_SHORT)
                 .show()
         }
+        contentViewModel.contentError().removeObservers(this)
         contentViewModel.contentError().observe(this, Observer {
             utils.showError(it)
         })
@@ -273,5 +284,9 @@ class AddContentFolderActivity : AppCompatActivity() {
         // Releases both view models' resources when the screen is destroyed.
         contentViewModel.disposeElements()
         batchViewModel.disposeElements()
+        if (ownRemoveBatchInterface != null && removeBatchInterface === ownRemoveBatchInterface) {
+            removeBatchInterface = noRemoveBatchInterface
+        }
+        ownRemoveBatchInterface = null
     }
 }

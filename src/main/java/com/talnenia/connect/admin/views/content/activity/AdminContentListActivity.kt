@@ -60,6 +60,7 @@ import org.koin.android.ext.android.inject
  * and a refresh after each change.
  */
 class AdminContentListActivity : AppCompatActivity() {
+    private var ownAdminContentListInterface: AdminContentListInterface? = null
 
     interface AdminContentListInterface {
         fun onOptions(fileID: String, fileLink: String)
@@ -145,6 +146,7 @@ class AdminContentListActivity : AppCompatActivity() {
                 )
             }
         }
+        ownAdminContentListInterface = adminContentListInterface
     }
 
     /**
@@ -525,6 +527,15 @@ class AdminContentListActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        if (ownAdminContentListInterface != null && adminContentListInterface === ownAdminContentListInterface) {
+            adminContentListInterface = object : AdminContentListInterface {
+                override fun onOptions(fileID: String, fileLink: String) {}
+                override fun onEdit(fileID: String) {}
+                override fun onDownload(fileLink: String) {}
+                override fun onDelete(fileID: String) {}
+            }
+        }
+        ownAdminContentListInterface = null
         // Releases the view model's pending work when the activity is destroyed.
         contentViewModel.disposeElements()
     }

@@ -38,6 +38,7 @@ import org.greenrobot.eventbus.ThreadMode
 import org.koin.android.ext.android.inject
 
 class AdminVideoContentActivity : AppCompatActivity() {
+    private var ownAdminVideoContentInterface: AdminVideoContentInterface? = null
 
     companion object {
         /**
@@ -212,6 +213,7 @@ class AdminVideoContentActivity : AppCompatActivity() {
                 VideoClassActionFragment(classItem).show(supportFragmentManager, "Video Class")
             }
         }
+        ownAdminVideoContentInterface = adminVideoContentInterface
 
     }
     private fun callBatchesAPI(){
@@ -300,6 +302,13 @@ class AdminVideoContentActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        if (ownAdminVideoContentInterface != null && adminVideoContentInterface === ownAdminVideoContentInterface) {
+            adminVideoContentInterface = object : AdminVideoContentInterface {
+                override fun onOption(classItem: RespFetchVideoBatch) {}
+                override fun onDeleteConfirmation(classID: String) {}
+            }
+        }
+        ownAdminVideoContentInterface = null
         // Releases the view models' resources when the activity is destroyed.
         batchViewModel.disposeElements()
         contentViewModel.disposeElements()

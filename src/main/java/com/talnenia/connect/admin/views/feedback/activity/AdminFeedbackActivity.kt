@@ -17,6 +17,7 @@ import kotlinx.android.synthetic.main.activity_admin_feedback.*
 import org.koin.android.ext.android.inject
 
 class AdminFeedbackActivity : AppCompatActivity() {
+    private var ownAdminFeedbackInterface: AdminFeedbackInterface? = null
 
     /**
      * Page indexes run from 0 to 10: the start page, nine answer pages, then the page at index 10.
@@ -120,6 +121,7 @@ class AdminFeedbackActivity : AppCompatActivity() {
                 callSubmitFeedbackAPI()
             }
         }
+        ownAdminFeedbackInterface = adminFeedbackInterface
     }
 
     private fun callSubmitFeedbackAPI() {
@@ -142,6 +144,22 @@ class AdminFeedbackActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        if (ownAdminFeedbackInterface != null && adminFeedbackInterface === ownAdminFeedbackInterface) {
+            adminFeedbackInterface = object : AdminFeedbackInterface {
+                override fun onStartFeedback() {}
+                override fun onFirstNext(rating: Int) {}
+                override fun onSecondNext(satisfaction: String) {}
+                override fun onThirdNext(describe: List<String>) {}
+                override fun onFourthNext(meetNeeds: String) {}
+                override fun onFifthNext(valueForMoney: String) {}
+                override fun onSixthNext(responsive: String) {}
+                override fun onSeventhNext(howLongCustomer: String) {}
+                override fun onEighthNext(purchaseProducts: String) {}
+                override fun onNinthNext(comments: String) {}
+                override fun onFinishFeedback() {}
+            }
+        }
+        ownAdminFeedbackInterface = null
         // Releases the view model's resources along with the activity.
         feedbackViewModel.disposeElements()
     }

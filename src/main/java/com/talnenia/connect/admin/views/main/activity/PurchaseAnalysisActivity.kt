@@ -27,6 +27,7 @@ import com.talnenia.connect.utils.Utils
 import org.koin.android.ext.android.inject
 
 class PurchaseAnalysisActivity : AppCompatActivity() {
+    private var ownPurchaseAnalysisInterface: PurchaseAnalysisInterface? = null
     private val mainViewModel: MainViewModel by inject()
     private val utils: Utils by inject()
     companion object {
@@ -67,6 +68,7 @@ class PurchaseAnalysisActivity : AppCompatActivity() {
                 downloadReport(link)
             }
         }
+        ownPurchaseAnalysisInterface = purchaseAnalysisInterface
     }
 
     private fun downloadReport(link: String) {
@@ -145,6 +147,12 @@ class PurchaseAnalysisActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        if (ownPurchaseAnalysisInterface != null && purchaseAnalysisInterface === ownPurchaseAnalysisInterface) {
+            purchaseAnalysisInterface = object : PurchaseAnalysisInterface {
+                override fun onDownloadFile(link: String) {}
+            }
+        }
+        ownPurchaseAnalysisInterface = null
         mainViewModel.disposeElements()
     }
 
