@@ -46,12 +46,13 @@ class AddVideoClassActivity : AppCompatActivity() {
     private val finalBatchList = ArrayList<BatchesItem>()
 
     private var mode = ""
+    private var ownRemoveBatchInterface: RemoveBatchInterface? = null
 
     companion object {
         /**
          * Set in setupUI, so reading it before this activity's onCreate throws
-         * UninitializedPropertyAccessException. It always points at the most recently created
-         * instance.
+         * UninitializedPropertyAccessException. It points at the most recently created instance
+         * until that instance is destroyed.
          */
         lateinit var removeBatchInterface: RemoveBatchInterface
     }
@@ -129,6 +130,7 @@ class AddVideoClassActivity : AppCompatActivity() {
                 rvBatchTags.adapter = batchTagAdapter
             }
         }
+        ownRemoveBatchInterface = removeBatchInterface
     }
 
     private fun showMultiSelectDialog() {
@@ -232,6 +234,7 @@ class AddVideoClassActivity : AppCompatActivity() {
 
                 contentViewModel.addVideoClass(rcvc)
                 // The screen closes only after the server replies, showing its message.
+                contentViewModel.createClassResponse().removeObservers(this)
                 contentViewModel.createClassResponse().observe(this) { rcvc ->
                     Toast.makeText(this@AddVideoClassActivity, rcvc.message, Toast.LENGTH_SHORT).show()
                     onBackPressed()
@@ -239,6 +242,7 @@ class AddVideoClassActivity : AppCompatActivity() {
             } else Toast.makeText(this, "Select at least 1 batch", Toast.LENGTH_SHORT).show()
         }
 
+        contentViewModel.contentError().removeObservers(this)
         contentViewModel.contentError().observe(this) { s ->
             utils.showError(s)
         }
@@ -254,10 +258,12 @@ class AddVideoClassActivity : AppCompatActivity() {
             val ruvc = ReqUpdateVideoClass(batchIDs, classID, newName)
 
             contentViewModel.updateVideoClass(ruvc)
+            contentViewModel.updateVideoClassResponse().removeObservers(this)
             contentViewModel.updateVideoClassResponse().observe(this) { ruvc ->
                 Toast.makeText(this@AddVideoClassActivity, ruvc.message, Toast.LENGTH_SHORT).show()
                 onBackPressed()
             }
+            contentViewModel.contentError().removeObservers(this)
             contentViewModel.contentError().observe(this) { s ->
                 utils.showError(s)
             }
@@ -269,5 +275,11 @@ class AddVideoClassActivity : AppCompatActivity() {
         // Releases the view models' pending work when the screen goes away.
         contentViewModel.disposeElements()
         batchViewModel.disposeElements()
+        if (ownRemoveBatchInterface === removeBatchInterface) {
+            removeBatchInterface = object : RemoveBatchInterface {
+                override fun onRemove(batch: BatchesItem) {}
+            }
+        }
+        ownRemoveBatchInterface = null
     }
 }
