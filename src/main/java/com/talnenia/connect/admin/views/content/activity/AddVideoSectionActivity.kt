@@ -20,6 +20,7 @@ class AddVideoSectionActivity : AppCompatActivity() {
 
     private val contentViewModel: ContentViewModel by inject()
     private var classID = ""
+    private var isObservingSection = false
     private val utils : Utils by inject()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -53,16 +54,19 @@ class AddVideoSectionActivity : AppCompatActivity() {
                 name = title
             )
             contentViewModel.addVideoSection(section)
-            // A null response is ignored. A non-null one shows its message and closes the screen.
-            contentViewModel.createSectionResponse().observe(this) { response ->
-                response?.let {
-                    Toast.makeText(this, it.message, Toast.LENGTH_SHORT).show()
-                    super.onBackPressed()
+            if (!isObservingSection) {
+                isObservingSection = true
+                // A null response is ignored. A non-null one shows its message and closes the screen.
+                contentViewModel.createSectionResponse().observe(this) { response ->
+                    response?.let {
+                        Toast.makeText(this, it.message, Toast.LENGTH_SHORT).show()
+                        super.onBackPressed()
+                    }
                 }
-            }
 
-            contentViewModel.contentError().observe(this) { response ->
-               utils.showError(response)
+                contentViewModel.contentError().observe(this) { response ->
+                   utils.showError(response)
+                }
             }
 
         } else {
