@@ -49,6 +49,7 @@ class AdminContentActivity : AppCompatActivity() {
     var selectedBatchID : String = ""
     var batchAdapter: ArrayAdapter<String>? = null
     var batchList: ArrayList<BatchesItem>? = null
+    private var actionInterface: ContentActionInterface? = null
 
     companion object {
         /**
@@ -248,6 +249,7 @@ class AdminContentActivity : AppCompatActivity() {
                     .show(supportFragmentManager, "Content Delete")
             }
         })
+        actionInterface = contentActionInterface
     }
 
     /**
@@ -290,5 +292,12 @@ class AdminContentActivity : AppCompatActivity() {
         super.onDestroy()
         batchViewModel.disposeElements()
         contentViewModel.disposeElements()
+        if (actionInterface != null && contentActionInterface === actionInterface) {
+            contentActionInterface = object : ContentActionInterface {
+                override fun onAction(folder: RespBatchWiseContent) {}
+                override fun onDeleteConfirmation(folderID: String) {}
+            }
+        }
+        actionInterface = null
     }
 }
