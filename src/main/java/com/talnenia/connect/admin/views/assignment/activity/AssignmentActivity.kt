@@ -90,7 +90,7 @@ class AssignmentActivity : AppCompatActivity() {
 
                     for (i in 0 until batchList!!.size) {
 
-                        batchNames.add(batchList!![i].name!!)
+                        batchNames.add(batchList!![i].name ?: "")
                     }
 
                     batchAdpater =
@@ -117,7 +117,7 @@ class AssignmentActivity : AppCompatActivity() {
 
                     for (i in 0 until batchList!!.size) {
 
-                        batchNames.add(batchList!![i].name!!)
+                        batchNames.add(batchList!![i].name ?: "")
                     }
                     batchAdpater =
                         ArrayAdapter(

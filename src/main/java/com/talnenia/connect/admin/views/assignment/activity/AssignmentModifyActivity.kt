@@ -142,7 +142,7 @@ class AssignmentModifyActivity : AppCompatActivity() {
                     batches.add(batchItem)
                 }
                 for(i in batches.indices){
-                    this@AssignmentModifyActivity.batchList.add(batches[i].name!!)
+                    this@AssignmentModifyActivity.batchList.add(batches[i].name ?: "")
                 }
             })
 
@@ -152,7 +152,7 @@ class AssignmentModifyActivity : AppCompatActivity() {
                // This replaces the list with the response's own list rather than copying into it.
                batches = response.batches as ArrayList<BatchesItem>
                for(i in batches.indices){
-                   this@AssignmentModifyActivity.batchList.add(batches[i].name!!)
+                   this@AssignmentModifyActivity.batchList.add(batches[i].name ?: "")
                }
            })
 
@@ -219,7 +219,7 @@ class AssignmentModifyActivity : AppCompatActivity() {
         // same batch.
         for(i in assignmentDetail.batches!!.indices){
             selectedBatchId.add(assignmentDetail.batches!![i]!!._id!!)
-            selectedBatchName.add(assignmentDetail.batches!![i]!!.name!!)
+            selectedBatchName.add(assignmentDetail.batches!![i]!!.name ?: "")
         }
         showTags(selectedBatchName)
         attachList.addAll(assignmentDetail.attachements!!)
@@ -343,7 +343,7 @@ class AssignmentModifyActivity : AppCompatActivity() {
                         for(i in batches.indices){
                             if(selectedIds.contains(i)){
                                 selectedBatchId.add(batches[i]._id!!)
-                                selectedBatchName.add(batches[i].name!!)
+                                selectedBatchName.add(batches[i].name ?: "")
                             }
                         }
                         showTags(selectedBatchName)

@@ -139,7 +139,7 @@ class CreateAssignmentActivity : AppCompatActivity() {
                     batches.add(batch)
                 }
                 for (i in t.indices) {
-                    batchList.add(t[i].name!!)
+                    batchList.add(t[i].name ?: "")
                 }
             }
         })
@@ -152,7 +152,7 @@ class CreateAssignmentActivity : AppCompatActivity() {
                 // the same order.
                 batches = t.batches as ArrayList<BatchesItem>
                 for (i in batches.indices) {
-                    batchList.add(batches[i].name!!)
+                    batchList.add(batches[i].name ?: "")
                 }
             }
 
@@ -293,7 +293,7 @@ class CreateAssignmentActivity : AppCompatActivity() {
                         for (i in batches.indices) {
                             if (selectedItems.contains(i)) {
                                 selectedBatchId.add(batches[i]._id!!)
-                                selectedBatchName.add(batches[i].name!!)
+                                selectedBatchName.add(batches[i].name ?: "")
                             }
                         }
                         showTags(selectedBatchName)

@@ -81,7 +81,7 @@ class ChangeBatchFragment(val studentId:String) : RoundedBottomSheetDialogFragme
                 this@ChangeBatchFragment.batches = response as ArrayList<RespUserBatches>
 
                 for(i in 0 until this@ChangeBatchFragment.batches.size) {
-                    this@ChangeBatchFragment.batchList.add(this@ChangeBatchFragment.batches[i].batches!!.name!!)
+                    this@ChangeBatchFragment.batchList.add(this@ChangeBatchFragment.batches[i].batches!!.name ?: "")
                   // This preloads the student's current batch ids, so saving works even if the
                   // dialog is never opened.
                   this@ChangeBatchFragment.selectedBatchId.add(this@ChangeBatchFragment.batches[i].batches!!._id!!)
@@ -100,7 +100,7 @@ class ChangeBatchFragment(val studentId:String) : RoundedBottomSheetDialogFragme
                 this@ChangeBatchFragment.allBatches = response.batches as ArrayList<BatchesItem>
 
                 for (i in 0 until allBatches.size){
-                        this@ChangeBatchFragment.allBatchList.add(this@ChangeBatchFragment.allBatches[i].name!!)
+                        this@ChangeBatchFragment.allBatchList.add(this@ChangeBatchFragment.allBatches[i].name ?: "")
                 }
             }
         })
@@ -170,7 +170,7 @@ class ChangeBatchFragment(val studentId:String) : RoundedBottomSheetDialogFragme
                             for (i in 0 until this@ChangeBatchFragment.allBatches.size) {
                                 if (selectedIds.contains(i)) {
                                     selectedBatchId.add(this@ChangeBatchFragment.allBatches[i]._id!!)
-                                    selectedBatchName.add(this@ChangeBatchFragment.allBatches[i].name!!)
+                                    selectedBatchName.add(this@ChangeBatchFragment.allBatches[i].name ?: "")
                                 }
                             }
                             showTags(selectedBatchName)

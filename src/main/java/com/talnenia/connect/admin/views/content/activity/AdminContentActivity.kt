@@ -85,7 +85,7 @@ class AdminContentActivity : AppCompatActivity() {
                 val batchNames = arrayListOf<String>()
                 // Every organisation batch must carry a name; a null name throws here.
                 for (i : Int in 0 until batchList!!.size){
-                    batchNames.add(batchList!![i].name!!)
+                    batchNames.add(batchList!![i].name ?: "")
                 }
                 if (!batchList.isNullOrEmpty()) {
                     // The spinner starts at position 0, so the first batch is the initial

@@ -82,8 +82,9 @@ class AdminVideoContentActivity : AppCompatActivity() {
                batchList = it.batches as ArrayList<BatchesItem>
                val batches = ArrayList<String>()
                for (i in 0 until batchList!!.size){
-                   // Each name is force-unwrapped, so a batch with a null name throws here.
-                   batches.add(batchList!![i].name!!)
+                   // A null name becomes an empty entry so that spinner positions stay
+                   // aligned with batchList indexes.
+                   batches.add(batchList!![i].name ?: "")
                }
                if (!batchList.isNullOrEmpty()){
                    // The first batch is preselected to match the spinner's initial position 0.

@@ -74,7 +74,7 @@ class CreateAdminEventActivity : AppCompatActivity() {
             // null batch name throws here.
             batches = it.batches as ArrayList<BatchesItem>
             for (i in 0 until batches.size){
-                batchList.add(batches[i].name!!)
+                batchList.add(batches[i].name ?: "")
             }
         })
         //manage event button for creating
@@ -180,7 +180,7 @@ class CreateAdminEventActivity : AppCompatActivity() {
                          // same order, keeping their positions aligned.
                          for (i in batches.indices)if(selectedIds.contains(i)){
                              selectedBatchId.add(batches[i]._id!!)
-                             selectedBatchName.add(batches[i].name!!)
+                             selectedBatchName.add(batches[i].name ?: "")
                          }
                          showTags(selectedBatchName,selectedBatchId)
                     }

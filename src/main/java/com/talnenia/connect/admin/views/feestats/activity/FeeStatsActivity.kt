@@ -145,7 +145,7 @@ class FeeStatsActivity : AppCompatActivity() {
 
     private fun setupBatchSpinner(list: List<RespBatchesInOrganisation.Batche>) {
         list.forEach {
-            batchNameList.add(it.name!!)
+            batchNameList.add(it.name ?: "")
             batchMap[it.name!!] = it
         }
         val batchSpinnerAdapter =
