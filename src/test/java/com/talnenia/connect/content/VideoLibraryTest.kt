@@ -294,6 +294,11 @@ class VideoLibraryTest : ContentScreens() {
         // The short form of a link works as the long one.
         fetch(add, "https://youtu.be/xyz789")
         assertEquals(listOf("Quadratic equations", "45 mins"), listOf(add.findViewById<EditText>(R.id.etVideoTitle).text.toString(), add.findViewById<TextView>(R.id.tvVideoDuration).text.toString()))
+        // So does a short link as shared, with a query after the id.
+        youtube("qrs456", "Linear inequalities", "Signs and intervals", "PT30M")
+        link.setText("https://youtu.be/qrs456?si=Ab12")
+        fetch.performClick()
+        waitFor("the shared link's video") { add.findViewById<EditText>(R.id.etVideoTitle).text.toString() == "Linear inequalities" }
 
         // When the video service can't be reached, the details go and the lecture can't be added.
         ApiUtils.BASE_URL = "http://127.0.0.1:${ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { it.localPort }}/"

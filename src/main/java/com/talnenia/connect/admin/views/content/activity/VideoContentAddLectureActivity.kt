@@ -11,6 +11,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonObjectRequest
 import com.android.volley.toolbox.Volley
@@ -38,6 +39,9 @@ class VideoContentAddLectureActivity : AppCompatActivity() {
     private var duration = 0
     //Flag used to check if URL and other fields are valid and all the details are fetched
     private var flagOk = false
+    // Link whose details were last requested
+    private var fetchedUrl = ""
+    private var requestQueue: RequestQueue? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -49,6 +53,9 @@ class VideoContentAddLectureActivity : AppCompatActivity() {
         intent.getStringExtra("section_id")?.let { secId = it }
 
         setupUI()
+        contentViewModel.contentError().observe(this, Observer {
+            Toast.makeText(this, "Failed to add lecture", Toast.LENGTH_SHORT).show()
+        })
     }
 
     /**
@@ -100,9 +107,11 @@ class VideoContentAddLectureActivity : AppCompatActivity() {
                         } else if (url.contains("youtu.be")) {
                             // The id is the rest of the link after the host, so "youtu.be/abc123"
                             // gives "abc123".
-                            url.substringAfter("youtu.be/")
+                            url.substringAfter("youtu.be/").substringBefore('?')
                         } else ""
                 hideKeyboard(window.decorView.rootView)
+                flagOk = false
+                fetchedUrl = yURL
                 // contentDetails supplies the duration, and snippet supplies the title,
                 // description and thumbnails. "%2C+" is an encoded comma followed by a space.
                 fetchYoutubeDetails("${ApiUtils.BASE_URL}youtube/v3/videos?part=contentDetails%2C+snippet&id=$id&key=YOUR_API_KEY")
@@ -127,7 +136,7 @@ class VideoContentAddLectureActivity : AppCompatActivity() {
                     resp.get("items")?.let {
                         it as JSONArray
                         // An empty items array means no video matched the id. In that case no
-                        // field changes and flagOk keeps its previous value.
+                        // field changes and flagOk stays false, as getVideo cleared it.
                         if (it.length() > 0) {
                             val item = it.get(0) as JSONObject
                             item.get("snippet")?.let { snippet ->
@@ -192,7 +201,7 @@ class VideoContentAddLectureActivity : AppCompatActivity() {
             }
         }
 
-        val requestQueue = Volley.newRequestQueue(this)
+        val requestQueue = this.requestQueue ?: Volley.newRequestQueue(this).also { this.requestQueue = it }
         requestQueue.add(jsonObjectRequest)
     }
 
@@ -207,7 +216,7 @@ class VideoContentAddLectureActivity : AppCompatActivity() {
         val desc = findViewById<TextInputEditText>(R.id.etVideoDesc).text.toString()
         // All three fields must be non-blank and the last fetch must have succeeded. Otherwise the
         // tap does nothing and shows no message.
-        if (ytUrl.isNotBlank() && title.isNotBlank() && desc.isNotBlank() && flagOk) {
+        if (ytUrl.isNotBlank() && title.isNotBlank() && desc.isNotBlank() && flagOk && ytUrl == fetchedUrl) {
             // The duration comes from the last successful fetch, in whole minutes.
             val requestBody = ReqAddLecture(duration, cid,
                     title, desc, secId, ytUrl)
@@ -221,7 +230,6 @@ class VideoContentAddLectureActivity : AppCompatActivity() {
                     super.onBackPressed()
                 }
             })
-            contentViewModel.contentError().observe(this, Observer { })
         }
     }
 
@@ -251,6 +259,7 @@ class VideoContentAddLectureActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        requestQueue?.stop()
         contentViewModel.disposeElements()
     }
 }
