@@ -40,16 +40,24 @@ class VideoLectureListActivity : AppCompatActivity() {
     private var classID: String = ""
     private var sectionID: String = ""
     private var sectionName: String = ""
+    private var ownListInterface: LectureListInterface? = null
 
     private val contentViewModel: ContentViewModel by inject()
     private val utils: Utils by inject()
 
 
     companion object {
-         // Set only by setupRecyclerView when a non-empty list arrives. Reading it before then
+         // Set by setupRecyclerView when a non-empty list arrives, and set to a no-op when that
+         // activity is destroyed. Reading it before then
          // throws UninitializedPropertyAccessException, so adapter callbacks must not fire before
          // the first non-empty load.
          lateinit var lectureListInterface: LectureListInterface
+
+         private val noOpListInterface = object : LectureListInterface {
+             override fun onOptions(lecture: RespLecturesList) {}
+             override fun onEdit(lectureID: String) {}
+             override fun onVisitStats(lectureID: String) {}
+         }
     }
 
     interface LectureListInterface {
@@ -171,6 +179,7 @@ class VideoLectureListActivity : AppCompatActivity() {
                 }
 
             }
+            ownListInterface = lectureListInterface
 
         }
 
@@ -241,6 +250,10 @@ class VideoLectureListActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         contentViewModel.disposeElements()
+        if (ownListInterface != null && lectureListInterface === ownListInterface) {
+            lectureListInterface = noOpListInterface
+        }
+        ownListInterface = null
 
     }
 
