@@ -31,6 +31,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.koin.android.ext.android.inject
+import java.lang.ref.WeakReference
 
 class VideoSectionListActivity : AppCompatActivity() {
 
@@ -81,20 +82,24 @@ class VideoSectionListActivity : AppCompatActivity() {
             startActivity(intent)
         }
 
+        val activityRef = WeakReference(this)
         videoSectionInterface = object : VideoSectionInterface {
             override fun onOption(section: RespVideoDetails) {
+                val activity = activityRef.get() ?: return
                 // Throws NullPointerException if the section has no _id.
                 VideoActionFragment(ActionType.SECTION, section._id!!,"")
-                    .show(supportFragmentManager, "Action Content")
+                    .show(activity.supportFragmentManager, "Action Content")
             }
             override fun onEdit(sectionID: String) {
+                val activity = activityRef.get() ?: return
                 ContentEditFragment(sectionID)
-                    .show(supportFragmentManager,"Action Content")
+                    .show(activity.supportFragmentManager,"Action Content")
             }
 
             override fun onDelete(sectionID: String) {
+                val activity = activityRef.get() ?: return
                 ContentDeleteConfirmationFragment(sectionID)
-                    .show(supportFragmentManager,"Content Delete")
+                    .show(activity.supportFragmentManager,"Content Delete")
             }
         }
     }
@@ -117,17 +122,22 @@ class VideoSectionListActivity : AppCompatActivity() {
             findViewById<RecyclerView>(R.id.rvVideoContentSections).visibility = if (it) View.GONE else View.VISIBLE
         })
 
-        // Any content error is shown as the empty-state view.
+        // A content error is shown as the empty-state view when no sections are listed.
         contentViewModel.contentError().observe(this, Observer {
+            val sectionsView = findViewById<RecyclerView>(R.id.rvVideoContentSections)
+            if ((sectionsView.adapter?.itemCount ?: 0) > 0) return@Observer
             findViewById<LinearLayout>(R.id.llNoItemError).visibility = View.VISIBLE
-            findViewById<RecyclerView>(R.id.rvVideoContentSections).visibility = View.GONE
+            sectionsView.visibility = View.GONE
         })
     }
 
     private fun callEditSectionAPI(sectionID: String, newName: String) {
         val reqSection = ReqUpdateVideoSection(newName, sectionID)
+        val previousResponse = contentViewModel.updateVideoSectionResponse().value
+        contentViewModel.updateVideoSectionResponse().removeObservers(this)
         contentViewModel.updateVideoSection(reqSection)
         contentViewModel.updateVideoSectionResponse().observe(this, Observer{
+            if (it === previousResponse) return@Observer
             Toast.makeText(this, it.message, Toast.LENGTH_SHORT).show()
             // Refetching makes the list show the new name.
             callFetchSectionsAPI()
