@@ -40,8 +40,8 @@ class AttendanceStoreAdapter(
                 findViewById<TextView>(R.id.tvStudentTitle).text = user.users?.name
                 findViewById<TextView>(R.id.tvStudentLetter).setTextColor(Color.parseColor(letterColors[position % 4]))
                 findViewById<TextView>(R.id.tvStudentLetter).background = resources.getDrawable(bgColors[position % 4])
-                // The student's name must be non-null. The !! throws otherwise.
-                findViewById<TextView>(R.id.tvStudentLetter).text = getInitials(user.users?.name!!)
+                // A student without a name gets no letters.
+                findViewById<TextView>(R.id.tvStudentLetter).text = user.users?.name?.let { getInitials(it) } ?: ""
 
                 // The recycled row's listener is removed first, so setting this row's state does not
                 // report it for the student the row showed before.
@@ -77,15 +77,15 @@ class AttendanceStoreAdapter(
     }
 
     /**
-     * Uses the first two space-separated words: "ada lovelace" gives "AL", "ada" gives "A". The
-     * string and both words must be non-empty, or indexing throws.
+     * Uses the first two space-separated words: "ada lovelace" gives "AL", "ada " gives "A". The
+     * string must not be blank, or indexing throws.
      */
     fun getInitials(s: String) =
-        if (s.contains(" ")) {
-            s.split(" ").let {
+        if (s.trim().contains(" ")) {
+            s.trim().split(" ").filter { it.isNotEmpty() }.let {
                 "${it[0][0].toString().uppercase()}${it[1][0].toString().uppercase()}"
             }
-        } else s[0].toString().uppercase()
+        } else s.trim()[0].toString().uppercase()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StudentVH {
         val view = LayoutInflater.from(context).inflate(R.layout.item_student_attendance, parent, false)

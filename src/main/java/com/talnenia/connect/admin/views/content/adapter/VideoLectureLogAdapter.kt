@@ -55,7 +55,7 @@ class VideoLectureLogAdapter(
                     .setBackground(resources.getDrawable(bgColors[position % 4]))
 
                 findViewById<TextView>(R.id.tvStudentLetter).text =
-                    getInitials(log.visitBy?.name!!)
+                    log.visitBy?.name?.let { getInitials(it) } ?: ""
 
                 // The shared student layout is adapted for log rows: the view count is shown and
                 // the student button hidden on every bind.
@@ -70,11 +70,11 @@ class VideoLectureLogAdapter(
 
     // Upper-case first letter of the first two words, or of the whole string if it has no space
     fun getInitials(str: String): String {
-        // Only the first two words count, so "mary ann lee" gives "MA". An empty string, a leading
-        // space, or nothing after the first space makes the index throw.
+        // Only the first two words count, so "mary ann lee" gives "MA". An empty string makes the
+        // index throw.
         if (str.contains(" ")) {
-            val tmp = str.split(" ")
-            return StringBuilder().append(tmp[0][0].toString().uppercase()).append(tmp[1][0].toString().uppercase()).toString()
+            val tmp = str.split(" ").filter { it.isNotEmpty() }
+            return tmp.take(2).joinToString("") { it[0].toString().uppercase() }
         } else {
             return str[0].toString().uppercase()
         }
