@@ -89,4 +89,10 @@ class AdminAnswerViewModel(val doubtsRepository: AdminDoubtsRepository) : ViewMo
         doubtsRepository.uploadImage(body)?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())?.subscribe(uploadFileDisposable)
     }
+
+    fun disposeElements() {
+        if (::doubtDetailsObserver.isInitialized) doubtDetailsObserver.dispose()
+        if (::postAnswerObserver.isInitialized) postAnswerObserver.dispose()
+        if (::uploadFileDisposable.isInitialized) uploadFileDisposable.dispose()
+    }
 }

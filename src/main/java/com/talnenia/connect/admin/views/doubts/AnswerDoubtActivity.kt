@@ -114,4 +114,9 @@ class AnswerDoubtActivity : AppCompatActivity() {
             viewModel.uploadImageToServer(body)
         }
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        viewModel.disposeElements()
+    }
 }
