@@ -130,5 +130,6 @@ class AdminDoubtsActivity : AppCompatActivity(), FilterBottomSheet.FilterSheetLi
         Prefs.putString(FilterBottomSheet.KEY_ANSWER_TYPE, "")
         Prefs.putString(FilterBottomSheet.KEY_CHAPTER_NAME, "")
         Prefs.putString(FilterBottomSheet.KEY_SUBJECT_ID, "")
+        viewModel.disposeElements()
     }
 }

@@ -12,6 +12,7 @@ import com.talnenia.connect.data.model.doubts.Doubt
 import com.talnenia.connect.data.model.doubts.DoubtsPojo
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.observers.DisposableSingleObserver
 import io.reactivex.schedulers.Schedulers
 
@@ -27,6 +28,7 @@ class AdminDoubtsViewModel(private val repoAdminDoubts: AdminDoubtsRepository):V
     private lateinit var doubtsListObserver:DisposableSingleObserver<RespAllDoubts>
     private lateinit var doubtsFilteredObserver:DisposableSingleObserver<DoubtsPojo>
     private val filteredLiveData = MutableLiveData<List<Doubt>>()
+    private val disposables = CompositeDisposable()
     var doubtsListLiveData = MutableLiveData<List<DoubtData>>()
     var errorMessageLiveData = MutableLiveData<String>()
 
@@ -50,6 +52,7 @@ class AdminDoubtsViewModel(private val repoAdminDoubts: AdminDoubtsRepository):V
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(doubtsListObserver)
+        disposables.add(doubtsListObserver)
         // Returns the same field instance on every call, so callers can observe it once; the value
         // arrives later through postValue.
         return doubtsListLiveData
@@ -72,6 +75,11 @@ class AdminDoubtsViewModel(private val repoAdminDoubts: AdminDoubtsRepository):V
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(doubtsFilteredObserver)
+        disposables.add(doubtsFilteredObserver)
+    }
+
+    fun disposeElements() {
+        disposables.clear()
     }
 
 
