@@ -127,4 +127,9 @@ class FilterBottomSheet : RoundedBottomSheetDialogFragment(), BottomSheetFilterA
     override fun onChapterSelected(chapter: FilterItem) {
         Prefs.putString(KEY_CHAPTER_NAME, chapter.name)
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        viewModel.disposeElements()
+    }
 }

@@ -52,6 +52,7 @@ class FilterFragmentViewModel(private val repoAdminDoubts: AdminDoubtsRepository
                     }.toList()
 
             }.subscribe(subjectListObserver)
+        compositeDisposable.add(subjectListObserver)
         return allSubjectLiveData
     }
 
@@ -64,9 +65,9 @@ class FilterFragmentViewModel(private val repoAdminDoubts: AdminDoubtsRepository
                 chapterList.postValue(t)
             }
 
-            // Errors are dropped, so chapterList keeps its last value and no error message is
-            // posted.
+            // On error chapterList keeps its last value and the error message is posted.
             override fun onError(e: Throwable) {
+                errorMessageLiveData.postValue(e.localizedMessage)
             }
 
         }
@@ -82,6 +83,10 @@ class FilterFragmentViewModel(private val repoAdminDoubts: AdminDoubtsRepository
             }
             .subscribe(chapterDisposable)
         compositeDisposable.add(chapterDisposable)
+    }
+
+    fun disposeElements() {
+        compositeDisposable.clear()
     }
 
 }
