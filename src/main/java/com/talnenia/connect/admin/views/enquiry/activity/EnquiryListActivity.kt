@@ -27,12 +27,18 @@ class EnquiryListActivity : AppCompatActivity() {
 
     private val enquiryViewModel : EnquiryViewModel by inject()
     private val utils : Utils by inject()
+    private var ownEnquiryListInterface : EnquiryListInterface? = null
 
     companion object{
         // Set in setupUI on every onCreate, so callbacks reach the most recently created instance.
         // Reading it before any instance has run onCreate throws
         // UninitializedPropertyAccessException.
         lateinit var enquiryListInterface : EnquiryListInterface
+
+        private val noOpEnquiryListInterface = object : EnquiryListInterface {
+            override fun onSendSMS(mobileNum: String, message: String) {}
+            override fun onOpenSendMessage(mobileNum: String?) {}
+        }
     }
     interface EnquiryListInterface
     {
@@ -97,6 +103,7 @@ class EnquiryListActivity : AppCompatActivity() {
                     utils.showError("Mobile number is empty")
             }
         }
+        ownEnquiryListInterface = enquiryListInterface
     }
 
     private fun callFetchAllEnquiriesAPI() {
@@ -143,6 +150,10 @@ class EnquiryListActivity : AppCompatActivity() {
         super.onDestroy()
         // Releases the view model's pending work once this screen is gone.
         enquiryViewModel.disposeElements()
+        if (ownEnquiryListInterface != null && enquiryListInterface === ownEnquiryListInterface) {
+            enquiryListInterface = noOpEnquiryListInterface
+        }
+        ownEnquiryListInterface = null
     }
 
 }
