@@ -236,8 +236,8 @@ class CreateAdminEventActivity : AppCompatActivity() {
         findViewById<Spinner>(R.id.spType).onItemSelectedListener = object :
             AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent:AdapterView<*>?, view: View?, position: Int, id: Long) {
-                (view as TextView).setTextColor(Color.parseColor("#9F9F9F"))
-                view.setTextSize( 12f)
+                (view as? TextView)?.setTextColor(Color.parseColor("#9F9F9F"))
+                (view as? TextView)?.setTextSize( 12f)
                 // Spinner reports its first item once it lays out, so eventType becomes
                 // "Announcement" without any user choice.
                 eventType = eventList[position]
