@@ -9,6 +9,7 @@ import com.talnenia.connect.customviews.RegularTextView
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Locale
 import java.util.TimeZone
 
 /**
@@ -49,7 +50,7 @@ class ShowDateTimeDialogOneTimeSetListener(private val dateSetListener: ShowDate
         val sdf = SimpleDateFormat("yy-MM-dd HH:mm")
         dateSetListener.date_time_in.text = sdf.format(dateSetListener.calendar.time)
 
-        val sdf1 = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")
+        val sdf1 = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US)
         sdf1.timeZone = TimeZone.getTimeZone("UTC")
         dateSetListener.activity.start = sdf1.format(dateSetListener.calendar.time)
     }

@@ -9,6 +9,7 @@ import com.talnenia.connect.customviews.RegularTextView
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Locale
 import java.util.TimeZone
 
 // Stores the picked date, then asks for the time of the start.
@@ -47,6 +48,6 @@ internal class StartTimeSetListener(
         dateSetListener.calendar.set(Calendar.MINUTE, minute)
         val dateFormat = SimpleDateFormat("yy-MM-dd HH:mm")
         dateSetListener.dateTimeIn.setText(dateFormat.format(dateSetListener.calendar.getTime()))
-        dateSetListener.activity.start = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").apply { timeZone = TimeZone.getTimeZone("UTC") }.format(dateSetListener.calendar.getTime())
+        dateSetListener.activity.start = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(dateSetListener.calendar.getTime())
     }
 }

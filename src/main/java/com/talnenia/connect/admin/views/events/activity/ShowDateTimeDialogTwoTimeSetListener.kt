@@ -9,6 +9,7 @@ import com.talnenia.connect.customviews.RegularTextView
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Locale
 import java.util.TimeZone
 
 // stores the picked date, then asks for the time of the event end
@@ -47,7 +48,7 @@ internal class ShowDateTimeDialogTwoTimeSetListener(private val outer: ShowDateT
         // The sent form is in UTC with no zone suffix, as the events' readers take it. Seconds are
         // those of the calendar's creation.
         val myFormatSend = "yyyy-MM-dd'T'HH:mm:ss"
-        val sdfSend = SimpleDateFormat(myFormatSend).apply { timeZone = TimeZone.getTimeZone("UTC") }
+        val sdfSend = SimpleDateFormat(myFormatSend, Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
         outer.activity.end = sdfSend.format(outer.calendar.time)
     }
 }

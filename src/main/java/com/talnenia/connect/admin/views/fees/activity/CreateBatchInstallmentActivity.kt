@@ -149,7 +149,7 @@ class CreateBatchInstallmentActivity : AppCompatActivity() {
      * example, day 10 at 02:00 in UTC+05:30 is written as day 09, 20:30 UTC.
      */
     private fun convertDate(): String {
-        val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+        val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US)
         dateFormat.timeZone = TimeZone.getTimeZone("UTC")
         return dateFormat.format(myCalendar.time)
     }

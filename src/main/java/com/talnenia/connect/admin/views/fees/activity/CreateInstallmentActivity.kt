@@ -156,7 +156,7 @@ class CreateInstallmentActivity : AppCompatActivity() {
     private fun convertDate(): String {
         // Text shown to the user uses the device's default zone but this string is in UTC, so near
         // midnight the two can name different days.
-        val sdf = SimpleDateFormat("yyyy-MM-dd\'T\'HH:mm:ss.SSS\'Z\'")
+        val sdf = SimpleDateFormat("yyyy-MM-dd\'T\'HH:mm:ss.SSS\'Z\'", Locale.US)
         sdf.timeZone = TimeZone.getTimeZone("UTC")
         return sdf.format(myCalendar.time)
     }
