@@ -23,10 +23,11 @@ class CreateInstallmentActivity : AppCompatActivity() {
     private val adminFeesViewModel: AdminFeesViewModel by inject()
     /**
      * Both pickers share this one Calendar, so each picker opens on the last date chosen in either
-     * one, and the end picker's maxDate comes from it. Its time of day is the moment the activity
-     * was created, and that time carries into the sent timestamps.
+     * one, and until a start date is picked the end picker's maxDate comes from it. Its time of day
+     * is the moment the activity was created, and that time carries into the sent timestamps.
      */
     private val myCalendar: Calendar = Calendar.getInstance()
+    private var startDateMillis: Long? = null
     var startDate: String = ""
     var endDate: String = ""
     var studentId: String = ""
@@ -76,7 +77,7 @@ class CreateInstallmentActivity : AppCompatActivity() {
 
             // These are filled only by the picker callbacks, so they stay blank until a date has
             // been picked.
-            if (startDate.isBlank() || endDate.isBlank()) {
+            if (startDate.isBlank() || endDate.isBlank() || endDate > startDate) {
                 Toast.makeText(this, "Enter valid collection and reminder date ", Toast.LENGTH_SHORT)
                     .show()
                 return@setOnClickListener
@@ -100,6 +101,7 @@ class CreateInstallmentActivity : AppCompatActivity() {
                 myCalendar.set(Calendar.MONTH, monthOfYear)
                 myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth)
                 updateStartDate(tvStartDate)
+                startDateMillis = myCalendar.timeInMillis
                 // convertDate reads myCalendar, so it must run after the three set calls above.
                 startDate = this@CreateInstallmentActivity.convertDate()
             }
@@ -130,8 +132,8 @@ class CreateInstallmentActivity : AppCompatActivity() {
                 myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
                 myCalendar.get(Calendar.DAY_OF_MONTH)
             )
-            // the end date cannot be later than the currently selected date
-            datePickerDialog.datePicker.maxDate=myCalendar.timeInMillis
+            // the end date cannot be later than the selected start date
+            datePickerDialog.datePicker.maxDate=startDateMillis ?: myCalendar.timeInMillis
             datePickerDialog.show()
         }
     }
