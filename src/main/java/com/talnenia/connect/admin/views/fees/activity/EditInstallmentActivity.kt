@@ -22,6 +22,7 @@ import com.talnenia.connect.customviews.RegularTextView
 import com.talnenia.connect.data.route.RouteManager
 import com.talnenia.connect.utils.TimeUtility
 import org.koin.android.ext.android.inject
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -66,6 +67,10 @@ class EditInstallmentActivity : AppCompatActivity() {
         // The raw UTC strings are kept, so dates that are not re-picked are sent back unchanged.
         startDate = item.paymentDate!!
         endDate = item.reminderDate!!
+        // The shared calendar starts at the saved payment date when it can be read.
+        val utcFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US)
+        utcFormat.timeZone = TimeZone.getTimeZone("UTC")
+        utcFormat.parse(item.paymentDate!!, ParsePosition(0))?.let { myCalendar.time = it }
 
         val data: ArrayList<String> = arrayListOf("CASH", "UPI", "ONLINE PAYMENT","CARD")
         accountTypeAdapter= ArrayAdapter(this, android.R.layout.simple_spinner_item, data)
@@ -75,13 +80,13 @@ class EditInstallmentActivity : AppCompatActivity() {
 
         findViewById<Spinner>(R.id.spAccountType).onItemSelectedListener =
                 object : AdapterView.OnItemSelectedListener{
-                    override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+                    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                         // Spinner reports the preselected position after layout, so accountType
                         // is the saved type even if the user never touches it.
                         accountType = data!![position]
                         // Child 0 is the view showing the selection. Its text is shrunk to 12sp.
-                        val v: View? = parent!!.getChildAt(0)
-                        (v as TextView).textSize = 12f
+                        val v: View? = parent?.getChildAt(0)
+                        (v as? TextView)?.textSize = 12f
                     }
 
                     override fun onNothingSelected(parent: AdapterView<*>?) {
@@ -176,7 +181,7 @@ class EditInstallmentActivity : AppCompatActivity() {
                     myCalendar.get(Calendar.DAY_OF_MONTH)
                 )
             // The end picker's latest allowed day is whatever the shared myCalendar holds when it
-            // opens: the last date picked in either dialog, or the current time before any pick.
+            // opens: the last date picked in either dialog, or the saved payment date before any pick.
             endDate.datePicker.maxDate = myCalendar.timeInMillis
             endDate.show()
         }
@@ -195,11 +200,12 @@ class EditInstallmentActivity : AppCompatActivity() {
 
 
     /**
-     * Both pickers share myCalendar, so the time of day sent is the activity's creation time,
-     * shifted to UTC. For example, 10:30 local at UTC+5:30 gives "T05:00:00.000Z".
+     * Both pickers share myCalendar, so the time of day sent is that of the saved payment date
+     * (or the activity's creation time if it could not be read), shifted to UTC. For example,
+     * 10:30 local at UTC+5:30 gives "T05:00:00.000Z".
      */
     private fun convertDate(): String {
-        val simpleFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+        val simpleFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US)
         simpleFormat.timeZone = TimeZone.getTimeZone("UTC")
         return simpleFormat.format(myCalendar.time)
     }
