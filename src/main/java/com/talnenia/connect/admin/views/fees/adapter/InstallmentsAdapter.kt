@@ -47,6 +47,8 @@ class InstallmentsAdapter(
     override fun getItemCount(): Int = list.size
 
     override fun onBindViewHolder(holder: InstallmentsAdapter.VieHolder, position: Int) {
+        holder.llExapanded.visibility = View.GONE
+        holder.imgDrop.setImageDrawable(context.getDrawable(R.drawable.ic_expand))
         holder.cdInstallments.setOnClickListener {
             // The expanded part's current visibility is the only toggle state: ic_expand shows
             // while collapsed and ic_dropdown while expanded.
