@@ -55,11 +55,11 @@ var accountTypeAdapter: ArrayAdapter<String>? = null
         view!!.findViewById<Spinner>(R.id.spAccountType).adapter = accountTypeAdapter
 
         view!!.findViewById<Spinner>(R.id.spAccountType).onItemSelectedListener = object : AdapterView.OnItemSelectedListener{
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                     // position indexes accountList, the same list the adapter shows, so both must
                     // keep the same order.
                     accountType  = accountList[position]
-                    (parent!!.getChildAt(0) as TextView).textSize = 12f
+                    (parent?.getChildAt(0) as? TextView)?.textSize = 12f
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) {
