@@ -37,6 +37,7 @@ import java.util.HashMap
 class FeeStatsActivity : AppCompatActivity() {
 
     private val feeStatViewModel by inject<AdminFeeStatViewModel>()
+    private var tabMediator: TabLayoutMediator? = null
 
     // Map to easily pick the selected batch by its name
     private val batchMap = HashMap<String, RespBatchesInOrganisation.Batche>()
@@ -70,7 +71,8 @@ class FeeStatsActivity : AppCompatActivity() {
         findViewById<ViewPager2>(R.id.viewpager_admin_fees).adapter = pagerAdapter
         //  Always keep the View Pager in memory
         findViewById<ViewPager2>(R.id.viewpager_admin_fees).offscreenPageLimit = 2
-        TabLayoutMediator(
+        tabMediator?.detach()
+        tabMediator = TabLayoutMediator(
             findViewById(R.id.tab_admin_fees),
             findViewById(R.id.viewpager_admin_fees)
         ) { tab, position ->
@@ -79,7 +81,7 @@ class FeeStatsActivity : AppCompatActivity() {
                 1 -> tab.text = "Pending"
 
             }
-        }.attach()
+        }.also { it.attach() }
     }
 
     fun setupPieView() {
@@ -275,6 +277,11 @@ class FeeStatsActivity : AppCompatActivity() {
         val unpaidPercent = (totalPaidAmount.toFloat()/totalPayableAmount.toFloat()) *100
         findViewById<PieView>(R.id.chart_fee).setPercentage(unpaidPercent.toInt())
         findViewById<PieView>(R.id.chart_fee).setInnerText("${unpaidPercent.toInt()}%")
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        feeStatViewModel.disposeElements()
     }
 
     data class PaymentListData(

@@ -69,4 +69,9 @@ class AdminFeeStatViewModel(val batchRepository: AdminBatchRepository, val feesA
             .subscribe(feesDataObserver)
     }
 
+    fun disposeElements() {
+        if (::batchListObserver.isInitialized) batchListObserver.dispose()
+        if (::feesDataObserver.isInitialized) feesDataObserver.dispose()
+    }
+
 }
