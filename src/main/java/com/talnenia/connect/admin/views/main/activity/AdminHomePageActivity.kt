@@ -14,6 +14,7 @@ import com.connect.talnenia.R
 import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.install.model.AppUpdateType
+import com.google.android.play.core.install.model.InstallStatus
 import com.google.android.play.core.install.model.UpdateAvailability
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
@@ -428,7 +429,10 @@ class AdminHomePageActivity : BaseActivity() {
             // In the non-forced case a flexible update is offered, letting the user keep using the
             // app while it downloads.
             appUpdateManager.appUpdateInfo.addOnSuccessListener { appUpdateInfo ->
-                if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
+                if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED) {
+                    // A flexible update that finished downloading is installed now.
+                    appUpdateManager.completeUpdate()
+                } else if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
                     && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)
                 ) {
                     // Request flexible update
