@@ -58,14 +58,14 @@ class AdminSearchActivity : AppCompatActivity() {
         spSearchType.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {
                 // Stores the label rather than the position, so the dispatch below compares
                 // strings.
                 searchType = searchList[position]
-                (parent!!.getChildAt(0) as TextView).textSize = 12f
+                (parent?.getChildAt(0) as? TextView)?.textSize = 12f
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) {}
