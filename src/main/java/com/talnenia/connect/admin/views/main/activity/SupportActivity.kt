@@ -52,8 +52,8 @@ class SupportActivity:AppCompatActivity() {
         val imgCall=findViewById<ImageView>(R.id.imgCall)
         imgCall.setOnClickListener{
             // A null or blank phone shows a toast instead of opening an empty dialer.
-            if (!resp.userId!!.phone.isNullOrBlank()) {
-                val call = "tel:${resp.userId!!.phone}"
+            if (!resp.userId?.phone.isNullOrBlank()) {
+                val call = "tel:${resp.userId?.phone}"
                 val intent = Intent(Intent.ACTION_DIAL)
                 intent.data = Uri.parse(call)
                 startActivity(intent)
@@ -66,15 +66,15 @@ class SupportActivity:AppCompatActivity() {
         imgWhatsapp.setOnClickListener {
             // A missing or blank phone does nothing here, unlike the call button, which shows a
             // toast.
-            if(!resp.userId!!.phone.isNullOrBlank()) {
-                openWhatsApp("${resp.userId!!.phone}","jns")
+            if(!resp.userId?.phone.isNullOrBlank()) {
+                openWhatsApp("${resp.userId?.phone}","jns")
             }
         }
 
         val imgMail=findViewById<ImageView>(R.id.imgMail)
         imgMail.setOnClickListener {
-            if(!resp.userId!!.extras!!.email.isNullOrBlank()) {
-                val TO = "${resp.userId!!.extras!!.email}"
+            if(!resp.userId?.extras?.email.isNullOrBlank()) {
+                val TO = "${resp.userId?.extras?.email}"
                 val intent = Intent(Intent.ACTION_SEND)
                 intent.type = "*/*"
                 intent.putExtra(Intent.EXTRA_EMAIL, arrayOf<String>(TO))
