@@ -26,6 +26,7 @@ import org.koin.android.ext.android.inject
 class AdminBatchFragment : Fragment() {
     private val batchViewModel: BatchViewModel by inject()
     private val utils:Utils by inject()
+    private var tabMediator: TabLayoutMediator? = null
 
     // List of tab titles for ViewPager2
     private val tabTitles = listOf("Registered", "Deleted")
@@ -59,14 +60,19 @@ class AdminBatchFragment : Fragment() {
         viewPager.adapter = adapter
 
         // Attach TabLayout with ViewPager2
-        TabLayoutMediator(tabLayout, viewPager) { tab, position ->
+        tabMediator?.detach()
+        tabMediator = TabLayoutMediator(tabLayout, viewPager) { tab, position ->
             tab.text = tabTitles[position]
-        }.attach()
+        }.also { it.attach() }
     }
 
     private fun getBatchData() {
         val request = ReqBatchesInOrganisation(Prefs.getString("my_organization", ""))
         batchViewModel.fetchAllBatchesInOrganisation(request)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         batchViewModel.batchesInOrganisation.observe(this) {
             val data = it.batches
             // A null or empty batch list leaves the pager as it was, with no adapter set.
