@@ -33,24 +33,27 @@ class AdminDeleteConfirmationFragment(private val batchID:String, context:Contex
         view.findViewById<MaterialButton>(R.id.btnCancel).setOnClickListener {
             dismiss()
         }
-        view.findViewById<MaterialButton>(R.id.btnDelete).setOnClickListener {
-            // Both observers are tied to viewLifecycleOwner, so they stop receiving once the
-            // sheet's view is destroyed. Only a non-null result counts as a successful delete; a
-            // null value is ignored.
+        val btnDelete = view.findViewById<MaterialButton>(R.id.btnDelete)
+        btnDelete.setOnClickListener {
+            btnDelete.isEnabled = false
             batchViewModel.deleteBatch(ReqDeleteBatch(batchID))
-            batchViewModel.deleteBatchResponse.observe(viewLifecycleOwner, Observer {
-                if (it != null) {
-                    Toast.makeText(context,"Batch deleted successfully", Toast.LENGTH_SHORT).show()
-                    dismiss()
-                    // Runs after dismiss(), notifying BatchManageActivity's listener with 0 once
-                    // the sheet is gone.
-                    BatchManageActivity.eventListenerInterface.click(0)
-                }
-            })
-            batchViewModel.batchError().observe(viewLifecycleOwner, Observer {
-                utils.showError(it)
-            })
         }
+        // Both observers are tied to viewLifecycleOwner, so they stop receiving once the
+        // sheet's view is destroyed. Only a non-null result counts as a successful delete; a
+        // null value is ignored.
+        batchViewModel.deleteBatchResponse.observe(viewLifecycleOwner, Observer {
+            if (it != null) {
+                Toast.makeText(context,"Batch deleted successfully", Toast.LENGTH_SHORT).show()
+                dismiss()
+                // Runs after dismiss(), notifying BatchManageActivity's listener with 0 once
+                // the sheet is gone.
+                BatchManageActivity.eventListenerInterface.click(0)
+            }
+        })
+        batchViewModel.batchError().observe(viewLifecycleOwner, Observer {
+            utils.showError(it)
+            btnDelete.isEnabled = true
+        })
     }
     override fun onDestroy() {
         super.onDestroy()
