@@ -94,7 +94,7 @@ class AdminStoreFragment : Fragment(),
                     // batchList is rebuilt in the same order as batches, so batchList[i] is the
                     // name of batches[i].
                     for (i in batches.indices) {
-                        batchList.add(batches[i].name!!)
+                        batchList.add(batches[i].name ?: "")
                     }
                 }
             })
@@ -197,7 +197,7 @@ class AdminStoreFragment : Fragment(),
                 call: Call<RespAdminProducts>,
                 response: Response<RespAdminProducts>
             ) {
-                if (response.isSuccessful) {
+                if (response.isSuccessful && context != null) {
                     val products = response.body()
 
                     // Public products are shown in a horizontal row and private products in a
@@ -267,6 +267,7 @@ class AdminStoreFragment : Fragment(),
      * selected products.
      */
     private fun enableProductRecommendation(isEnabled: Boolean) {
+        if (!::talneniaStoreAdapter.isInitialized || !::myStoreAdapter.isInitialized) return
         if (isEnabled) {
             recommendedProductList.clear()
             talneniaStoreAdapter.enableRecommendation(true)
@@ -307,13 +308,12 @@ class AdminStoreFragment : Fragment(),
                     if (selectedIds != null) {
                         selectedBatchId.clear()
                         selectedBatchName.clear()
-                        // Selected names are matched back to batches by name, so every batch whose
-                        // name was picked is included. Two batches with the same name are both
-                        // added if that name is selected.
+                        // Selected ids are the batch positions in the list, so only the batches
+                        // actually picked are included, even when two batches share a name.
                         for (i in batches.indices) {
-                            if (selectedNames!!.contains(batches[i].name)) {
+                            if (selectedIds.contains(i)) {
                                 selectedBatchId.add(batches[i]._id!!)
-                                selectedBatchName.add(batches[i].name!!)
+                                selectedBatchName.add(batches[i].name ?: "")
 
                             }
                         }
