@@ -115,9 +115,10 @@ class MainViewModel(private val mainRepository: MainRepository) : ViewModel() {
 
             override fun onError(e: Throwable) {
 
-                // This stream reports a failure as the HTTP status code (an Int), unlike the other
-                // requests, which post a message string built by Constants.getErrorMessage.
-                adminDashboardProgressError.postValue((e as HttpException).code())
+                // This stream reports a failure as the HTTP status code (an Int), or -1 when there
+                // is no HTTP response, unlike the other requests, which post a message string
+                // built by Constants.getErrorMessage.
+                adminDashboardProgressError.postValue((e as? HttpException)?.code() ?: -1)
                 adminDashboardProgressLoader.postValue(false)
             }
         }
