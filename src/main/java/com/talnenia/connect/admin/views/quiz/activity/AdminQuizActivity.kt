@@ -28,6 +28,8 @@ class AdminQuizActivity : AppCompatActivity() {
 
     var adminQuizPagerAdapter: AdminQuizPagerAdapter? = null
 
+    private var tabLayoutMediator: TabLayoutMediator? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_admin_quiz)
@@ -51,11 +53,12 @@ class AdminQuizActivity : AppCompatActivity() {
      * Every call replaces the adapter and attaches a new TabLayoutMediator.
      */
     fun setQuizAdapter(quiz: Quiz) {
+        tabLayoutMediator?.detach()
         adminQuizPagerAdapter = AdminQuizPagerAdapter(this, quiz)
         findViewById<ViewPager2>(R.id.quizViewPager).adapter = adminQuizPagerAdapter
 
         // Titles follow page order 0–4; any other position gets no title.
-        TabLayoutMediator(findViewById(R.id.quizTab), findViewById(R.id.quizViewPager)) { tab, position ->
+        tabLayoutMediator = TabLayoutMediator(findViewById(R.id.quizTab), findViewById(R.id.quizViewPager)) { tab, position ->
             when (position) {
                 0 -> {
                     tab.text = "Ongoing"
@@ -73,7 +76,8 @@ class AdminQuizActivity : AppCompatActivity() {
                     tab.text = "Draft"
                 }
             }
-        }.attach()
+        }
+        tabLayoutMediator?.attach()
         // With five tabs, a limit of 4 keeps every page created from any position, so switching
         // tabs does not recreate pages.
         findViewById<ViewPager2>(R.id.quizViewPager).offscreenPageLimit = 4
