@@ -36,4 +36,9 @@ public class DatabaseReference {
         mDatabase.listen(mPath, listener);
         return listener;
     }
+
+    /** Stops the listener from hearing of the data here. */
+    public void removeEventListener(ValueEventListener listener) {
+        mDatabase.unlisten(mPath, listener);
+    }
 }

@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -91,6 +92,13 @@ public class FirebaseDatabase {
         Listener l = new Listener(new ArrayList<>(path), listener);
         mListeners.add(l);
         post(l);
+    }
+
+    synchronized void unlisten(List<String> path, ValueEventListener listener) {
+        for (Iterator<Listener> it = mListeners.iterator(); it.hasNext(); ) {
+            Listener l = it.next();
+            if (l.listener == listener && l.path.equals(path)) it.remove();
+        }
     }
 
     /** Sends the listener a copy of its data as it is now. */

@@ -30,6 +30,7 @@ class QuizLiveTrackActivity : AppCompatActivity() {
 
     var liveTrackPager : LiveTrackPager?=null
     var postListner: ValueEventListener?=null
+    private var tabMediator: TabLayoutMediator? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -50,6 +51,8 @@ class QuizLiveTrackActivity : AppCompatActivity() {
         postListner = object: ValueEventListener{
             override fun onCancelled(databaseError: DatabaseError) {
                Log.i("failed","failed to fetch from db")
+                findViewById<ProgressBar>(R.id.pbLiveTrack).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.llnoLiveTrack).visibility = View.VISIBLE
             }
 
             override fun onDataChange(dataSnapshot: DataSnapshot) {
@@ -104,12 +107,13 @@ class QuizLiveTrackActivity : AppCompatActivity() {
         findViewById<ViewPager2>(R.id.liveTrackViewPager).adapter=liveTrackPager
 
         // Tab titles are only set for positions 0 and 1; any later page gets an untitled tab.
-        TabLayoutMediator(findViewById<TabLayout>(R.id.liveTrackTab), findViewById<ViewPager2>(R.id.liveTrackViewPager)) { tab, position ->
+        tabMediator?.detach()
+        tabMediator = TabLayoutMediator(findViewById<TabLayout>(R.id.liveTrackTab), findViewById<ViewPager2>(R.id.liveTrackViewPager)) { tab, position ->
             when (position) {
                 0 -> tab.text =  "Web"
                 1 -> tab.text =  "Mobile"
             }
-        }.attach()
+        }.also { it.attach() }
     }
 
     /**
@@ -141,6 +145,7 @@ class QuizLiveTrackActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        postListner?.let { FirebaseHelper.getRef().removeEventListener(it) }
         super.onDestroy()
     }
 
