@@ -61,8 +61,10 @@ class AdminLiveTrackAdapter(
         holder.tvStudentLetter.setTextColor(Color.parseColor(letterColors[position % 4]))
         holder.tvStudentLetter.background = context.resources.getDrawable(bgColors[position % 4])
 
-        // name must be non-null. A blank name leaves the letter text as it was.
+        // name must be non-null. A blank name clears the letter text.
         if (!list[position].name!!.isNullOrBlank())
             holder.tvStudentLetter.text = list[position].name!![0].toString()
+        else
+            holder.tvStudentLetter.text = ""
     }
 }
