@@ -44,7 +44,7 @@ class AdminQuizAdapter(
             "completed" -> holder.btnViewQuiz.text = "Clone"
         }
 
-        // Rows without quizDetails leave the title and time text untouched.
+        // Rows without quizDetails show an empty title and time.
         if (list!![position].quizDetails != null) {
             holder.tvQuizTitle.text = list[position].quizDetails!!.name
             // Shown as "start - end", each end converted from UTC. Both scheduleStart and
@@ -55,6 +55,9 @@ class AdminQuizAdapter(
                         list[position].scheduleEnd!!
                     )
                 }"
+        } else {
+            holder.tvQuizTitle.text = ""
+            holder.tvQuizTime.text = ""
         }
 
         holder.btnViewQuiz.setOnClickListener {
