@@ -55,14 +55,11 @@ class ResumeAttemptsAdapter(
 
 
         holder.btnViewStudent.text="Resume"
-        holder.tvStudentTitle.text=list[position].users!!.name
+        holder.tvStudentTitle.text=list[position].users?.name
         holder.tvStudentLetter.setTextColor(Color.parseColor(letterColors[position%4]))
         holder.tvStudentLetter.background= context.resources.getDrawable(bgColors[position%4])
 
-        if (list[position].users!=null){
-            holder.tvStudentLetter.text = list[position].users!!.name!![0].toString()
-
-        }
+        holder.tvStudentLetter.text = list[position].users?.name?.firstOrNull()?.toString() ?: ""
         holder.btnViewStudent.setOnClickListener {
             mListener.click(position)
         }
