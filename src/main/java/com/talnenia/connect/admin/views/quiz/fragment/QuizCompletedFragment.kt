@@ -19,7 +19,7 @@ import com.talnenia.connect.admin.views.quiz.viewmodel.AdminQuizViewModel
 
 import org.koin.android.ext.android.inject
 
-class QuizCompletedFragment(val list:List<OngoingItem>?) : Fragment() {
+class QuizCompletedFragment(val list:List<OngoingItem>? = null) : Fragment() {
     private val adminQuizViewModel : AdminQuizViewModel by inject()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -40,7 +40,7 @@ class QuizCompletedFragment(val list:List<OngoingItem>?) : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         adminQuizViewModel.quizCloneSuccess().observe(this, Observer {
         })
-        setRv(list)
+        if (list != null) setRv(list)
     }
 
     fun setRv(list: List<OngoingItem>?) {

@@ -23,7 +23,7 @@ import org.koin.android.ext.android.inject
  * Lists deleted quizzes and lets each row be restored. The list is fixed at construction, and
  * setRv throws if it is null.
  */
-class QuizDeletedFragment(val list: List<DeletedItem>?) : Fragment() {
+class QuizDeletedFragment(val list: List<DeletedItem>? = null) : Fragment() {
 
     private val adminQuizViewModel by inject<AdminQuizViewModel>()
 
@@ -49,7 +49,7 @@ class QuizDeletedFragment(val list: List<DeletedItem>?) : Fragment() {
             EventBus.getDefault().post(RefreshQuiz())
         })
 
-        setRv(list)
+        if (list != null) setRv(list)
     }
 
     fun setRv(list: List<DeletedItem>?) {

@@ -27,7 +27,7 @@ import org.koin.android.ext.android.inject
  * Lists draft quizzes. Deleting one goes through a confirmation dialog whose answer comes back as
  * a QuizDeleteEvent.
  */
-class QuizDraftFragment(val list: List<DeletedItem>?) : Fragment() {
+class QuizDraftFragment(val list: List<DeletedItem>? = null) : Fragment() {
     /**
      * The row picked for deletion. It stays -1 until a row is clicked, and it is read when the
      * confirmation event arrives.
@@ -54,7 +54,7 @@ class QuizDraftFragment(val list: List<DeletedItem>?) : Fragment() {
             Toast.makeText(context, "Quiz Delete Successfully", Toast.LENGTH_SHORT).show()
             EventBus.getDefault().post(RefreshQuiz())
         })
-        setRv(list)
+        if (list != null) setRv(list)
     }
 
     fun setRv(list: List<DeletedItem>?) {

@@ -21,7 +21,7 @@ import java.io.Serializable
 /**
  * Lists ongoing quizzes. Tapping a row opens QuizActionsActivity for that quiz.
  */
-class QuizOngoingFragment(val list: List<OngoingItem>?) :
+class QuizOngoingFragment(val list: List<OngoingItem>? = null) :
     Fragment() {
 
     private val routeManager by inject<RouteManager>()
@@ -42,7 +42,7 @@ class QuizOngoingFragment(val list: List<OngoingItem>?) :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        setRv(list)
+        if (list != null) setRv(list)
     }
 
     fun setRv(list: List<OngoingItem>?) {

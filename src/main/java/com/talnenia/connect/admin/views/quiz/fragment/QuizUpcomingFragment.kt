@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.koin.android.ext.android.inject
 
-class QuizUpcomingFragment(val list: List<OngoingItem>?) : Fragment() {
+class QuizUpcomingFragment(val list: List<OngoingItem>? = null) : Fragment() {
     private val adminQuizViewModel by inject<AdminQuizViewModel>()
     /**
      * Row index from the adapter's last click. It stays -1 until a click, and onMessageEvent
@@ -43,7 +43,7 @@ class QuizUpcomingFragment(val list: List<OngoingItem>?) : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setRv(list)
+        if (list != null) setRv(list)
         // On a successful restore, posts RefreshQuiz so subscribers reload the quiz lists.
         adminQuizViewModel.quizRestoreSuccess().observe(this, Observer {
             Toast.makeText(context, it.message, Toast.LENGTH_SHORT).show()
