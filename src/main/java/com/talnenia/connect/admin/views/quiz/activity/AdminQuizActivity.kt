@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import androidx.viewpager2.widget.ViewPager2
@@ -46,6 +47,10 @@ class AdminQuizActivity : AppCompatActivity() {
             findViewById<ProgressBar>(R.id.pbQuiz).visibility = View.GONE
             // Assumes the response always carries a quiz; a null one throws.
             setQuizAdapter(it.quiz!!)
+        })
+        adminQuizViewModel.quizError().observe(this, Observer {
+            findViewById<ProgressBar>(R.id.pbQuiz).visibility = View.GONE
+            Toast.makeText(this, it, Toast.LENGTH_SHORT).show()
         })
     }
 

@@ -57,6 +57,13 @@ class ResumeAttemptsActivity : AppCompatActivity() {
 
             Toast.makeText(this,"Resumed Successfully",Toast.LENGTH_SHORT).show()
         })
+        adminQuizViewModel.activeStudentsError().observe(this, Observer {
+            findViewById<LinearLayout>(R.id.llNoAttempts).visibility = View.VISIBLE
+            Toast.makeText(this, it, Toast.LENGTH_SHORT).show()
+        })
+        adminQuizViewModel.resumeAttemptsError().observe(this, Observer {
+            Toast.makeText(this, it, Toast.LENGTH_SHORT).show()
+        })
 
         // Sends every collected user id in one call; each entry must have users.id set.
         findViewById<TextView>(R.id.tvResumeAll).setOnClickListener {

@@ -100,6 +100,18 @@ class AdminQuizViewModel constructor(private val adminQuizRepository: AdminQuizR
         return resumeAttemptsSuccess
     }
 
+    fun quizError(): LiveData<String> {
+        return quizError
+    }
+
+    fun activeStudentsError(): LiveData<String> {
+        return activeStudentsError
+    }
+
+    fun resumeAttemptsError(): LiveData<String> {
+        return resumeAttemptsError
+    }
+
     /********************
      * Repository calls
      ********************/
