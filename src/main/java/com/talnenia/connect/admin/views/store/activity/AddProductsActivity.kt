@@ -151,11 +151,11 @@ class AddProductsActivity : AppCompatActivity() {
         spinner!!.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {
-                (parent!!.getChildAt(0) as TextView).textSize = 12f
+                (parent?.getChildAt(0) as? TextView)?.textSize = 12f
                 // The spinner entries are built in the same order as categoryList, so the selected
                 // position indexes straight into it. The spinner reports its first item once an
                 // adapter is set, so categoryId becomes the first category's id as soon as
@@ -238,11 +238,18 @@ class AddProductsActivity : AppCompatActivity() {
                 // The new adapter is built from finalCourseList after the removal above.
                 courseTagAdapter = CourseTagAdapter(finalCourseList, this@AddProductsActivity)
                 courseTagAdapter.notifyDataSetChanged()
+                showTags()
             }
             override fun onRemoveV2(courseV2: RespBatchesInOrganisationV2.Batche.CourseOfferedV2) {}
         }
 
 
+    }
+
+    override fun onDestroy() {
+        uploadFileDisposable?.dispose()
+        compositeDisposable.dispose()
+        super.onDestroy()
     }
 
     private fun callLinkedCoursesAPI() {
@@ -253,9 +260,9 @@ class AddProductsActivity : AppCompatActivity() {
 
         batchViewModel.linkedCoursesInOrganisation.observe(this, Observer {
             // A null or empty response keeps the previous courseList.
-            if (it != null && it.courseOffered?.isNotEmpty()!!) {
+            if (it != null && it.courseOffered?.isNotEmpty() == true) {
                 courseList.clear()
-                it.courseOffered.forEach { course ->
+                it.courseOffered?.forEach { course ->
                     if (course != null) {
                         courseList.add(course)
 
@@ -361,7 +368,7 @@ class AddProductsActivity : AppCompatActivity() {
 
         userService.fetchProductCategory(categoryAPI, productCategoryReqBody).enqueue(object : Callback<List<RespProductCategory>> {
             override fun onFailure(call: Call<List<RespProductCategory>>, t: Throwable) {
-
+                Toast.makeText(this@AddProductsActivity, "Error fetching categories", Toast.LENGTH_SHORT).show()
             }
             override fun onResponse(call: Call<List<RespProductCategory>>, response: Response<List<RespProductCategory>>) {
                 if (response.isSuccessful) {
@@ -390,9 +397,14 @@ class AddProductsActivity : AppCompatActivity() {
         addProductRequest.courses = selectedId
         addProductRequest.title = findViewById<EditText>(R.id.tvProductTitle).text.toString()
         addProductRequest.description = findViewById<EditText>(R.id.tvProductDesc).text.toString()
-        // The price must parse as a whole number. "250" gives 250, while "12.5" or an empty string
-        // throws instead of building a request.
-        addProductRequest.price = findViewById<EditText>(R.id.tvProductPrice).text.toString().toInt()
+        // The price must parse as a whole number. "250" gives 250, while "12.5" or a value that
+        // does not fit marks the price field and no request is built.
+        val price = findViewById<EditText>(R.id.tvProductPrice).text.toString().toIntOrNull()
+        if (price == null) {
+            findViewById<EditText>(R.id.tvProductPrice).error = "Enter a whole number"
+            return
+        }
+        addProductRequest.price = price
 
         addProductRequest.gallery = gallery
         addProductRequest.orgId = Prefs.getString("my_organization", "")
@@ -406,9 +418,11 @@ class AddProductsActivity : AppCompatActivity() {
                 if (response.isSuccessful) {
                     val it = response.body()
                     // The screen closes only on a successful response. Other responses leave it
-                    // open with no message.
+                    // open with an error message.
                     Toast.makeText(this@AddProductsActivity, it!!.message, Toast.LENGTH_SHORT).show()
                     finish()
+                } else {
+                    Toast.makeText(this@AddProductsActivity, "Error Adding Product", Toast.LENGTH_SHORT).show()
                 }
             }
         })
@@ -434,6 +448,10 @@ class AddProductsActivity : AppCompatActivity() {
                         override fun onNext(saveFile: File) {
                             BitmapFactory.decodeFile(saveFile.getAbsolutePath())
                             val file = saveBitmapToFile(saveFile)
+                            if (file == null) {
+                                Toast.makeText(this@AddProductsActivity, "Could not read image", Toast.LENGTH_SHORT).show()
+                                return
+                            }
                             val fbody = RequestBody.create(MediaType.parse("image/*"), file)
                             // A random UUID name keeps upload names distinct. The .jpg extension
                             // matches the JPEG written by saveBitmapToFile.
@@ -465,6 +483,10 @@ class AddProductsActivity : AppCompatActivity() {
                     MediaStore.Images.Media.getBitmap(contentResolver, resultUri)
                     val imagePath: String = resultUri.path!!
                     val file = saveBitmapToFile(File(imagePath))
+                    if (file == null) {
+                        Toast.makeText(this@AddProductsActivity, "Could not read image", Toast.LENGTH_SHORT).show()
+                        return
+                    }
                     val fbody = RequestBody.create(MediaType.parse("image/*"), file)
                     val body = MultipartBody.Part.createFormData("file", UUID.randomUUID().toString() + ".jpg", fbody)
                     // uploading is set before the request and cleared only in onSuccess, so it
@@ -491,7 +513,7 @@ class AddProductsActivity : AppCompatActivity() {
             1 -> {
                 // Only the first requested permission and its grant are checked. Request code 1
                 // opens the gallery chooser, and its result is handled in onActivityResult.
-                if(permissions[0] == Manifest.permission.WRITE_EXTERNAL_STORAGE && grantResults[0] == PackageManager.PERMISSION_GRANTED ){
+                if(grantResults.isNotEmpty() && permissions[0] == Manifest.permission.WRITE_EXTERNAL_STORAGE && grantResults[0] == PackageManager.PERMISSION_GRANTED ){
                     EasyImage.openChooserWithGallery(this, "Select Your Image", 0)
                 }else{
                     utils.showMessage("Not granted")
@@ -533,8 +555,11 @@ class AddProductsActivity : AppCompatActivity() {
             file!!.createNewFile()
             val outputStream = FileOutputStream(file)
             selectedBitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+            outputStream.flush()
+            outputStream.close()
             return file
         } catch (e: Exception) {
+            e.printStackTrace()
             return null
         }
 
@@ -550,6 +575,7 @@ class AddProductsActivity : AppCompatActivity() {
             }
             override fun onError(e: Throwable) {
                 Log.i("fayugd","")
+                Toast.makeText(this@AddProductsActivity, "Image upload failed", Toast.LENGTH_SHORT).show()
             }
         }
         // The upload runs on the io scheduler, and its callbacks are delivered on the main thread
