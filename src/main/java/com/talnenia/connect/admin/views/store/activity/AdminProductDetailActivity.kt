@@ -29,6 +29,8 @@ import retrofit2.Callback
 import retrofit2.Response
 import java.math.RoundingMode
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 class AdminProductDetailActivity : AppCompatActivity() {
 
@@ -80,7 +82,7 @@ class AdminProductDetailActivity : AppCompatActivity() {
             // Dialog position i therefore refers to batches[i].
             batches = it.batches as ArrayList<BatchesItem>
             for (i in 0 until batches.size) {
-                batchList.add(batches[i].name!!)
+                batchList.add(batches[i].name ?: "")
             }
         })
 
@@ -171,12 +173,12 @@ class AdminProductDetailActivity : AppCompatActivity() {
                         selectedIds?.let {
                             selectedBatchId.clear()
                             selectedBatchName.clear()
-                            // Selected batches are matched back by name rather than by the dialog
-                            // ids. Every batch whose name was picked is included, duplicates too.
+                            // Selected batches are matched back by the dialog ids, which are their
+                            // positions in batches.
                             for (i in 0 until batches.size) {
-                                if (selectedNames!!.contains(batches[i].name)) {
+                                if (it.contains(i)) {
                                     selectedBatchId.add(batches[i]._id!!)
-                                    selectedBatchName.add(batches[i].name!!)
+                                    selectedBatchName.add(batches[i].name ?: "")
                                 }
                             }
 
@@ -239,7 +241,7 @@ class AdminProductDetailActivity : AppCompatActivity() {
      * displayed amounts are never rounded down.
      */
     private fun roundOffDecimal(number: Double): Double? {
-        val df = DecimalFormat("#.##")
+        val df = DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US))
         df.roundingMode = RoundingMode.CEILING
         return df.format(number).toDouble()
     }
