@@ -84,13 +84,14 @@ class AllProductsActivity : AppCompatActivity(), AdminPopularProductAdapter.Reco
             override fun onTextChanged(charSeq: CharSequence?, p1: Int, p2: Int, p3: Int) {
                 // Runs on every keystroke. Clearing the field when search closes also passes
                 // through here with empty text, which resets the adapter's text filter.
-                storeAdapter.filter.filter(charSeq)
+                if (::storeAdapter.isInitialized) storeAdapter.filter.filter(charSeq)
 
             }
         }
         )
 
         adminStoreAllProdFilter.setOnClickListener {
+            if (!::tagList.isInitialized) return@setOnClickListener
             var bundle = Bundle()
             // Hands the sheet the tags built from the last response, plus the previous selection.
             // The position stays -1 until a filter has been applied.
