@@ -147,9 +147,8 @@ class AdminPopularProductAdapter(val context: Context, val list: List<JsonMember
                         }
                     }
                 }
-                filteredList = filteredResults
                 val filterResults = FilterResults()
-                filterResults.values = filteredList
+                filterResults.values = filteredResults
                 return filterResults
             }
             override fun publishResults(charSequence: CharSequence, filterResults: FilterResults) {
