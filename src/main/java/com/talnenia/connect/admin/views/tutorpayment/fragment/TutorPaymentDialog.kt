@@ -105,6 +105,7 @@ class TutorPaymentDialog(var id: String, var flag: Int,var type: String,val days
         // toasts and startActivity can run directly.
         userService.initTutorPayment(token,request).enqueue(object : Callback<RespTutorPaymentInit> {
             override fun onFailure(call: Call<RespTutorPaymentInit>, t: Throwable) {
+                if (!isAdded) return
                 Toast.makeText(
                     context,
                     "Error initiating transaction",
@@ -116,6 +117,7 @@ class TutorPaymentDialog(var id: String, var flag: Int,var type: String,val days
                 call: Call<RespTutorPaymentInit>,
                 response: Response<RespTutorPaymentInit>
             ) {
+                if (!isAdded) return
                 // Only HTTP 200 moves on to the payment screen. Other status codes leave the
                 // dialog open without a message.
                 if (response.code() ==200){
@@ -152,6 +154,7 @@ class TutorPaymentDialog(var id: String, var flag: Int,var type: String,val days
 
         userService.studentPaymentInit(token,request).enqueue(object : Callback<RespStudentFeeInit> {
             override fun onFailure(call: Call<RespStudentFeeInit>, t: Throwable) {
+                if (!isAdded) return
                 Toast.makeText(
                     context,
                     "Error initiating transaction",
@@ -163,6 +166,7 @@ class TutorPaymentDialog(var id: String, var flag: Int,var type: String,val days
                 call: Call<RespStudentFeeInit>,
                 response: Response<RespStudentFeeInit>
             ) {
+                if (!isAdded) return
                 if (response.code() ==200){
                     val resp = response.body()!!
                     Toast.makeText(
