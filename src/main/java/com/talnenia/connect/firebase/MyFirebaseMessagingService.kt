@@ -35,8 +35,6 @@ import com.talnenia.connect.views.fee.activity.PaymentDeeplinkActivity
 import com.talnenia.connect.views.follow.MyPendingRequestActivity
 import com.talnenia.connect.views.homepage.HomepageActivity
 
-import java.util.Random
-
 import org.koin.standalone.KoinComponent
 import org.koin.standalone.inject
 
@@ -153,11 +151,15 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), KoinComponent {
         .asBitmap()
         .load(img)
         .into(object : CustomTarget<Bitmap>() {
-          // The notification is posted only once the image has loaded. If the load fails, nothing
-          // is shown.
+          // The picture notification is posted once the image has loaded. If the load fails, a
+          // text notification that opens the home page is shown instead.
           override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             bitmap = resource
             show(title, messageBody, bitmap!!)
+          }
+
+          override fun onLoadFailed(errorDrawable: Drawable?) {
+            show(title, messageBody, emptyMap<String, String>())
           }
 
           override fun onLoadCleared(placeholder: Drawable?) {
@@ -207,6 +209,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), KoinComponent {
   fun show(title: String, messageBody: String, data: Map<String, String>) {
     Log.d("FCMID", "id : $id")
     var intent = Intent()
+    val notificationId = generateId()
     // For each field7 branch, back navigation follows the manifest parents of the class passed to
     // addParentStack.
     val stackBuilder = TaskStackBuilder.create(this)
@@ -225,9 +228,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), KoinComponent {
           intent.putExtra("student_id",data["field2"])
           intent.putExtra("batchID",data["field3"])
           intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-          // Every branch uses request code 0 with FLAG_UPDATE_CURRENT. A newer notification for
-          // the same screen can therefore overwrite the extras of one still in the tray.
-          pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT)
+          // Every branch uses the notification id as request code, so each notification in the
+          // tray keeps its own extras.
+          pendingIntent = stackBuilder.getPendingIntent(notificationId, PendingIntent.FLAG_UPDATE_CURRENT)
         }
         "student_fee" ->{
           intent = Intent(this@MyFirebaseMessagingService,PaymentDeeplinkActivity::class.java)
@@ -235,7 +238,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), KoinComponent {
           stackBuilder.addNextIntent(intent)
           intent.putExtra("studentFeeId",data["field2"])
           intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-          pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT)
+          pendingIntent = stackBuilder.getPendingIntent(notificationId, PendingIntent.FLAG_UPDATE_CURRENT)
         }
         "event" ->{
           intent = Intent(this@MyFirebaseMessagingService,EventDetailsActivity::class.java)
@@ -246,7 +249,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), KoinComponent {
           intent.putExtra("title",data["field2"])
           intent.putExtra("joininglink", data["field4"])
           intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-          pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT)
+          pendingIntent = stackBuilder.getPendingIntent(notificationId, PendingIntent.FLAG_UPDATE_CURRENT)
         }
 
         "doubt" ->{
@@ -257,7 +260,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), KoinComponent {
           bundle.putString("VENUE_NAME",data["field1"])
           intent.putExtras(bundle)
           intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-          pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT)
+          pendingIntent = stackBuilder.getPendingIntent(notificationId, PendingIntent.FLAG_UPDATE_CURRENT)
         }
 
         "chat" ->{
@@ -272,7 +275,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), KoinComponent {
           // recent chat push sets the value.
           Prefs.putString("senderfirebaseid",data["field6"])
           intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-          pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT)
+          pendingIntent = stackBuilder.getPendingIntent(notificationId, PendingIntent.FLAG_UPDATE_CURRENT)
         }
 
         "follow" ->{
@@ -280,7 +283,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), KoinComponent {
           stackBuilder.addParentStack(MyPendingRequestActivity::class.java)
           stackBuilder.addNextIntent(intent)
           intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-          pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT)
+          pendingIntent = stackBuilder.getPendingIntent(notificationId, PendingIntent.FLAG_UPDATE_CURRENT)
         }
       }
     }else{
@@ -312,17 +315,16 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), KoinComponent {
       notificationManager.createNotificationChannel(notificationChannel)
     }
     id++
-    notificationManager.notify(generateId(), builder.build())
+    notificationManager.notify(notificationId, builder.build())
   }
 
 
   /**
-   * nextInt(999) returns 0..998, so ids fall in 1..999. A repeated id replaces the notification
-   * already shown under that id.
+   * Ids come from the current time, so notifications posted at different moments keep distinct
+   * ids. A repeated id replaces the notification already shown under that id.
    */
   fun generateId(): Int {
-    val rand = Random()
-    return rand.nextInt(999) + 1
+    return (System.currentTimeMillis() and 0x7FFFFFFF).toInt()
   }
 
 }

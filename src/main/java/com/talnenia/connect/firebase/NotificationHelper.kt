@@ -13,8 +13,6 @@ import androidx.core.app.NotificationCompat
 import com.talnenia.connect.utils.LogoUtils
 import com.talnenia.connect.views.homepage.HomepageActivity
 
-import java.util.Random
-
 /**
  * Shows a push's notification payload on channel "1"; a tap opens the student home.
  */
@@ -41,6 +39,6 @@ class NotificationHelper(private val context: Context) {
                 NotificationChannel("1", "Spike Bot", NotificationManager.IMPORTANCE_DEFAULT)
             )
         }
-        notificationManager.notify(Random().nextInt(999) + 1, builder.build())
+        notificationManager.notify((System.currentTimeMillis() and 0x7FFFFFFF).toInt(), builder.build())
     }
 }
