@@ -78,6 +78,7 @@ class LoginViewModel(private val userRepository: UserRepository) : ViewModel() {
     }
 
     fun disposeElements() {
+        if (::fcmTokenDisposable.isInitialized) compositeDisposable.delete(fcmTokenDisposable)
         if (!compositeDisposable.isDisposed) compositeDisposable.dispose()
     }
 }
