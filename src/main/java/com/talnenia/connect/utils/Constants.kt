@@ -291,7 +291,7 @@ class Constants {
             } else {
                 // Printed only for errors that are not HTTP errors.
                 e.printStackTrace()
-                e.localizedMessage
+                e.localizedMessage ?: "Something went wrong"
             }
         }
 

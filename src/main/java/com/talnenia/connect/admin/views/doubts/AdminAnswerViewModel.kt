@@ -39,7 +39,7 @@ class AdminAnswerViewModel(val doubtsRepository: AdminDoubtsRepository) : ViewMo
             }
 
             override fun onError(e: Throwable) {
-                errorMessageLiveData.postValue(e.localizedMessage)
+                errorMessageLiveData.postValue(e.localizedMessage ?: "Something went wrong")
             }
 
         }

@@ -40,7 +40,7 @@ class AdminDoubtsViewModel(private val repoAdminDoubts: AdminDoubtsRepository):V
             }
 
             override fun onError(e: Throwable) {
-                errorMessageLiveData.postValue(e.localizedMessage)
+                errorMessageLiveData.postValue(e.localizedMessage ?: "Something went wrong")
             }
 
         }
@@ -66,7 +66,7 @@ class AdminDoubtsViewModel(private val repoAdminDoubts: AdminDoubtsRepository):V
             }
 
             override fun onError(e: Throwable) {
-                errorMessageLiveData.postValue(e.localizedMessage)
+                errorMessageLiveData.postValue(e.localizedMessage ?: "Something went wrong")
             }
 
         }

@@ -36,7 +36,7 @@ class FilterFragmentViewModel(private val repoAdminDoubts: AdminDoubtsRepository
             }
 
             override fun onError(e: Throwable) {
-                errorMessageLiveData.postValue(e.localizedMessage)
+                errorMessageLiveData.postValue(e.localizedMessage ?: "Something went wrong")
             }
 
         }
@@ -67,7 +67,7 @@ class FilterFragmentViewModel(private val repoAdminDoubts: AdminDoubtsRepository
 
             // On error chapterList keeps its last value and the error message is posted.
             override fun onError(e: Throwable) {
-                errorMessageLiveData.postValue(e.localizedMessage)
+                errorMessageLiveData.postValue(e.localizedMessage ?: "Something went wrong")
             }
 
         }

@@ -37,7 +37,7 @@ class AdminFeeStatViewModel(val batchRepository: AdminBatchRepository, val feesA
 
             override fun onError(e: Throwable) {
                 // localizedMessage can be null, so observers may receive a null message.
-                messageLiveData.postValue(e.localizedMessage)
+                messageLiveData.postValue(e.localizedMessage ?: "Something went wrong")
             }
 
         }
@@ -58,7 +58,7 @@ class AdminFeeStatViewModel(val batchRepository: AdminBatchRepository, val feesA
             // Shares messageLiveData with the batch request, so observers cannot tell which call
             // failed.
             override fun onError(e: Throwable) {
-                messageLiveData.postValue(e.localizedMessage)
+                messageLiveData.postValue(e.localizedMessage ?: "Something went wrong")
             }
 
         }
