@@ -15,7 +15,7 @@ class ImageHelper {
         val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
         BitmapFactory.decodeFile(file.absolutePath, bounds)
         var scale = 1
-        while (bounds.outWidth / (scale * 2) >= 1280 || bounds.outHeight / (scale * 2) >= 1280) scale *= 2
+        while ((bounds.outWidth + scale - 1) / scale > 1280 || (bounds.outHeight + scale - 1) / scale > 1280) scale *= 2
         val bitmap = BitmapFactory.decodeFile(file.absolutePath, BitmapFactory.Options().apply { inSampleSize = scale })
             ?: throw IllegalArgumentException("Not an image: " + file.name)
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
