@@ -16,8 +16,8 @@ object TextUtils {
             " "
         } else {
             if (s.contains(" ")) {
-                val split = s.split(" ")
-                split[0][0].toString().uppercase(Locale.ROOT) + split[1][0].toString()
+                val split = s.split(" ").filter { it.isNotEmpty() }
+                split[0][0].toString().uppercase(Locale.ROOT) + split.getOrNull(1)?.get(0)?.toString().orEmpty()
                     .uppercase(Locale.ROOT)
             } else {
                 s.get(0).toString().uppercase(Locale.ROOT)
