@@ -59,6 +59,7 @@ import okhttp3.RequestBody
 import org.koin.android.ext.android.inject
 
 class AssignmentDetailActivity : AppCompatActivity() {
+    private var ownAssignmentDetailInterface: AssignmentDetailInterface? = null
 
     private val studentAssignmentViewModel by inject<StudentAssignmentViewModel>()
     private val utils by inject<Utils>()
@@ -111,9 +112,9 @@ class AssignmentDetailActivity : AppCompatActivity() {
 
         setupUI()
 
-        // Submission errors are observed but ignored.
+        // Submission errors are shown to the user.
         studentAssignmentViewModel.submissionError().observe(this,
-            Observer<String> { }
+            Observer<String> { utils.showError(it) }
         )
 
         studentAssignmentViewModel.assignmentError().observe(this, object : Observer<String> {
@@ -171,6 +172,7 @@ class AssignmentDetailActivity : AppCompatActivity() {
                     // refetch recomputes the 10-file limit from the server count.
                     this@AssignmentDetailActivity.submissionID = response.submission_id!!
                     submissionQueue.clear()
+                    toBeUploadedAdapter?.notifyDataSetChanged()
                     findViewById<TextView>(R.id.textView31).visibility = View.GONE
                     findViewById<MaterialButton>(R.id.btnAssignmentSubmit).visibility = View.GONE
                     Toast.makeText(
@@ -335,6 +337,7 @@ class AssignmentDetailActivity : AppCompatActivity() {
                 this@AssignmentDetailActivity.callDeleteFileAPI(attachmentID)
             }
         }
+        ownAssignmentDetailInterface = assignmentDetailInterface
 
     }
 
@@ -490,9 +493,12 @@ class AssignmentDetailActivity : AppCompatActivity() {
                 setToBeUploadedRV(attachement)
             }
 
-            // A failed upload is only logged, so the file never enters the submission queue.
+            // A failed upload is logged and reported to the user; the file never enters the
+            // submission queue.
             override fun onError(e: Throwable) {
-                Log.i(TAG, Constants.getErrorMessage(e))
+                val message = Constants.getErrorMessage(e)
+                Log.i(TAG, message)
+                utils.showError(message)
             }
         }
         // Work runs on the io scheduler and results arrive on the main thread, which
@@ -610,8 +616,7 @@ class AssignmentDetailActivity : AppCompatActivity() {
             if (hasReadWritePermission) {
                 pickFile()
             } else {
-                // On denial the dialog cannot be dismissed without asking again, this time under
-                // WRITE_PERMISSION_CODE.
+                // On denial the dialog asks again under the same request code, or is cancelled.
                 AlertDialog.Builder(this)
                     .setMessage("Storage permission is needed to access files.")
                     .setPositiveButton("Ok",
@@ -620,10 +625,10 @@ class AssignmentDetailActivity : AppCompatActivity() {
                                 ActivityCompat.requestPermissions(
                                     this@AssignmentDetailActivity,
                                     arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
-                                    WRITE_PERMISSION_CODE
+                                    77
                                 )
                             }
-                        }).setCancelable(false)
+                        }).setNegativeButton("Cancel", null).setCancelable(false)
                     .show()
             }
         }
@@ -693,7 +698,15 @@ class AssignmentDetailActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        if (ownAssignmentDetailInterface != null && assignmentDetailInterface === ownAssignmentDetailInterface) {
+            assignmentDetailInterface = object : AssignmentDetailInterface {
+                override fun onDownload(fileLink: String, fileName: String) {}
+                override fun onDelete(attachmentID: String) {}
+            }
+        }
+        ownAssignmentDetailInterface = null
         studentAssignmentViewModel.disposeElements()
+        uploadFileDisposable?.dispose()
     }
 
     companion object {

@@ -524,6 +524,7 @@ class AssignmentModifyActivity : AppCompatActivity() {
             }
             override fun onError(e: Throwable) {
                 Log.i("fayugd", "")
+                Toast.makeText(this@AssignmentModifyActivity, "File upload failed", Toast.LENGTH_SHORT).show()
             }
         }
         // The upload runs on the io scheduler. The result is delivered on the main thread because

@@ -364,13 +364,14 @@ class CreateAssignmentActivity : AppCompatActivity() {
                     }
                 }
             } else {
-                // After a denial, a dialog that cannot be dismissed re-requests storage with
-                // WRITE_PERMISSION_CODE.
+                // After a denial, a dialog re-requests storage under the same request code, or is
+                // cancelled.
                 val builder = AlertDialog.Builder(this)
                 builder.setMessage("Storage permission is needed to access files.")
                 builder.setPositiveButton(
                     "Ok",
-                    DialogInterface.OnClickListener { dialogInterface: DialogInterface?, i: Int -> ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), WRITE_PERMISSION_CODE) })
+                    DialogInterface.OnClickListener { dialogInterface: DialogInterface?, i: Int -> ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 77) })
+                builder.setNegativeButton("Cancel", null)
                 builder.setCancelable(false)
                 builder.show()
             }
@@ -442,9 +443,10 @@ class CreateAssignmentActivity : AppCompatActivity() {
                 setAttachmentRv(attachment)
             }
 
-            // A failed upload is only logged, and no attachment is added.
+            // A failed upload is logged and reported, and no attachment is added.
             override fun onError(e: Throwable) {
                 Log.i("fayugd", "")
+                Toast.makeText(this@CreateAssignmentActivity, "File upload failed", Toast.LENGTH_SHORT).show()
             }
 
         }

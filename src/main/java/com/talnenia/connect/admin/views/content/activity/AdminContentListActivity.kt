@@ -246,7 +246,7 @@ class AdminContentListActivity : AppCompatActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
         // Only results for request code 77 resume the pending pick. Requests made with
-        // WRITE_PERMISSION_CODE do not enter this branch.
+        // WRITE_PERMISSION_CODE, for downloads, do not enter this branch.
         if (requestCode == 77) {
             hasReadWritePermission = grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED
             if (hasReadWritePermission) {
@@ -255,15 +255,16 @@ class AdminContentListActivity : AppCompatActivity() {
                     2 -> pickFile()
                 }
             } else {
-                // A non-cancelable dialog forces the user to acknowledge the denial, then asks for
-                // write permission again.
+                // A non-cancelable dialog makes the user acknowledge the denial, then asks for
+                // write permission again under the same request code, or is cancelled.
                 val builder: AlertDialog.Builder = AlertDialog.Builder(this)
                 with(builder)
                 {
                     setMessage("Storage permission is needed to access files.")
                     setPositiveButton("Ok") { dialog, which ->
-                        ActivityCompat.requestPermissions(this@AdminContentListActivity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), WRITE_PERMISSION_CODE)
+                        ActivityCompat.requestPermissions(this@AdminContentListActivity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 77)
                     }
+                    setNegativeButton("Cancel", null)
                     setCancelable(false)
                     show()
                 }
