@@ -30,6 +30,7 @@ class AssignmentListActivity : AppCompatActivity() {
 
     private val studentAssignmentViewModel: StudentAssignmentViewModel by inject()
     private val utils: Utils by inject()
+    private var tabMediator: TabLayoutMediator? = null
 
     private val tabTitles = listOf("On Going", "Upcoming", "Completed")
     private var batchID: String = ""
@@ -81,12 +82,13 @@ class AssignmentListActivity : AppCompatActivity() {
         findViewById<ViewPager2>(R.id.viewPagerAssignment).adapter =
             AssignmentViewPagerAdapter(this, ongoing!!, upcoming!!, completed!!)
 
-        TabLayoutMediator(
+        tabMediator?.detach()
+        tabMediator = TabLayoutMediator(
             findViewById<TabLayout>(R.id.tabLayoutAssignment),
             findViewById<ViewPager2>(R.id.viewPagerAssignment)
         ) { tab, position ->
             tab.text = tabTitles[position]
-        }.attach()
+        }.also { it.attach() }
     }
 
     private fun callFetchAssignmentsAPI(objBatchId: String) {
@@ -96,6 +98,7 @@ class AssignmentListActivity : AppCompatActivity() {
 
         studentAssignmentViewModel.fetchAllStudentAssignments(objReq)
 
+        studentAssignmentViewModel.fetchStudentAssignmentResponse().removeObservers(this)
         studentAssignmentViewModel.fetchStudentAssignmentResponse().observe(this, Observer {
             if (it != null) {
                 /*********
@@ -105,6 +108,7 @@ class AssignmentListActivity : AppCompatActivity() {
             }
         })
 
+        studentAssignmentViewModel.assignmentError().removeObservers(this)
         studentAssignmentViewModel.assignmentError().observe(this, Observer {
             utils.showError("Some error occurred")
         })
@@ -130,10 +134,9 @@ class AssignmentListActivity : AppCompatActivity() {
 
                         val batche = Batche()
 
-                        // A batch with no id or name throws NullPointerException inside the
-                        // observer instead of being skipped.
-                        batche.id = it[i].batches?._id ?: throw NullPointerException()
-                        batche.name = it[i].batches?.name ?: throw NullPointerException()
+                        // A batch with no id or name is skipped.
+                        batche.id = it[i].batches?._id ?: continue
+                        batche.name = it[i].batches?.name ?: continue
 
                         model.add(batche)
                     }
