@@ -47,9 +47,13 @@ class PaymentHistoryActivity : AppCompatActivity() {
         req.orgId = Prefs.getString("my_organization","")
         userService.fetchStudentFeesDetails(token, req).enqueue(object : Callback<List<RespStudentFees>> {
             override fun onResponse(call: Call<List<RespStudentFees>>, response: Response<List<RespStudentFees>>) {
-                // The body and every record's status are asserted non-null before filtering.
+                // A missing body shows the placeholder; every record's status is asserted non-null
+                // before filtering.
                 val feeDetailsList: List<RespStudentFees> =
-                    response.body()!!
+                    response.body() ?: run {
+                        findViewById<LinearLayout>(R.id.llNoPayments).visibility = View.VISIBLE
+                        return
+                    }
                 val finalList = mutableListOf<RespStudentFees>()
                 for(i in 0 until feeDetailsList.size){
                     if(feeDetailsList[i].status!!){

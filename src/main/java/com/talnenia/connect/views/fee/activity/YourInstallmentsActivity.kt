@@ -60,7 +60,10 @@ class YourInstallmentsActivity : AppCompatActivity() {
         userService.fetchStudentFeesDetails(token, req).enqueue(object : Callback<List<RespStudentFees>> {
             override fun onResponse(call: Call<List<RespStudentFees>>, response: Response<List<RespStudentFees>>) {
                 val feeDetailsList: List<RespStudentFees> =
-                    response.body()!!
+                    response.body() ?: run {
+                        findViewById<LinearLayout>(R.id.llNofee).visibility = View.VISIBLE
+                        return
+                    }
                 val finalList = mutableListOf<RespStudentFees>()
                 for (i in 0 until feeDetailsList.size){
                     // Only a status of false is kept. A null status throws.
