@@ -49,6 +49,8 @@ class PaymentHistoryAdapter(
     }
 
     override fun onBindViewHolder(holder: VieHolder, position: Int) {
+        holder.llExapanded.visibility = View.GONE
+        holder.imgDrop.setImageDrawable(context.getDrawable(R.drawable.ic_expand))
         // The expanded state lives only in the row's visibility, so a tap toggles whatever the
         // view currently shows.
         holder.cdInstallments.setOnClickListener {

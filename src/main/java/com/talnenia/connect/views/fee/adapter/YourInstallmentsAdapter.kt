@@ -54,6 +54,8 @@ class YourInstallmentsAdapter(
     }
 
     override fun onBindViewHolder(holder: VieHolder, position: Int) {
+        holder.llExapanded.visibility = View.GONE
+        holder.imgDrop.setImageDrawable(context.getDrawable(R.drawable.ic_expand))
         // The toggle reads the row's current visibility rather than any per-item flag.
         holder.cdInstallments.setOnClickListener {
             if (holder.llExapanded.visibility == View.VISIBLE) {
