@@ -45,6 +45,9 @@ class CategoryAdapter(
         // image load.
         if(list.get(position)!!.gallery!!.isNotEmpty()){
             Picasso.get().load(list.get(position)!!.gallery!!.get(0)!!.imageURL).into(holder.imgThumb)
+        } else {
+            Picasso.get().cancelRequest(holder.imgThumb)
+            holder.imgThumb.setImageDrawable(null)
         }
 
         holder.rlProd.setOnClickListener(object : View.OnClickListener {
