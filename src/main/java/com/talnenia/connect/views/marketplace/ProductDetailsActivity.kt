@@ -56,7 +56,7 @@ class ProductDetailsActivity : AppCompatActivity() {
                         .show()
                     callFetchCart()
                 } else {
-                    Toast.makeText(this@ProductDetailsActivity, resp!!.message, Toast.LENGTH_SHORT)
+                    Toast.makeText(this@ProductDetailsActivity, resp?.message ?: "Failed to add to cart", Toast.LENGTH_SHORT)
                         .show()
                 }
             }
