@@ -30,10 +30,12 @@ class StoreCartAdapter(val context: Context , val list : List<RespFetchCart> ,va
         holder.tvName.text = list[0].products!![position].title
         holder.tvPrice.text = "Rs "+list[0].products!![position].price+"/-"
 
-        // Loads the first gallery image only when there is one; otherwise the thumbnail is left as
-        // it is.
+        // Loads the first gallery image only when there is one; otherwise the thumbnail is cleared.
         if (list[0].products!![position].gallery!!.isNotEmpty()){
             Picasso.get().load(list[0].products!![position].gallery!![0]!!.imageURL).into(holder.imgThumb)
+        } else {
+            Picasso.get().cancelRequest(holder.imgThumb)
+            holder.imgThumb.setImageDrawable(null)
         }
         holder.rlTwo.setOnClickListener {
             // Passes the bound position to the listener, which decides what the click does.
