@@ -10,6 +10,7 @@ import android.webkit.WebViewClient
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import butterknife.BindView
@@ -384,7 +385,7 @@ class QuizMcqFragment : Fragment() {
             postResponse()
         } else {
             // zip emits only after every queued request has succeeded, and then the finish chain
-            // runs once. If any one request errors, the empty error handler runs instead, so
+            // runs once. If any one request errors, the error handler tells the user instead, so
             // finish stays false and the finish call is not reached from here.
             Observable.zip(list, Function<Array<Any>, Int> { 1 })
                 .subscribeOn(Schedulers.io())
@@ -392,7 +393,7 @@ class QuizMcqFragment : Fragment() {
                 .subscribe({ `object`: Int? ->
                     finish=true
                     postResponse()
-                }) { error: Throwable? -> }
+                }) { error: Throwable? -> showFinishError() }
         }
     }
 
@@ -458,6 +459,10 @@ class QuizMcqFragment : Fragment() {
 
             override fun onFailure(call: Call<RespStoreQuizAnswer?>, t: Throwable) {
                 Log.i("failed", "failed")
+                if (finish) {
+                    finish = false
+                    showFinishError()
+                }
             }
         })
     }
@@ -530,6 +535,10 @@ class QuizMcqFragment : Fragment() {
     }
 
 
+
+    private fun showFinishError() {
+        context?.let { Toast.makeText(it, "Could not finish the quiz. Please try again.", Toast.LENGTH_SHORT).show() }
+    }
 
     override fun onResume() {
         super.onResume()
