@@ -10,6 +10,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
@@ -491,7 +492,7 @@ class QuizScqFragment : Fragment() {
                 .subscribe({
                     finish = true
                     postResponse()
-                },{ })
+                },{ showFinishError() })
         }
     }
 
@@ -556,11 +557,15 @@ class QuizScqFragment : Fragment() {
             .enqueue(object : Callback<RespStoreQuizAnswer> {
                 override fun onFailure(call: Call<RespStoreQuizAnswer>, t: Throwable) {
                     Log.i("failed", "failed")
+                    if(finish){
+                        finish = false
+                        showFinishError()
+                    }
                 }
                 override fun onResponse(call: Call<RespStoreQuizAnswer>,response: Response<RespStoreQuizAnswer>) {
                     // finishQuiz is reached only after a 200 reply with finish set, and finish is
-                    // then cleared so the finish call runs once. On failure, finish stays true, so
-                    // the next successful post would trigger it instead.
+                    // then cleared so the finish call runs once. On failure with finish set, finish
+                    // is cleared and the user is told, so Finish can be tapped again.
                     if(response.code() == 200 &&  finish){
                         callFinishApi()
                         finish = false
@@ -646,5 +651,9 @@ class QuizScqFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         startTym = System.currentTimeMillis()
+    }
+
+    private fun showFinishError() {
+        context?.let { Toast.makeText(it, "Could not finish the quiz. Please try again.", Toast.LENGTH_SHORT).show() }
     }
 }
