@@ -608,9 +608,9 @@ class AssignmentDetailActivity : AppCompatActivity() {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // Only results for request code 77 are acted on; an empty grantResults, as from a
-        // cancelled request, counts as denied.
-        if (requestCode == 77) {
+        // Only results for Constants.PERMISSIONS_CODE are acted on; an empty grantResults, as from
+        // a cancelled request, counts as denied.
+        if (requestCode == Constants.PERMISSIONS_CODE) {
             hasReadWritePermission =
                 grantResults!!.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED
             if (hasReadWritePermission) {
@@ -625,7 +625,7 @@ class AssignmentDetailActivity : AppCompatActivity() {
                                 ActivityCompat.requestPermissions(
                                     this@AssignmentDetailActivity,
                                     arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
-                                    77
+                                    Constants.PERMISSIONS_CODE
                                 )
                             }
                         }).setNegativeButton("Cancel", null).setCancelable(false)

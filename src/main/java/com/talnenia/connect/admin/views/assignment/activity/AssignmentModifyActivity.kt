@@ -46,6 +46,7 @@ import com.talnenia.connect.data.model.analysis.UploadResponse
 import com.talnenia.connect.data.repository.DoubtsRepository
 import com.talnenia.connect.data.route.RouteManager
 import com.talnenia.connect.model.RespFacultyBatches
+import com.talnenia.connect.utils.Constants
 import com.talnenia.connect.utils.TimeUtility
 import com.talnenia.connect.utils.events.FileEvent
 import com.talnenia.connect.utils.events.ImgEvent
@@ -418,8 +419,8 @@ class AssignmentModifyActivity : AppCompatActivity() {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // 77 is the storage permission request code.
-        if (requestCode == 77) {
+        // Constants.PERMISSIONS_CODE is the storage permission request code.
+        if (requestCode == Constants.PERMISSIONS_CODE) {
             hasReadWritePermission = grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED
             if (hasReadWritePermission) {
                 Toast.makeText(this, "Storage Permission Granted", Toast.LENGTH_LONG).show()
@@ -428,8 +429,8 @@ class AssignmentModifyActivity : AppCompatActivity() {
             }
         }
 
-        // This check runs for every request code, including 77, so a denied storage request shows
-        // both messages.
+        // This check runs for every request code, including Constants.PERMISSIONS_CODE, so a denied
+        // storage request shows both messages.
         if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Log.i("grant", grantResults[0].toString())
 

@@ -47,6 +47,7 @@ import com.talnenia.connect.data.model.analysis.UploadResponse
 import com.talnenia.connect.data.repository.DoubtsRepository
 import com.talnenia.connect.model.RespFacultyBatches
 import com.talnenia.connect.ui.parent.profile.ProfileViewModel
+import com.talnenia.connect.utils.Constants
 import com.talnenia.connect.utils.PathUtils
 import com.talnenia.connect.utils.PermissionUtils
 import com.talnenia.connect.utils.events.FileEvent
@@ -350,9 +351,9 @@ class CreateAssignmentActivity : AppCompatActivity() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String?>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // Only request code 77 is acted on. ACTION_CODE 1 reopens the image picker and 2 reopens
-        // the file picker. Any other value does nothing.
-        if (requestCode == 77) {
+        // Only Constants.PERMISSIONS_CODE is acted on. ACTION_CODE 1 reopens the image picker and 2
+        // reopens the file picker. Any other value does nothing.
+        if (requestCode == Constants.PERMISSIONS_CODE) {
             hasReadWritePermission = grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED
             if (hasReadWritePermission) {
                 when (ACTION_CODE) {
@@ -370,7 +371,7 @@ class CreateAssignmentActivity : AppCompatActivity() {
                 builder.setMessage("Storage permission is needed to access files.")
                 builder.setPositiveButton(
                     "Ok",
-                    DialogInterface.OnClickListener { dialogInterface: DialogInterface?, i: Int -> ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 77) })
+                    DialogInterface.OnClickListener { dialogInterface: DialogInterface?, i: Int -> ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), Constants.PERMISSIONS_CODE) })
                 builder.setNegativeButton("Cancel", null)
                 builder.setCancelable(false)
                 builder.show()

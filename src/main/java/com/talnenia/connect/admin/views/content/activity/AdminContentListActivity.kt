@@ -33,6 +33,7 @@ import com.talnenia.connect.admin.views.content.fragment.VideoActionFragment
 import com.talnenia.connect.admin.views.content.viewmodel.ContentViewModel
 import com.talnenia.connect.model.content.FilesItem
 import com.talnenia.connect.model.content.ReqFolderWiseContent
+import com.talnenia.connect.utils.Constants
 import com.talnenia.connect.utils.FileDownloader
 import com.talnenia.connect.utils.PathUtils
 import com.talnenia.connect.utils.PermissionUtils
@@ -245,9 +246,9 @@ class AdminContentListActivity : AppCompatActivity() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
-        // Only results for request code 77 resume the pending pick. Requests made with
+        // Only results for Constants.PERMISSIONS_CODE resume the pending pick. Requests made with
         // WRITE_PERMISSION_CODE, for downloads, do not enter this branch.
-        if (requestCode == 77) {
+        if (requestCode == Constants.PERMISSIONS_CODE) {
             hasReadWritePermission = grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED
             if (hasReadWritePermission) {
                 when (ACTION_CODE) {
@@ -262,7 +263,7 @@ class AdminContentListActivity : AppCompatActivity() {
                 {
                     setMessage("Storage permission is needed to access files.")
                     setPositiveButton("Ok") { dialog, which ->
-                        ActivityCompat.requestPermissions(this@AdminContentListActivity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 77)
+                        ActivityCompat.requestPermissions(this@AdminContentListActivity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), Constants.PERMISSIONS_CODE)
                     }
                     setNegativeButton("Cancel", null)
                     setCancelable(false)
