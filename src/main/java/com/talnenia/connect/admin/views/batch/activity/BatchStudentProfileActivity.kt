@@ -27,6 +27,7 @@ import com.talnenia.connect.admin.views.batch.fragment.SendMessageBottomFragment
 import com.talnenia.connect.admin.views.batch.viewmodel.BatchViewModel
 import com.talnenia.connect.admin.views.fees.activity.InstallmentActivity
 import com.talnenia.connect.admin.views.main.fragment.DeleteConfirmationFragment
+import com.talnenia.connect.utils.TextUtils
 import com.talnenia.connect.utils.Utils
 
 import org.koin.android.ext.android.inject
@@ -90,7 +91,7 @@ class BatchStudentProfileActivity : AppCompatActivity() {
             it?.let { resp ->
                 findViewById<TextView>(R.id.tvStudentName).text = resp.name
                 studentName = resp.name ?: ""
-                findViewById<TextView>(R.id.tvStudentInitials).text = getInitials(resp.name ?: "")
+                findViewById<TextView>(R.id.tvStudentInitials).text = TextUtils.getInitials(resp.name ?: "")
                 findViewById<TextView>(R.id.tvStudentMobile).text = resp.phone
                 studentNum = resp.phone!!
                 // A blank email hides its row and clears studentEmail.
@@ -221,23 +222,6 @@ class BatchStudentProfileActivity : AppCompatActivity() {
         fun onChangePassword(newPass: String, shouldSendNotif: Boolean)
         fun onDeleteStudent()
         fun onNotifyStudent(message: String)
-    }
-
-    /**
-     * Examples: "asha devi" gives "AD", "asha" gives "A", and a blank name gives a single space.
-     * With more than one space, only the first two words are used.
-     */
-    private fun getInitials(name: String): String {
-        var nameInitial = " "
-        if (name.isNotBlank()) {
-            nameInitial = if (name.trim().contains(" ")) {
-                val nameList = name.trim().split(" ").filter { it.isNotEmpty() }
-                val firstLetter = nameList[0][0].toString().uppercase()
-                val secondLetter = nameList[1][0].toString().uppercase()
-                "$firstLetter$secondLetter"
-            } else name.trim()[0].toString().uppercase()
-        }
-        return nameInitial
     }
 
     private fun sendMessage(phoneNum: String) {

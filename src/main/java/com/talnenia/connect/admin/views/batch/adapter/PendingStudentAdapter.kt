@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.connect.talnenia.R
 import com.talnenia.connect.admin.model.batch.RespStudentsInBatch
 import com.talnenia.connect.admin.views.batch.activity.PendingStudentsActivity
+import com.talnenia.connect.utils.TextUtils
 
 class PendingStudentAdapter(private val studentList: List<RespStudentsInBatch.User>, private val context: Context,private val flag:Int):RecyclerView.Adapter<PendingStudentAdapter.PendingVH>() {
     inner class PendingVH(itemView: View): RecyclerView.ViewHolder(itemView) {
@@ -58,7 +59,7 @@ class PendingStudentAdapter(private val studentList: List<RespStudentsInBatch.Us
             itemView.findViewById<TextView>(R.id.tvStudentLetter).setTextColor(Color.parseColor(letterColors[position % 4]))
             itemView.findViewById<TextView>(R.id.tvStudentLetter).background = itemView.resources.getDrawable(bgColors[position % 4])
             // Like the title above, a missing name is shown as blank.
-            itemView.findViewById<TextView>(R.id.tvStudentLetter).text = getInitials(user.users?.name ?: "")
+            itemView.findViewById<TextView>(R.id.tvStudentLetter).text = TextUtils.getInitials(user.users?.name ?: "")
         }
 
     }
@@ -73,24 +74,4 @@ class PendingStudentAdapter(private val studentList: List<RespStudentsInBatch.Us
     }
 
     override fun getItemCount() = studentList.size
-
-    /**
-     * Builds up to two uppercase initials from words split on single spaces. For example, "ravi
-     * kumar" gives "RK" and "ravi" gives "R". A blank name gives a single space, so the letter
-     * view always gets text.
-     */
-    fun getInitials(s: String): String {
-        return if (s.isBlank()) {
-            " "
-        } else {
-            val parts = s.trim().split(" ").filter { it.isNotEmpty() }
-            if (parts.size > 1) {
-                // If there are two or more words, take the first letter of the first two
-                "${parts[0][0].uppercase()}${parts[1][0].uppercase()}"
-            } else {
-                // If there is only one word, take the first letter
-                parts[0][0].uppercase()
-            }
-        }
-    }
 }

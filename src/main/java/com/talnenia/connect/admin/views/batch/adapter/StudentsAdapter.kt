@@ -14,6 +14,7 @@ import com.connect.talnenia.R
 import com.google.android.material.button.MaterialButton
 import com.talnenia.connect.admin.model.batch.RespStudentsInBatch
 import com.talnenia.connect.admin.views.batch.activity.BatchStudentProfileActivity
+import com.talnenia.connect.utils.TextUtils
 
 class StudentsAdapter(
     private val studentsList: List<RespStudentsInBatch.User>, private val context: Context,
@@ -41,7 +42,7 @@ class StudentsAdapter(
             itemView.findViewById<TextView>(R.id.tvStudentLetter).setTextColor(Color.parseColor(letterColors[position % 4]))
             itemView.findViewById<TextView>(R.id.tvStudentLetter).background = itemView.resources.getDrawable(bgColors[position % 4])
             // A missing name becomes "", which getInitials turns into a single space.
-            itemView.findViewById<TextView>(R.id.tvStudentLetter).text = getInitials(user.users?.name ?: "")
+            itemView.findViewById<TextView>(R.id.tvStudentLetter).text = TextUtils.getInitials(user.users?.name ?: "")
 
             itemView.findViewById<MaterialButton>(R.id.btnViewStudent).setOnClickListener {
                 val intent = Intent(itemView.context,BatchStudentProfileActivity::class.java)
@@ -70,23 +71,4 @@ class StudentsAdapter(
     }
 
     override fun getItemCount() = studentsList.size
-
-    /**
-     * Same rule as the pending list: "ravi kumar" gives "RK", one word gives its first letter, and
-     * blank gives " ".
-     */
-    fun getInitials(s: String): String {
-        return if (s.isBlank()) {
-            " "
-        } else {
-            val parts = s.split(" ").filter { it.isNotEmpty() }
-            if (parts.size > 1) {
-                // If there are two or more words, take the first letter of the first two
-                "${parts[0][0].uppercase()}${parts[1][0].uppercase()}"
-            } else {
-                // If there is only one word, take the first letter
-                parts[0][0].uppercase()
-            }
-        }
-    }
 }
