@@ -69,6 +69,7 @@ class AddContentFolderActivity : AppCompatActivity() {
 
         setupUI()
         callBatchesAPI()
+        contentViewModel.contentError().observe(this, Observer { utils.showError(it) })
     }
 
     private fun setupUI() {
@@ -169,7 +170,6 @@ class AddContentFolderActivity : AppCompatActivity() {
                     callUpdateFolderAPI(folderName, resp._id!!)
                 }
             })
-            contentViewModel.contentError().observe(this, Observer { utils.showError(it) })
         } else {
             findViewById<TextInputEditText>(R.id.etFolderTitle).error = "Enter name"
         }
@@ -201,10 +201,6 @@ class AddContentFolderActivity : AppCompatActivity() {
             Toast.makeText(this, "Select at least 1 batch", Toast.LENGTH_SHORT)
                 .show()
         }
-        contentViewModel.contentError().removeObservers(this)
-        contentViewModel.contentError().observe(this, Observer {
-            utils.showError(it)
-        })
     }
 
     private fun showMultiSelectDialog() {

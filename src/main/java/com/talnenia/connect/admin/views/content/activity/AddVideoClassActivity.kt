@@ -70,6 +70,9 @@ class AddVideoClassActivity : AppCompatActivity() {
         batchTagAdapter = BatchTagAdapter(ArrayList(), this, 1)
         setupUI()
         callBatchesAPI()
+        contentViewModel.contentError().observe(this) { s ->
+            utils.showError(s)
+        }
     }
 
     private fun setupUI() {
@@ -241,11 +244,6 @@ class AddVideoClassActivity : AppCompatActivity() {
                 }
             } else Toast.makeText(this, "Select at least 1 batch", Toast.LENGTH_SHORT).show()
         }
-
-        contentViewModel.contentError().removeObservers(this)
-        contentViewModel.contentError().observe(this) { s ->
-            utils.showError(s)
-        }
     }
 
     private fun callUpdateClassAPI(classID: String, newName: String) {
@@ -262,10 +260,6 @@ class AddVideoClassActivity : AppCompatActivity() {
             contentViewModel.updateVideoClassResponse().observe(this) { ruvc ->
                 Toast.makeText(this@AddVideoClassActivity, ruvc.message, Toast.LENGTH_SHORT).show()
                 onBackPressed()
-            }
-            contentViewModel.contentError().removeObservers(this)
-            contentViewModel.contentError().observe(this) { s ->
-                utils.showError(s)
             }
         } else Toast.makeText(this, "Select at least 1 batch", Toast.LENGTH_SHORT).show()
     }
