@@ -103,7 +103,6 @@ class CreateAssignmentActivity : AppCompatActivity() {
     private val doubtsRepository: DoubtsRepository by inject()
 
     var uploadFileDisposable: DisposableSingleObserver<UploadResponse>? = null
-    private val WRITE_PERMISSION_CODE = 1001
 
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -83,7 +83,7 @@ class AdminContentActivity : AppCompatActivity() {
                 batchList = arrayListOf<BatchesItem>()
                 batchList = response.batches as ArrayList<BatchesItem>
                 val batchNames = arrayListOf<String>()
-                // Every organisation batch must carry a name; a null name throws here.
+                // A null name shows as an empty entry.
                 for (i : Int in 0 until batchList!!.size){
                     batchNames.add(batchList!![i].name ?: "")
                 }

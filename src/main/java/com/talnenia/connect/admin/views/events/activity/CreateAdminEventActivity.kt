@@ -71,7 +71,7 @@ class CreateAdminEventActivity : AppCompatActivity() {
             batches.clear()
             // The list is replaced with the server's list after clearing the old one, then
             // batchList is rebuilt in the same order. Index i in batchList names batches[i]. A
-            // null batch name throws here.
+            // null batch name shows as an empty entry.
             batches = it.batches as ArrayList<BatchesItem>
             for (i in 0 until batches.size){
                 batchList.add(batches[i].name ?: "")

@@ -148,7 +148,7 @@ class FeeStatsActivity : AppCompatActivity() {
     private fun setupBatchSpinner(list: List<RespBatchesInOrganisation.Batche>) {
         list.forEach {
             batchNameList.add(it.name ?: "")
-            batchMap[it.name!!] = it
+            batchMap[it.name ?: ""] = it
         }
         val batchSpinnerAdapter =
             ArrayAdapter(this, R.layout.admin_spinner_item, batchNameList)
