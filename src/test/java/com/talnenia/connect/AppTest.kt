@@ -17,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import retrofit2.Retrofit
 import java.util.concurrent.Executors
 
@@ -74,8 +75,16 @@ abstract class AppTest {
         waitFor("an activity to start") { shadowOf(from).nextStartedActivity?.also { intent = it } != null }
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent!!.component!!.className) as Class<T>
-        return Robolectric.buildActivity(type, intent).setup().get()
+        return Robolectric.buildActivity(type, intent).setup().also { controllers[it.get()] = it }.get()
     }
+
+    /** The controllers of the screens made by [next] and the areas' own openers, by screen. */
+    val controllers = HashMap<Activity, ActivityController<out Activity>>()
+
+    /** [screen] turned, as Android does on a rotation: its state saved, the screen destroyed and made again from that state. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Activity> turn(screen: T): T =
+        (controllers.remove(screen)!!.recreate() as ActivityController<T>).also { controllers[it.get()] = it }.get()
 
     /** Logs in through the login screen and returns the home that it opens. */
     fun <T : Activity> login(phone: String, password: String): T {

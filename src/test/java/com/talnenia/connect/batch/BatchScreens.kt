@@ -98,6 +98,7 @@ abstract class BatchScreens : AppTest() {
         @Suppress("UNCHECKED_CAST")
         val controller = Robolectric.buildActivity(Class.forName(intent!!.component!!.className) as Class<T>, intent).setup()
         screens[controller.get()] = controller
+        controllers[controller.get()] = controller
         return controller.get()
     }
 

@@ -185,8 +185,11 @@ class BatchesTest : BatchScreens() {
     fun aDeletedBatchMovesToTheDeletedTabAndRestoringBringsItBack() {
         batch("Maths 11"); batch("Physics 11")
         val home = batchesTab()
-        val screen = manage("Maths 11", home)
+        var screen = manage("Maths 11", home)
         screen.findViewById<View>(R.id.ivArchiveBatch).performClick()
+        sheet<DialogFragment>(screen, "Delete batch")
+        // turned while the sheet is shown, the sheet comes back
+        screen = turn(screen)
         sheet<DialogFragment>(screen, "Delete batch").requireView().findViewById<View>(R.id.btnCancel).performClick()
         waitFor("the sheet to close") { screen.supportFragmentManager.findFragmentByTag("Delete batch") == null }
         assertFalse(screen.isFinishing)

@@ -127,7 +127,7 @@ class ContentLibraryTest : ContentScreens() {
         val physics = folder("Physics notes", batch("Morning Batch"))
         val syllabus = file(physics, "syllabus.pdf", "Mechanics, optics")
         val notes = file(physics, "notes.pdf", "Newton's three laws")
-        val files = folderFiles()
+        var files = folderFiles()
         files.waitForRows(R.id.rvContentList, R.id.tvContentName, listOf("syllabus.pdf", "notes.pdf"))
 
         val download = fileMenu(files, 1).findViewById<TextView>(R.id.tvPlayAction)
@@ -145,11 +145,19 @@ class ContentLibraryTest : ContentScreens() {
         files.waitForRows(R.id.rvContentList, R.id.tvContentName, listOf("syllabus.pdf", "Laws of motion.pdf"))
 
         fileMenu(files, 0).findViewById<View>(R.id.tvDeleteAction).performClick()
+        files.sheet("Content Delete")
+        // turned while the sheet is shown, the sheet comes back and deletes the same file
+        files = turn(files)
         files.sheet("Content Delete").findViewById<View>(R.id.btnDelete).performClick()
         waitForToast("File deleted successfully")
         assertFalse(data.table("contentFiles").contains(syllabus))
         assertEquals(listOf("Laws of motion.pdf"), data.table("contentFiles").map { it.s("name") })
         files.waitForRows(R.id.rvContentList, R.id.tvContentName, listOf("Laws of motion.pdf"))
+
+        fileMenu(files, 0).findViewById<View>(R.id.tvDeleteAction).performClick()
+        files.sheet("Content Delete").findViewById<View>(R.id.btnDelete).performClick()
+        waitFor("the empty list") { files.findViewById<View>(R.id.llNoItemError).visibility == View.VISIBLE }
+        assertEquals("one toast an action", 4, ShadowToast.shownToastCount())
     }
 
     // ---- the rules ----

@@ -63,6 +63,7 @@ abstract class ContentScreens : AppTest() {
         val type = Class.forName(intent!!.component!!.className) as Class<T>
         val screen = Robolectric.buildActivity(type, intent).setup()
         screens += screen
+        controllers[screen.get()] = screen
         return screen.get()
     }
 

@@ -27,6 +27,8 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.text.SimpleDateFormat
+import java.util.Date
 import java.util.TimeZone
 
 /**
@@ -87,6 +89,9 @@ class AdminEventsTest : AppTest() {
         rows(tags)[1].findViewById<View>(R.id.iv_delete).performClick()
         waitFor("the tag removed") { rows(tags).map { it.text(R.id.tv_course_title) } == listOf("Morning batch", "Evening batch") }
         pickDate(create, R.id.tvEventStart, 2030, 0, 20, 10, 30)
+        create.findViewById<View>(R.id.tvEventEnd).performClick()
+        val earliestEnd = (ShadowDialog.getLatestDialog() as DatePickerDialog).also { it.dismiss() }.datePicker.minDate
+        assertEquals("the end can't be before the start", "30-01-20", SimpleDateFormat("yy-MM-dd").format(Date(earliestEnd)))
         pickDate(create, R.id.tvEventEnd, 2030, 0, 20, 12, 0)
         assertEquals("30-01-20 10:30", create.findViewById<TextView>(R.id.tvEventStart).text.toString())
         create.findViewById<View>(R.id.tvCreateEvent).performClick()

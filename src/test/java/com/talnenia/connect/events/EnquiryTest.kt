@@ -121,9 +121,12 @@ class EnquiryTest : AppTest() {
         val jee = course("JEE Main")
         enquiry("Karan Mehta", "9811111111", "Do you run weekend classes?", jee)
         enquiry("Neha Singh", "9822222222", "What are the fees for NEET?", jee)
-        val list = openEnquiries().second
+        var list = openEnquiries().second
 
         rows(list)[1].findViewById<View>(R.id.btnSendMessage).performClick()
+        messageSheet(list)
+        // turned while the sheet is shown, the sheet comes back for the same number
+        list = turn(list)
         val sheet = messageSheet(list)
         val message = sheet.requireView().findViewById<EditText>(R.id.etMessage)
         val send = sheet.requireView().findViewById<View>(R.id.btnSendMessage)

@@ -9,6 +9,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.connect.talnenia.R
+import com.google.android.material.datepicker.MaterialDatePicker
 import com.google.gson.JsonArray
 import com.google.gson.JsonNull
 import com.google.gson.JsonObject
@@ -88,6 +89,17 @@ class FeeStatsTest : AppTest() {
         screen.findViewById<Spinner>(R.id.spinner_fee_stat_batch).setSelection(1)
         shown(screen, "₹800.00", "800.00")
         assertEquals(listOf(listOf("Chitra Das" to "+ ₹800"), emptyList()), tabs(screen))
+    }
+
+    @Test
+    fun aDateRangePickedBeforeThereAreBatchesShowsTheRange() {
+        val screen = feeStats().get()
+        val range = screen.findViewById<TextView>(R.id.etDateRangeAdminFeesStat).apply { text = "" }
+        range.performClick()
+        var picker: MaterialDatePicker<*>? = null
+        waitFor("the range picker") { screen.supportFragmentManager.fragments.filterIsInstance<MaterialDatePicker<*>>().firstOrNull { it.view != null }?.also { picker = it } != null }
+        picker!!.requireView().findViewById<View>(com.google.android.material.R.id.confirm_button).performClick()
+        waitFor("the range") { range.text.isNotEmpty() && screen.supportFragmentManager.fragments.none { it is MaterialDatePicker<*> } }
     }
 
     @Test

@@ -282,6 +282,15 @@ class FeesTest : AppTest() {
     }
 
     @Test
+    fun withoutBatchesTheFeeCardShowsTheEmptyMessage() {
+        val home = login<AdminHomePageActivity>(ADMIN, "admin123")
+        home.click(R.id.cdFeeCollection)
+        val screen = next<InstallmentBatchActivity>(home)
+        waitFor("the empty message") { screen.findViewById<View>(R.id.llNoItemError).visibility == View.VISIBLE }
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.pbRegisteredBatches).visibility)
+    }
+
+    @Test
     fun oneInstallmentForAWholeBatchGoesToEachOfItsStudents() {
         bankAccount(approved = true)
         val physics = batch("Physics 11")
@@ -316,6 +325,15 @@ class FeesTest : AppTest() {
         create.click(R.id.tvAdd)
         toast("Enter valid collection and reminder date ")
         assertTrue(fees().isEmpty())
+    }
+
+    @Test
+    fun theBankSheetComesBackWhenTheScreenIsTurned() {
+        val batch = batch("Physics 11")
+        val screen = installments(batch, student("Anu Rao", "9800000001", batch), 0)
+        waitFor("the bank sheet") { screen.get().supportFragmentManager.findFragmentByTag("payment_info")?.view != null }
+        val turned = screen.recreate().get()
+        waitFor("the bank sheet") { turned.supportFragmentManager.findFragmentByTag("payment_info")?.view != null }
     }
 
     @Test

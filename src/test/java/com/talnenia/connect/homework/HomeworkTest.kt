@@ -129,6 +129,7 @@ class HomeworkTest : AppTest() {
         create.findViewById<EditText>(R.id.tvHwTitle).setText("Rivers of India")
         create.findViewById<EditText>(R.id.tvHwDesc).setText("Two pages with a map")
         pickDateTime(create, R.id.tvStartDate, 1, 10, 0)
+        assertEquals("the end can't be before the start", 1, daysToEarliestEnd(create))
         pickDateTime(create, R.id.tvEndDate, 3, 18, 0)
         pickBatches(create, "HomeWorkCreate", "Morning Batch", "Evening Batch")
         create.findViewById<EditText>(R.id.etMarks).setText("25")
@@ -199,6 +200,7 @@ class HomeworkTest : AppTest() {
         title.setText("Algebra, part two")
         edit.findViewById<EditText>(R.id.etMaxMarks).setText("15")
         pickDateTime(edit, R.id.tvStartDate, 5, 14, 30)
+        assertEquals("the end can't be before the start", 5, daysToEarliestEnd(edit))
         val attachments = edit.findViewById<RecyclerView>(R.id.rvAsAttachment)
         attachments.row(0).findViewById<View>(R.id.imgAttDelete).performClick()
         waitFor("the unlink") { ShadowToast.getTextOfLatestToast() == "Attachment deleted successfully" }
@@ -520,6 +522,14 @@ class HomeworkTest : AppTest() {
             getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         }
         waitFor { true }
+    }
+
+    /** How many days after today the first day is that the screen's end date dialog offers. */
+    private fun daysToEarliestEnd(activity: Activity): Int {
+        activity.findViewById<View>(R.id.tvEndDate).performClick()
+        val dialog = (ShadowDialog.getLatestDialog() as DatePickerDialog).also { it.dismiss() }
+        val day = SimpleDateFormat("yyyy-MM-dd")
+        return Math.round((day.parse(day.format(Date(dialog.datePicker.minDate)))!!.time - day.parse(day.format(Date()))!!.time) / 86_400_000.0).toInt()
     }
 
     private fun batchDialog(activity: FragmentActivity, tag: String): AlertDialog {

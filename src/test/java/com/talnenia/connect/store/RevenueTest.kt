@@ -216,6 +216,8 @@ class RevenueTest : StoreScreens() {
         val sheet = sheet(all)
         assertEquals(listOf("Ravi Rao", "RR", date, rupees(400) + ".00", "Lab Kit"),
             listOf(R.id.tvStudentName, R.id.tvStudentInitials, R.id.tvPaymentDate, R.id.tvTransactionAmount, R.id.tvProductName).map { sheet.text(it) })
+        // Turned while the sheet is shown, the screen comes back with it.
+        sheet(turn(all))
 
         // The day's and the year's "View all" list their own periods.
         val dayPage = loaded(screen.page<RevenueDayFragment>())

@@ -144,6 +144,18 @@ class StudentHomeworkTest : StudentScreens() {
     }
 
     @Test
+    fun theTabsKeepTheirHomeworkWhenTheScreenIsTurned() {
+        homework("Essay", -24, 48, morning)
+        homework("Algebra", 24, 96, morning)
+        homework("History", -96, -24, morning)
+        val list = homeworkList()
+        (0..2).forEach { page(list, it) }
+        val turned = turn(list)
+        waitFor("the tabs") { turned.findViewById<TabLayout>(R.id.tabLayoutAssignment).tabCount == 3 }
+        assertEquals(listOf(listOf("Essay"), listOf("Algebra"), listOf("History")), (0..2).map { titles(turned, it) })
+    }
+
+    @Test
     fun theUploadsLimitsAndAQueuedFilesRemoval() {
         grantStorage()
         val essay = homework("Essay", -24, 48, morning)

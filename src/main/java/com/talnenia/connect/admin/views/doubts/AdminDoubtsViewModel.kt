@@ -58,7 +58,7 @@ class AdminDoubtsViewModel(private val repoAdminDoubts: AdminDoubtsRepository):V
         return doubtsListLiveData
     }
 
-    fun getAllDoubtsSorted(map:HashMap<String,String>,type:Int){
+    fun getAllDoubtsSorted(map:HashMap<String,String>,type:Int):MutableLiveData<List<Doubt>>{
 
         doubtsFilteredObserver = object : DisposableSingleObserver<DoubtsPojo>(){
             override fun onSuccess(t: DoubtsPojo) {
@@ -76,6 +76,8 @@ class AdminDoubtsViewModel(private val repoAdminDoubts: AdminDoubtsRepository):V
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(doubtsFilteredObserver)
         disposables.add(doubtsFilteredObserver)
+        // Like getAllDoubts, returns the same field instance, which receives the sorted list.
+        return filteredLiveData
     }
 
     fun disposeElements() {

@@ -11,7 +11,11 @@ import com.talnenia.connect.admin.model.assignment.RespFetchStudentAssignment
 import com.talnenia.connect.views.assignment.adapter.AssignmentCompletedAdapter
 import kotlinx.android.synthetic.main.fragment_assignment_completed.*
 
-class AssignmentCompletedFragment(private val completedList: List<RespFetchStudentAssignment.Completed>) : Fragment() {
+class AssignmentCompletedFragment(completedList: List<RespFetchStudentAssignment.Completed> = emptyList()) : Fragment() {
+    // Kept in the arguments, which the system hands back to the page that it recreates after a
+    // rotation or a restart.
+    init { arguments = Bundle().apply { putParcelableArrayList("completedList", ArrayList(completedList)) } }
+    private val completedList get() = requireArguments().getParcelableArrayList<RespFetchStudentAssignment.Completed>("completedList")!!
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,

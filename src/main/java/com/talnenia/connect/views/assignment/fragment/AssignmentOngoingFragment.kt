@@ -11,7 +11,11 @@ import com.talnenia.connect.admin.model.assignment.RespFetchStudentAssignment
 import com.talnenia.connect.views.assignment.adapter.AssignmentOngoingAdapter
 import kotlinx.android.synthetic.main.fragment_assignment_ongoing.*
 
-class AssignmentOngoingFragment(private val ongoingList: List<RespFetchStudentAssignment.Ongoing>) : Fragment() {
+class AssignmentOngoingFragment(ongoingList: List<RespFetchStudentAssignment.Ongoing> = emptyList()) : Fragment() {
+    // Kept in the arguments, which the system hands back to the page that it recreates after a
+    // rotation or a restart.
+    init { arguments = Bundle().apply { putParcelableArrayList("ongoingList", ArrayList(ongoingList)) } }
+    private val ongoingList get() = requireArguments().getParcelableArrayList<RespFetchStudentAssignment.Ongoing>("ongoingList")!!
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,

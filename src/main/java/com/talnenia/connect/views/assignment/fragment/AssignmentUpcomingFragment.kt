@@ -11,7 +11,11 @@ import com.talnenia.connect.admin.model.assignment.RespFetchStudentAssignment
 import com.talnenia.connect.views.assignment.adapter.AssignmentUpcomingAdapter
 import kotlinx.android.synthetic.main.fragment_assignment_upcoming.*
 
-class AssignmentUpcomingFragment(private val upcomingList: List<RespFetchStudentAssignment.Upcoming>) : Fragment() {
+class AssignmentUpcomingFragment(upcomingList: List<RespFetchStudentAssignment.Upcoming> = emptyList()) : Fragment() {
+    // Kept in the arguments, which the system hands back to the page that it recreates after a
+    // rotation or a restart.
+    init { arguments = Bundle().apply { putParcelableArrayList("upcomingList", ArrayList(upcomingList)) } }
+    private val upcomingList get() = requireArguments().getParcelableArrayList<RespFetchStudentAssignment.Upcoming>("upcomingList")!!
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,

@@ -281,10 +281,11 @@ class AssignmentModifyActivity : AppCompatActivity() {
     }
 
     /**
-     * The picker opens on today's date. yr, mth and day hold those initial values.
+     * The picker opens on the chosen start, or today's date before one is picked. yr, mth and day
+     * hold those initial values. The picked start is written into startCalendar.
      */
     private fun showDateTimeDialog_one(dateTimeIn: RegularTextView) {
-        val calender: Calendar = Calendar.getInstance()
+        val calender: Calendar = startCalendar
         val startDate = StartDateSetListener(this, calender, dateTimeIn)
         yr = calender.get(Calendar.YEAR)
         mth = calender.get(Calendar.MONTH)
@@ -304,8 +305,8 @@ class AssignmentModifyActivity : AppCompatActivity() {
             this@AssignmentModifyActivity,
             startDate,calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),calendar.get(Calendar.DAY_OF_MONTH)
         )
-        // startCalendar is created with the activity and is not changed here, so days before the
-        // screen was opened cannot be picked as the end.
+        // startCalendar holds the chosen start, or the time the screen was opened until a start
+        // is picked, so days before it cannot be picked as the end.
         datePickerDialog.datePicker.minDate = startCalendar.timeInMillis
         datePickerDialog.show()
     }

@@ -235,10 +235,11 @@ class CreateAssignmentActivity : AppCompatActivity() {
     }
 
     /**
-     * The picker opens on today's date. yr, mth and day keep today's fields, not the picked ones.
+     * The picker opens on the chosen start, or today's date before one is picked. yr, mth and day
+     * keep those fields, not the picked ones. The picked start is written into startCalendar.
      */
     private fun showDateTimeDialog_one(date_time_in: RegularTextView) {
-        val calendar = Calendar.getInstance()
+        val calendar = startCalendar
         val dateSetListener = ShowDateTimeDialogOneDateSetListener(this, calendar, date_time_in)
         yr = calendar.get(Calendar.YEAR)
         mth = calendar.get(Calendar.MONTH)
@@ -256,8 +257,8 @@ class CreateAssignmentActivity : AppCompatActivity() {
         val dialog = DatePickerDialog(
             this, dateSetListener, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)
         )
-        // startCalendar is set when the activity is created and is only read here. The earliest
-        // selectable end date is therefore that day, not the chosen start.
+        // startCalendar holds the chosen start, or the time this activity was created until a
+        // start is picked. The earliest selectable end date is therefore the start's day.
         dialog.datePicker.minDate = startCalendar.timeInMillis
         dialog.show()
     }

@@ -81,8 +81,8 @@ class PendingStudentsActivity : AppCompatActivity() {
         val reqStudentsInBatch = ReqStudentsInBatch(batchID)
         batchViewModel.fetchStudentsInBatch(reqStudentsInBatch)
         // Entries that are null are skipped. The pager is rebuilt only when the users field itself
-        // is non-null.
-        batchViewModel.studentsInBatch.observe(this) { response ->
+        // is non-null. Each observer is registered once: a new one would replay the last value.
+        if (!batchViewModel.studentsInBatch.hasObservers()) batchViewModel.studentsInBatch.observe(this) { response ->
 
             // Checking if not null
             if (response != null) {
@@ -117,7 +117,7 @@ class PendingStudentsActivity : AppCompatActivity() {
         }
 
 
-        batchViewModel.batchError().observe(this) {
+        if (!batchViewModel.batchError().hasObservers()) batchViewModel.batchError().observe(this) {
             utils.showError("Some error occurred")
         }
     }
@@ -129,7 +129,7 @@ class PendingStudentsActivity : AppCompatActivity() {
         val body = ReqApprovePendingStudents(usersList, Prefs.getString("my_organization", ""))
         batchViewModel.approvePendingRequest(body)
 
-        batchViewModel.approvePendingStudentsResponse().observe(this) {
+        if (!batchViewModel.approvePendingStudentsResponse().hasObservers()) batchViewModel.approvePendingStudentsResponse().observe(this) {
 
             Toast.makeText(this, it.message, Toast.LENGTH_SHORT).show()
             // After the action succeeds, the list is fetched again so the tabs show the new state.
@@ -137,7 +137,7 @@ class PendingStudentsActivity : AppCompatActivity() {
 
         }
 
-        batchViewModel.batchError().observe(this) {
+        if (!batchViewModel.batchError().hasObservers()) batchViewModel.batchError().observe(this) {
             utils.showError("Some error occurred")
         }
 
@@ -149,14 +149,14 @@ class PendingStudentsActivity : AppCompatActivity() {
         batchViewModel.rejectPendingRequest(body)
 
         // Reject reports through the same response LiveData as approve and restore.
-        batchViewModel.approvePendingStudentsResponse().observe(this) {
+        if (!batchViewModel.approvePendingStudentsResponse().hasObservers()) batchViewModel.approvePendingStudentsResponse().observe(this) {
 
             Toast.makeText(this, it.message, Toast.LENGTH_SHORT).show()
             callFetchStudentsAPI()
 
         }
 
-        batchViewModel.batchError().observe(this) {
+        if (!batchViewModel.batchError().hasObservers()) batchViewModel.batchError().observe(this) {
             utils.showError("Some error occurred")
         }
 
@@ -167,14 +167,14 @@ class PendingStudentsActivity : AppCompatActivity() {
         val body = ReqApprovePendingStudents(usersList, Prefs.getString("my_organization", ""))
         batchViewModel.restorePendingRequest(body)
 
-        batchViewModel.approvePendingStudentsResponse().observe(this) {
+        if (!batchViewModel.approvePendingStudentsResponse().hasObservers()) batchViewModel.approvePendingStudentsResponse().observe(this) {
 
             Toast.makeText(this, it.message, Toast.LENGTH_SHORT).show()
             callFetchStudentsAPI()
 
         }
 
-        batchViewModel.batchError().observe(this) {
+        if (!batchViewModel.batchError().hasObservers()) batchViewModel.batchError().observe(this) {
             utils.showError("Some error occurred")
         }
 

@@ -37,7 +37,11 @@ import org.koin.android.ext.android.inject
 /**
  * Bottom sheet that shows and replaces the batches of the student given by studentId.
  */
-class ChangeBatchFragment(val studentId:String) : RoundedBottomSheetDialogFragment() {
+class ChangeBatchFragment(studentId:String = "") : RoundedBottomSheetDialogFragment() {
+    // Kept in the arguments, which the system hands back to the sheet that it recreates after a
+    // rotation or a restart.
+    init { arguments = Bundle().apply { putString("studentId", studentId) } }
+    val studentId get() = requireArguments().getString("studentId")!!
 
 
     var batches = ArrayList<RespUserBatches>()

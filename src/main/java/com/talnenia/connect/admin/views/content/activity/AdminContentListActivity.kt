@@ -111,6 +111,16 @@ class AdminContentListActivity : AppCompatActivity() {
         }
 
         setupUI()
+        // The error observers are registered once here, not on each request, where an old error
+        // would be shown again.
+        contentViewModel.contentError().observe(this, Observer {
+            // On any content error, the empty-state view replaces the list.
+            llNoItemError.visibility = View.VISIBLE
+            rvContentList.visibility = View.GONE
+        })
+        contentViewModel.contentError().observe(this, Observer {
+            utils.showError(it)
+        })
     }
 
     private fun setupUI() {
@@ -187,29 +197,22 @@ class AdminContentListActivity : AppCompatActivity() {
         rvContentList.visibility = View.GONE
         val req = ReqFolderWiseContent(folderID)
         contentViewModel.fetchFolderWiseContent(req)
-        contentViewModel.folderWiseContentResponse().observe(this, Observer {
+        // Each response observer is registered once: a new one would replay the last response.
+        if (!contentViewModel.folderWiseContentResponse().hasObservers()) contentViewModel.folderWiseContentResponse().observe(this, Observer {
             if (it != null) {
-                // Only the first element's files are shown. A null or empty files list does not
-                // call setupRecyclerView.
-                if (it[0].files != null && it[0].files!!.isNotEmpty()) {
-                    setupRecyclerView(it[0].files!!)
-                }
+                // Only the first element's files are shown. A null or empty files list shows the
+                // empty-state view.
+                setupRecyclerView(it.firstOrNull()?.files ?: emptyList())
             }
         })
 
-        contentViewModel.contentLoader().observe(this, Observer {
+        if (!contentViewModel.contentLoader().hasObservers()) contentViewModel.contentLoader().observe(this, Observer {
             pbContentLoader.visibility = if (it) {
                 View.VISIBLE
             } else {
                 View.GONE
 
             }
-        })
-
-        contentViewModel.contentError().observe(this, Observer {
-            // On any content error, the empty-state view replaces the list.
-            llNoItemError.visibility = View.VISIBLE
-            rvContentList.visibility = View.GONE
         })
 
     }
@@ -350,11 +353,6 @@ class AdminContentListActivity : AppCompatActivity() {
             callStoreFileAPI(it.url)
 
         })
-
-        contentViewModel.contentError().observe(this, Observer {
-            utils.showError(it)
-
-        })
     }
 
     private fun callStoreFileAPI(url: String) {
@@ -368,7 +366,7 @@ class AdminContentListActivity : AppCompatActivity() {
         )
 
         contentViewModel.addFile(ob)
-        contentViewModel.storeFileResponse().observe(this, Observer {
+        if (!contentViewModel.storeFileResponse().hasObservers()) contentViewModel.storeFileResponse().observe(this, Observer {
             Toast.makeText(
                 this,
                 it.message,
@@ -376,11 +374,6 @@ class AdminContentListActivity : AppCompatActivity() {
             ).show()
             // Refetches the folder so the new file appears in the list.
             callFetchFolderDetailsAPI()
-        })
-
-        contentViewModel.contentError().observe(this, Observer {
-            utils.showError(it)
-
         })
     }
 
@@ -402,7 +395,7 @@ class AdminContentListActivity : AppCompatActivity() {
         val ob =
             ReqEditFileName(newName, Prefs.getString("my_organization", ""), fileID)
         contentViewModel.editContentFileName(ob)
-        contentViewModel.editFileNameResponse().observe(this, Observer {
+        if (!contentViewModel.editFileNameResponse().hasObservers()) contentViewModel.editFileNameResponse().observe(this, Observer {
             if (it != null) {
                 Toast.makeText(
                     this,
@@ -414,17 +407,12 @@ class AdminContentListActivity : AppCompatActivity() {
 
             }
         })
-
-        contentViewModel.contentError().observe(this, Observer {
-            utils.showError(it)
-
-        })
     }
 
     private fun callDeleteFileAPI(fileID: String) {
         val ob = ReqContentFileDelete(fileID, Prefs.getString("my_organization", ""))
         contentViewModel.deleteContentFile(ob)
-        contentViewModel.contentFileDeleteResponse().observe(this, Observer {
+        if (!contentViewModel.contentFileDeleteResponse().hasObservers()) contentViewModel.contentFileDeleteResponse().observe(this, Observer {
             Toast.makeText(
                 this,
                 "File deleted successfully",
@@ -432,11 +420,6 @@ class AdminContentListActivity : AppCompatActivity() {
             ).show()
             // Refetches so the deleted file leaves the list.
             callFetchFolderDetailsAPI()
-        })
-
-        contentViewModel.contentError().observe(this, Observer {
-            utils.showError(it)
-
         })
     }
 

@@ -16,7 +16,12 @@ import org.greenrobot.eventbus.EventBus
  * Bottom sheet that asks before a folder is deleted. The delete itself is not done here; it is
  * only announced with the folder's id.
  */
-class ContentDeleteConfirmationFragment(private val folderID:String): RoundedBottomSheetDialogFragment() {
+class ContentDeleteConfirmationFragment(folderID:String = ""): RoundedBottomSheetDialogFragment() {
+    // Kept in the arguments, which the system hands back to the sheet that it recreates after a
+    // rotation or a restart.
+    init { arguments = Bundle().apply { putString("folderID", folderID) } }
+    private val folderID get() = requireArguments().getString("folderID")!!
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,

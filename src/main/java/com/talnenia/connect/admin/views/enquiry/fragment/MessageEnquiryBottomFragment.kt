@@ -12,8 +12,13 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import com.talnenia.connect.admin.views.enquiry.activity.EnquiryListActivity
 
-class MessageEnquiryBottomFragment(private val mobileNum: String) :
+class MessageEnquiryBottomFragment(mobileNum: String = "") :
     RoundedBottomSheetDialogFragment() {
+    // Kept in the arguments, which the system hands back to the sheet that it recreates after a
+    // rotation or a restart.
+    init { arguments = Bundle().apply { putString("mobileNum", mobileNum) } }
+    private val mobileNum get() = requireArguments().getString("mobileNum")!!
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,

@@ -252,7 +252,8 @@ class CreateAdminEventActivity : AppCompatActivity() {
     var end = ""
 
     private fun showDateTimeDialog_one(date_time_in: RegularTextView) {
-        val calendar = Calendar.getInstance()
+        // The picked start is written into startCalendar, which bounds the end picker.
+        val calendar = startCalendar
         val dateSetListener =
             ShowDateTimeDialogOneDateSetListener(this, calendar, date_time_in)
         // Calendar.MONTH is zero-based, which is the form DatePickerDialog expects.
@@ -284,9 +285,8 @@ class CreateAdminEventActivity : AppCompatActivity() {
             calendar[Calendar.DAY_OF_MONTH]
         )
         val datePicker = datePickerDialog.datePicker
-        // startCalendar holds the time this activity was created, and the start picker never
-        // changes it. The end date therefore cannot fall before that day, but it can fall before
-        // the chosen start.
+        // startCalendar holds the chosen start, or the time this activity was created until a
+        // start is picked, so the end date cannot fall before the start's day.
         datePicker.minDate = startCalendar.timeInMillis
         datePickerDialog.show()
     }

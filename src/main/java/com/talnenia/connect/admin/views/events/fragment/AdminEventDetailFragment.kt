@@ -18,9 +18,10 @@ import org.koin.android.ext.android.inject
 
 /**
  * Bottom sheet for one event. The event and the listener come in through the constructor, not
- * through arguments.
+ * through arguments, so a sheet that the system recreates after a rotation or a restart has no
+ * event and closes.
  */
-class AdminEventDetailFragment(val detail: RespViewEvents, val mListener :  EventListeners) : RoundedBottomSheetDialogFragment() {
+class AdminEventDetailFragment(val detail: RespViewEvents? = null, val mListener :  EventListeners = object : EventListeners { override fun click(pos: Int) {} }) : RoundedBottomSheetDialogFragment() {
     private val eventsViewModel: EventsViewModel by inject()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -37,6 +38,7 @@ class AdminEventDetailFragment(val detail: RespViewEvents, val mListener :  Even
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        val detail = detail ?: return dismiss()
         requireView().findViewById<TextView>(R.id.tvEventName).text = detail.title
         // Both times are converted from UTC to local and read "From <start> To <end>". Both
         // scheduleStart and scheduleEnd must be non-null here, because the !! throws otherwise.

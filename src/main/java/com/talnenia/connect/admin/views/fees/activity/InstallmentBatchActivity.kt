@@ -45,12 +45,8 @@ class InstallmentBatchActivity : AppCompatActivity() {
         // value once this activity is active.
         batchViewModel.fetchAllBatchesInOrganisation(reqBatchesInOrganisation)
         batchViewModel.batchesInOrganisation.observe(this, Observer {
-            val list = it.batches
-            // Only a non-null, non-empty list is passed on. Otherwise this observer leaves the
-            // views as they are, progress bar included.
-            if (list != null && list.isNotEmpty()){
-                setupRecyclerView(list)
-            }
+            // A null list is shown as an empty one, with the no-item layout.
+            setupRecyclerView(it.batches ?: emptyList())
         })
 
 

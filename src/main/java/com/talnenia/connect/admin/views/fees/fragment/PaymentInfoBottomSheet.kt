@@ -22,7 +22,8 @@ import com.talnenia.connect.admin.views.fees.viewmodel.AdminFeesViewModel
 
 import org.koin.android.ext.android.inject
 
-class PaymentInfoBottomSheet(val mListener: EventListeners) : RoundedBottomSheetDialogFragment() {
+// A sheet that the system recreates after a rotation or a restart gets a listener that does nothing.
+class PaymentInfoBottomSheet(val mListener: EventListeners = object : EventListeners { override fun click(pos: Int) {} }) : RoundedBottomSheetDialogFragment() {
 
 var accountTypeAdapter: ArrayAdapter<String>? = null
 

@@ -114,6 +114,8 @@ class FeeStatsActivity : AppCompatActivity() {
     }
 
     fun populateStudentFeesList() {
+        // Before the batches have loaded, or when there are none, there is no batch to ask for.
+        if (batchNameList.isEmpty()) return
         val batchId = if (selectedBatchIndex == 0) {
             batchMap[batchNameList[0]]!!._id!!
         } else {

@@ -16,8 +16,12 @@ import com.talnenia.connect.admin.views.batch.viewmodel.BatchViewModel
 import com.talnenia.connect.utils.Utils
 import org.koin.android.ext.android.inject
 
-class AdminDeleteConfirmationFragment(private val batchID:String, context:Context):
+class AdminDeleteConfirmationFragment(batchID:String = "", context:Context? = null):
     RoundedBottomSheetDialogFragment() {
+    // Kept in the arguments, which the system hands back to the sheet that it recreates after a
+    // rotation or a restart.
+    init { arguments = Bundle().apply { putString("batchID", batchID) } }
+    private val batchID get() = requireArguments().getString("batchID")!!
     private val batchViewModel:BatchViewModel by inject()
     private val utils:Utils by inject()
     override fun onCreateView(

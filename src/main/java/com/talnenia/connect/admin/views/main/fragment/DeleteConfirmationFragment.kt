@@ -16,7 +16,12 @@ import org.greenrobot.eventbus.EventBus
  * flag picks what Delete confirms. 1 posts AdminDeleteEvent(true), 2 posts QuizDeleteEvent(true),
  * and 3 calls the student profile callback. Any other value leaves the sheet open.
  */
-class DeleteConfirmationFragment(val flag:Int):RoundedBottomSheetDialogFragment() {
+class DeleteConfirmationFragment(flag:Int = 0):RoundedBottomSheetDialogFragment() {
+    // Kept in the arguments, which the system hands back to the sheet that it recreates after a
+    // rotation or a restart.
+    init { arguments = Bundle().apply { putInt("flag", flag) } }
+    val flag get() = requireArguments().getInt("flag")
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,

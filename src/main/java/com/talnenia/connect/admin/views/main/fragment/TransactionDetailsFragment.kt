@@ -15,11 +15,12 @@ import com.talnenia.connect.utils.TextUtils
 import com.talnenia.connect.utils.TimeUtility
 
 /**
- * studentHistory may be null. Each field then shows an empty string, zero or a fixed timestamp.
+ * studentHistory may be null, as it is in a sheet that the system recreates after a rotation or a
+ * restart. Each field then shows an empty string, zero or a fixed timestamp.
  */
 class TransactionDetailsFragment(
-    private val studentHistory: RespFetchStudentTransactionHistory.StudentHistory?,
-    private val position: Int
+    private val studentHistory: RespFetchStudentTransactionHistory.StudentHistory? = null,
+    private val position: Int = 0
 ) : RoundedBottomSheetDialogFragment() {
     /**
      * Parallel to letterColors. The same index pairs a circle background with its letter colour,
