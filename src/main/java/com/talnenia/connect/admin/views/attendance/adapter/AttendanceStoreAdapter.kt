@@ -12,6 +12,7 @@ import com.google.android.material.checkbox.MaterialCheckBox
 import com.talnenia.connect.admin.model.attendance.ReqStoreBatchAttendance
 import com.talnenia.connect.admin.model.batch.RespStudentsInBatch
 import com.talnenia.connect.admin.views.attendance.activity.AttendanceMarkActivity
+import com.talnenia.connect.utils.TextUtils
 
 /**
  * Lists a batch's students, each with an attendance checkbox.
@@ -41,7 +42,7 @@ class AttendanceStoreAdapter(
                 findViewById<TextView>(R.id.tvStudentLetter).setTextColor(Color.parseColor(letterColors[position % 4]))
                 findViewById<TextView>(R.id.tvStudentLetter).background = resources.getDrawable(bgColors[position % 4])
                 // A student without a name gets no letters.
-                findViewById<TextView>(R.id.tvStudentLetter).text = user.users?.name?.let { getInitials(it) } ?: ""
+                findViewById<TextView>(R.id.tvStudentLetter).text = user.users?.name?.let { TextUtils.getInitials(it) } ?: ""
 
                 // The recycled row's listener is removed first, so setting this row's state does not
                 // report it for the student the row showed before.
@@ -75,17 +76,6 @@ class AttendanceStoreAdapter(
         ticked.clear()
         notifyDataSetChanged()
     }
-
-    /**
-     * Uses the first two space-separated words: "ada lovelace" gives "AL", "ada " gives "A". The
-     * string must not be blank, or indexing throws.
-     */
-    fun getInitials(s: String) =
-        if (s.trim().contains(" ")) {
-            s.trim().split(" ").filter { it.isNotEmpty() }.let {
-                "${it[0][0].toString().uppercase()}${it[1][0].toString().uppercase()}"
-            }
-        } else s.trim()[0].toString().uppercase()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StudentVH {
         val view = LayoutInflater.from(context).inflate(R.layout.item_student_attendance, parent, false)

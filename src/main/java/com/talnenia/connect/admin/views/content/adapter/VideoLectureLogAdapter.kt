@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.connect.talnenia.R
 import com.google.android.material.button.MaterialButton
 import com.talnenia.connect.admin.model.content.RespFetchLectureLogNew
+import com.talnenia.connect.utils.TextUtils
 
 class VideoLectureLogAdapter(
     private val logList: List<RespFetchLectureLogNew>,
@@ -55,7 +56,7 @@ class VideoLectureLogAdapter(
                     .setBackground(resources.getDrawable(bgColors[position % 4]))
 
                 findViewById<TextView>(R.id.tvStudentLetter).text =
-                    log.visitBy?.name?.let { getInitials(it) } ?: ""
+                    log.visitBy?.name?.let { TextUtils.getInitials(it) } ?: ""
 
                 // The shared student layout is adapted for log rows: the view count is shown and
                 // the student button hidden on every bind.
@@ -65,18 +66,6 @@ class VideoLectureLogAdapter(
 
                 findViewById<MaterialButton>(R.id.btnViewStudent).visibility = View.GONE
             }
-        }
-    }
-
-    // Upper-case first letter of the first two words, or of the whole string if it has no space
-    fun getInitials(str: String): String {
-        // Only the first two words count, so "mary ann lee" gives "MA". An empty string makes the
-        // index throw.
-        if (str.contains(" ")) {
-            val tmp = str.split(" ").filter { it.isNotEmpty() }
-            return tmp.take(2).joinToString("") { it[0].toString().uppercase() }
-        } else {
-            return str[0].toString().uppercase()
         }
     }
 }
