@@ -52,6 +52,11 @@ class BatchAddStudentsManuallyActivity: AppCompatActivity() {
         // field keeps its initial value.
         intent.getStringExtra("batchID")?.let { batchID = it }
         setupUI()
+        // Registered once: an error observer registered again on each request would show the
+        // last error again.
+        batchViewModel.batchError().observe(this, {
+            utils.showError(it)
+        })
     }
 
 
@@ -107,10 +112,6 @@ class BatchAddStudentsManuallyActivity: AppCompatActivity() {
                     Toast.makeText(this, "Student added successfully", Toast.LENGTH_SHORT).show()
                     super.onBackPressed()
                 }
-            })
-            batchViewModel.batchError().removeObservers(this)
-            batchViewModel.batchError().observe(this, {
-                utils.showError(it)
             })
         }
     }
@@ -307,22 +308,20 @@ class BatchAddStudentsManuallyActivity: AppCompatActivity() {
     }
 
     private fun uploadFileToServer(body: MultipartBody.Part) {
+        val previousUpload = batchViewModel.uploadedFileResponse().value
         batchViewModel.uploadFileToServer(body)
         batchViewModel.uploadedFileResponse().removeObservers(this)
         batchViewModel.uploadedFileResponse().observe(this, {
             // The Excel import request starts only after the plain upload reports a response, and
-            // it reuses the same multipart part.
-            uploadExcelFile(body)
-        })
-        batchViewModel.batchError().removeObservers(this)
-        batchViewModel.batchError().observe(this, {
-            utils.showError(it)
+            // it reuses the same multipart part. The answer left from an earlier upload is skipped.
+            if (it !== previousUpload) uploadExcelFile(body)
         })
     }
 
     private fun uploadExcelFile(body: MultipartBody.Part) {
         batchViewModel.uploadExcel(body, Prefs.getString("my_organization", ""), batchID)
-        batchViewModel.excelUploadResponse().removeObservers(this)
+        // Observed once, on the first import: these observers take nothing from this call.
+        if (batchViewModel.excelUploadResponse().hasObservers()) return
         batchViewModel.excelUploadResponse().observe(this, {
             Toast.makeText(this, "Students added successfully", Toast.LENGTH_SHORT).show()
             super.onBackPressed()

@@ -322,8 +322,9 @@ class BatchCreateActivity : AppCompatActivity() {
             }
         })
 
-        // batchError is shared. Other methods also observe it, so one error can trigger several
-        // handlers.
+        // batchError is shared. This observer, registered once from onCreate, also shows the
+        // errors of creating and updating; in edit mode the batch fetch observes it too, so one
+        // error can trigger several handlers.
         batchViewModel.batchError().observe(this, Observer {
             utils.showError(it)
         })
@@ -479,7 +480,6 @@ class BatchCreateActivity : AppCompatActivity() {
                     "Batch"
                 )
                 batchViewModel.addBatchResponse.removeObservers(this)
-                batchViewModel.batchError().removeObservers(this)
                 batchViewModel.registerBatch(batch)
 
 
@@ -523,10 +523,7 @@ class BatchCreateActivity : AppCompatActivity() {
                         btnCreateBatch.visibility = View.VISIBLE
                     }
                 })
-
-                batchViewModel.batchError().observe(this, Observer {
-                    utils.showError(it)
-                })
+                // Errors are shown by the observer that callLinkedCoursesAPI registers in onCreate.
 
             } else {
                 Toast.makeText(this, "Select at least 1 course", Toast.LENGTH_SHORT).show()
@@ -595,10 +592,7 @@ class BatchCreateActivity : AppCompatActivity() {
                         btnCreateBatch.visibility = View.VISIBLE
                     }
                 })
-
-                batchViewModel.batchError().observe(this, Observer {
-                    utils.showError(it)
-                })
+                // Errors are shown by the observer that callLinkedCoursesAPI registers in onCreate.
 
             } else {
                 Toast.makeText(this, "Select at least 1 course", Toast.LENGTH_SHORT).show()
