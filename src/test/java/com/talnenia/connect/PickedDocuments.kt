@@ -9,13 +9,16 @@ import android.net.Uri
 import android.provider.MediaStore
 import android.provider.OpenableColumns
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /** Answers the screens' queries about a picked document as the system's providers do: its path and its name. */
 class PickedDocuments : ContentProvider() {
     override fun onCreate() = true
     override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sortOrder: String?): Cursor =
-        MatrixCursor(arrayOf(MediaStore.MediaColumns.DATA, OpenableColumns.DISPLAY_NAME)).apply {
+        // A provider that keeps its files to itself (as on scoped storage) gives no path, only the name and the bytes.
+        if (uri.getBooleanQueryParameter("pathless", false)) MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME)).apply { addRow(arrayOf(uri.lastPathSegment)) }
+        else MatrixCursor(arrayOf(MediaStore.MediaColumns.DATA, OpenableColumns.DISPLAY_NAME)).apply {
             addRow(arrayOf(file(uri.lastPathSegment!!).path, uri.lastPathSegment))
         }
     override fun getType(uri: Uri): String? = null
@@ -27,10 +30,12 @@ class PickedDocuments : ContentProvider() {
         const val AUTHORITY = "com.talnenia.connect.test.documents"
         fun file(name: String) = File(RuntimeEnvironment.getApplication().cacheDir, "documents/$name")
 
-        /** A picked document [name] holding [bytes], as the chooser hands it back. */
-        fun pick(name: String, bytes: ByteArray): Intent {
+        /** A picked document [name] holding [bytes], as the chooser hands it back; [pathless], from a provider that gives no path. */
+        fun pick(name: String, bytes: ByteArray, pathless: Boolean = false): Intent {
             file(name).apply { parentFile!!.mkdirs(); writeBytes(bytes) }
-            return Intent().setData(Uri.parse("content://$AUTHORITY/$name"))
+            val uri = Uri.parse("content://$AUTHORITY/$name" + if (pathless) "?pathless=true" else "")
+            shadowOf(RuntimeEnvironment.getApplication().contentResolver).registerInputStreamSupplier(uri) { file(name).inputStream() }
+            return Intent().setData(uri)
         }
     }
 }

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.connect.talnenia.R
 import com.google.gson.JsonObject
+import com.talnenia.connect.PickedDocuments
 import com.talnenia.connect.admin.views.content.activity.AddContentFolderActivity
 import com.talnenia.connect.admin.views.content.activity.AdminContentActivity
 import com.talnenia.connect.admin.views.content.activity.AdminContentListActivity
@@ -119,6 +120,17 @@ class ContentLibraryTest : ContentScreens() {
         assertEquals(listOf("pdf", "19 bytes", "Newton's three laws"), listOf(notes.s("type"), notes.s("size"), served(notes)))
         assertEquals(listOf("png", "23 bytes", "A lever and its fulcrum"), listOf(lever.s("type"), lever.s("size"), served(lever)))
         assertNotEquals(notes.s("url"), lever.s("url"))
+    }
+
+    @Test
+    fun anImageFromAProviderThatGivesNoPathIsUploaded() {
+        storage(true)
+        file(folder("Physics notes", batch("Morning Batch")), "syllabus.pdf", "Mechanics, optics")
+        val files = folderFiles()
+        files.waitForRows(R.id.rvContentList, R.id.tvContentName, listOf("syllabus.pdf"))
+        upload(files, IMAGE, 256, PickedDocuments.pick("lever.png", "A lever and its fulcrum".toByteArray(), pathless = true))
+        files.waitForRows(R.id.rvContentList, R.id.tvContentName, listOf("syllabus.pdf", "lever.png"))
+        assertEquals("A lever and its fulcrum", served(record("contentFiles", "lever.png")))
     }
 
     @Test

@@ -100,6 +100,9 @@ class AdminFeedbackTest : AppTest() {
         page(survey, 4).apply { ShadowToast.reset(); next(this); assertEquals("Select an option", ShadowToast.getTextOfLatestToast()) }
         assertEquals(4, survey.findViewById<ViewPager2>(R.id.feedbackViewPager).currentItem)
         assertTrue(data.table("adminFeedback").isEmpty())
+        // Turned, the survey stays at its question.
+        val turned = turn(survey)
+        assertEquals(turned.getString(R.string.feedback_meet_needs), page(turned, 4).findViewById<TextView>(R.id.tvFeedbackQuestion).text.toString())
     }
 
     @Test

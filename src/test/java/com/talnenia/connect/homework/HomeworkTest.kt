@@ -98,7 +98,8 @@ class HomeworkTest : AppTest() {
         homework("History", -96, -24)
         homework("Map work", -72, -2)
         homework("Evening only", -24, 48, batches = listOf(evening))
-        val list = homeworkScreen().get()
+        val listing = homeworkScreen()
+        val list = listing.get()
 
         assertEquals(listOf("Essay", "Poem"), tab(list, 0).texts(R.id.tvName))
         val tabs = list.findViewById<TabLayout>(R.id.assignmentTab)
@@ -116,6 +117,11 @@ class HomeworkTest : AppTest() {
         assertEquals("upcoming", details.getStringExtra("type"))
         tab(list, 2).row(1).findViewById<View>(R.id.tvView).performClick()
         assertEquals(AssignmentSubmissionActivity::class.java.name, shadowOf(list).nextStartedActivity.component!!.className)
+
+        // Turned, the screen shows the tab that it had, with the same homework.
+        val turned = listing.recreate().get()
+        assertEquals(listOf("History", "Map work"), tab(turned, 2).texts(R.id.tvName))
+        assertEquals(listOf("Essay", "Poem"), tab(turned, 0).texts(R.id.tvName))
     }
 
     @Test
@@ -157,6 +163,17 @@ class HomeworkTest : AppTest() {
         listing.restart().resume()
         waitFor("the list to reload") { tab(list, 1).adapter?.itemCount == 1 }
         assertEquals(listOf("Rivers of India"), tab(list, 1).texts(R.id.tvName))
+    }
+
+    @Test
+    fun anImageFromAProviderThatGivesNoPathIsAttached() {
+        val list = homeworkScreen().get()
+        list.findViewById<View>(R.id.cdCreateAssignment).performClick()
+        val create = next<CreateAssignmentActivity>(list)
+        val attachments = create.findViewById<RecyclerView>(R.id.rvAssignmentAttachment)
+        attach(create, R.id.tvUploadAssignment, 0, 256, PickedDocuments.pick("diagram.png", "PNG bytes".toByteArray(), pathless = true))
+        waitFor("the upload") { attachments.adapter?.itemCount == 1 }
+        assertEquals(listOf("1 diagram.png"), attachments.texts(R.id.tvPdfName))
     }
 
     @Test

@@ -77,6 +77,15 @@ class AdminQuizTest : AppTest() {
         assertEquals("Restore", deleted.text(R.id.btnViewQuiz))
         assertEquals(View.GONE, deleted.findViewById<View>(R.id.tvQuizTime).visibility)
         assertEquals("Delete", rows(quizzes.page<QuizDraftFragment>())[0].text(R.id.btnViewQuiz))
+
+        // Turned, each page shows its quizzes again.
+        val turned = turn(quizzes)
+        waitFor("the turned pages") { turned.pages<QuizOngoingFragment>().any { titles(it).size == 2 } }
+        assertEquals(listOf("Algebra Live", "Geometry Live"), titles(turned.page<QuizOngoingFragment>()))
+        assertEquals(listOf("Physics Mock", "Chemistry Mock"), titles(turned.page<QuizUpcomingFragment>()))
+        assertEquals(listOf("History Test"), titles(turned.page<QuizCompletedFragment>()))
+        assertEquals(listOf("Old Quiz"), titles(turned.page<QuizDeletedFragment>()))
+        assertEquals(listOf("Unfinished Draft"), titles(turned.page<QuizDraftFragment>()))
     }
 
     @Test
@@ -203,6 +212,12 @@ class AdminQuizTest : AppTest() {
         stats.child("$algebra/u3/0/finished").setValue(true)
         waitFor("the update") { live.text(R.id.tvProgressPercent) == "75.0%" }
         assertEquals(75, live.findViewById<RoundedHorizontalProgressBar>(R.id.progress_bar_1).progress)
+
+        // Turned, the screen shows the same students again.
+        val turned = turn(live)
+        waitFor("the turned screen") { turned.text(R.id.tvProgressPercent) == "75.0%" && turned.pages<WebLiveTrackFragment>().any { rows(it, R.id.rvWebList).size == 2 } }
+        assertEquals(listOf("Sita Student" to "Finished", "Meena Rao" to "Finished"),
+            rows(turned.page<WebLiveTrackFragment>(), R.id.rvWebList).map { it.text(R.id.tvStudentTitle) to it.text(R.id.btnViewStudent) })
     }
 
     @Test

@@ -385,15 +385,15 @@ class CreateAssignmentActivity : AppCompatActivity() {
         if (data != null && resultCode == RESULT_OK) {
             if (requestCode == 256) {
                 val dataUri = data.data
-                // The image's filesystem path is read from the MediaStore DATA column, and the
-                // File is built from that path.
+                // The image's filesystem path is read from the MediaStore DATA column, or from
+                // PathUtils when the provider gives none, and the File is built from that path.
                 val projection = arrayOf(MediaStore.Images.Media.DATA)
                 val cursor = contentResolver.query(dataUri!!, projection, null, null, null)
                 cursor?.moveToFirst()
                 val columnIndex = cursor?.getColumnIndex(projection[0])
-                val imgPath = cursor?.getString(columnIndex!!)
+                val imgPath = columnIndex?.takeIf { it >= 0 }?.let { cursor?.getString(it) }
                 cursor!!.close()
-                val originalFile = File(imgPath!!)
+                val originalFile = File(imgPath ?: PathUtils.getPath(this, dataUri))
                 type = getMimeType(originalFile.toString())
                 size = getSize(originalFile.length())
                 name = originalFile.name

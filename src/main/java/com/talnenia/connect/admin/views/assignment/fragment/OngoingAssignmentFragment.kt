@@ -16,7 +16,11 @@ import com.talnenia.connect.admin.views.assignment.adapter.AssignmentListAdapter
 /**
  * Ongoing tab of AssignmentActivity: lists respShowAssignment.ongoing (adapter flag 0).
  */
-class OngoingAssignmentFragment(val respShowAssignment: RespShowAssignment) : Fragment() {
+class OngoingAssignmentFragment(respShowAssignment: RespShowAssignment = RespShowAssignment()) : Fragment() {
+    // Kept in the arguments, which the system hands back to the page that it recreates after a
+    // rotation or a restart.
+    init { arguments = Bundle().apply { putSerializable("respShowAssignment", respShowAssignment) } }
+    val respShowAssignment get() = requireArguments().getSerializable("respShowAssignment") as RespShowAssignment
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_assignment_list, container, false)

@@ -90,11 +90,11 @@ class PendingStudentsActivity : AppCompatActivity() {
                 // Checking if not null
                 if (response.users != null) {
 
+                    // Clearing the students list, so that an empty answer empties both tabs
+                    studentsList.clear()
+
                     // Checking if the list is not empty
                     if (response.users!!.isNotEmpty()) {
-
-                        // Clearing the students list
-                        studentsList.clear()
 
                         // Looping through users list and adding to the students list
                         for (user in response.users!!) {

@@ -15,7 +15,11 @@ import com.talnenia.connect.admin.model.batch.RespStudentsInBatch
 import com.talnenia.connect.admin.views.batch.activity.PendingStudentsActivity
 import com.talnenia.connect.admin.views.batch.adapter.PendingStudentAdapter
 
-class ApprovedStudentsFragment(private val studentsList: List<RespStudentsInBatch.User>): Fragment() {
+class ApprovedStudentsFragment(studentsList: List<RespStudentsInBatch.User> = emptyList()): Fragment() {
+    // Kept in the arguments, which the system hands back to the page that it recreates after a
+    // rotation or a restart.
+    init { arguments = Bundle().apply { putParcelableArrayList("studentsList", ArrayList(studentsList)) } }
+    private val studentsList get() = requireArguments().getParcelableArrayList<RespStudentsInBatch.User>("studentsList")!!
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,

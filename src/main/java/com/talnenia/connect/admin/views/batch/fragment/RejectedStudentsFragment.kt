@@ -21,7 +21,11 @@ import com.talnenia.connect.admin.views.batch.adapter.PendingStudentAdapter
  * Shows the students whose membership in the current organisation is inactive and self-registered,
  * offering a bulk restore.
  */
-class RejectedStudentsFragment(private val studentsList: List<RespStudentsInBatch.User>) : Fragment() {
+class RejectedStudentsFragment(studentsList: List<RespStudentsInBatch.User> = emptyList()) : Fragment() {
+    // Kept in the arguments, which the system hands back to the page that it recreates after a
+    // rotation or a restart.
+    init { arguments = Bundle().apply { putParcelableArrayList("studentsList", ArrayList(studentsList)) } }
+    private val studentsList get() = requireArguments().getParcelableArrayList<RespStudentsInBatch.User>("studentsList")!!
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?

@@ -291,7 +291,7 @@ class AdminContentListActivity : AppCompatActivity() {
             when (requestCode) {
 
                 // 256 is the image picker. The MediaStore DATA column gives a filesystem path that
-                // File can read.
+                // File can read; a provider without one gets its path from PathUtils.
                 256 -> {
                     val selectedImage = data.data
                     val filePathColumn =
@@ -300,9 +300,9 @@ class AdminContentListActivity : AppCompatActivity() {
                         contentResolver.query(selectedImage!!, filePathColumn, null, null, null)
                     cursor?.moveToFirst()
                     val columnIndex = cursor?.getColumnIndex(filePathColumn[0])
-                    val picturePath = cursor?.getString(columnIndex!!)
+                    val picturePath = columnIndex?.takeIf { it >= 0 }?.let { cursor?.getString(it) }
                     cursor?.close()
-                    val file = File(picturePath!!)
+                    val file = File(picturePath ?: PathUtils.getPath(this, selectedImage))
                     type = getMimeType(file.toString())
                     size = getSize(file.length())
                     name = file.name

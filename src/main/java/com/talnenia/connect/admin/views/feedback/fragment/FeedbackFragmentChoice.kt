@@ -16,7 +16,12 @@ import com.talnenia.connect.admin.views.feedback.activity.AdminFeedbackActivity
 /**
  * Pages 4 to 8: one question with a single-choice answer. The chosen option's text is the answer.
  */
-class FeedbackFragmentChoice(private val page: Int) : Fragment() {
+class FeedbackFragmentChoice(page: Int = 0) : Fragment() {
+    // Kept in the arguments, which the system hands back to the page that it recreates after a
+    // rotation or a restart.
+    init { arguments = Bundle().apply { putInt("page", page) } }
+    private val page get() = requireArguments().getInt("page")
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,

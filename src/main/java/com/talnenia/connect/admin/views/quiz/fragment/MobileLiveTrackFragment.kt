@@ -14,7 +14,13 @@ import com.connect.talnenia.R
 import com.talnenia.connect.admin.model.quiz.StudentLive
 import com.talnenia.connect.admin.views.quiz.adapter.AdminLiveTrackAdapter
 
-class MobileLiveTrackFragment(val list: List<StudentLive>) : Fragment() {
+class MobileLiveTrackFragment(list: List<StudentLive> = emptyList()) : Fragment() {
+    // Kept in the arguments, which the system hands back to the page that it recreates after a
+    // rotation or a restart.
+    init { arguments = Bundle().apply { putSerializable("list", ArrayList(list)) } }
+    @Suppress("UNCHECKED_CAST")
+    val list get() = requireArguments().getSerializable("list") as List<StudentLive>
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 

@@ -19,7 +19,13 @@ import com.talnenia.connect.admin.views.quiz.viewmodel.AdminQuizViewModel
 
 import org.koin.android.ext.android.inject
 
-class QuizCompletedFragment(val list:List<OngoingItem>? = null) : Fragment() {
+class QuizCompletedFragment(list:List<OngoingItem>? = null) : Fragment() {
+    // Kept in the arguments, which the system hands back to the page that it recreates after a
+    // rotation or a restart.
+    init { arguments = Bundle().apply { putSerializable("list", list?.let { ArrayList(it) }) } }
+    @Suppress("UNCHECKED_CAST")
+    val list get() = requireArguments().getSerializable("list") as List<OngoingItem>?
+
     private val adminQuizViewModel : AdminQuizViewModel by inject()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

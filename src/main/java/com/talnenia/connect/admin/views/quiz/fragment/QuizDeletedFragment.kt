@@ -23,7 +23,12 @@ import org.koin.android.ext.android.inject
  * Lists deleted quizzes and lets each row be restored. The list is fixed at construction, and
  * setRv throws if it is null.
  */
-class QuizDeletedFragment(val list: List<DeletedItem>? = null) : Fragment() {
+class QuizDeletedFragment(list: List<DeletedItem>? = null) : Fragment() {
+    // Kept in the arguments, which the system hands back to the page that it recreates after a
+    // rotation or a restart.
+    init { arguments = Bundle().apply { putSerializable("list", list?.let { ArrayList(it) }) } }
+    @Suppress("UNCHECKED_CAST")
+    val list get() = requireArguments().getSerializable("list") as List<DeletedItem>?
 
     private val adminQuizViewModel by inject<AdminQuizViewModel>()
 

@@ -27,7 +27,13 @@ import org.koin.android.ext.android.inject
  * Lists draft quizzes. Deleting one goes through a confirmation dialog whose answer comes back as
  * a QuizDeleteEvent.
  */
-class QuizDraftFragment(val list: List<DeletedItem>? = null) : Fragment() {
+class QuizDraftFragment(list: List<DeletedItem>? = null) : Fragment() {
+    // Kept in the arguments, which the system hands back to the page that it recreates after a
+    // rotation or a restart.
+    init { arguments = Bundle().apply { putSerializable("list", list?.let { ArrayList(it) }) } }
+    @Suppress("UNCHECKED_CAST")
+    val list get() = requireArguments().getSerializable("list") as List<DeletedItem>?
+
     /**
      * The row picked for deletion. It stays -1 until a row is clicked, and it is read when the
      * confirmation event arrives.

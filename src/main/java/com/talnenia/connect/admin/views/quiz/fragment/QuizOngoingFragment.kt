@@ -21,8 +21,14 @@ import java.io.Serializable
 /**
  * Lists ongoing quizzes. Tapping a row opens QuizActionsActivity for that quiz.
  */
-class QuizOngoingFragment(val list: List<OngoingItem>? = null) :
+class QuizOngoingFragment(list: List<OngoingItem>? = null) :
     Fragment() {
+
+    // Kept in the arguments, which the system hands back to the page that it recreates after a
+    // rotation or a restart.
+    init { arguments = Bundle().apply { putSerializable("list", list?.let { ArrayList(it) }) } }
+    @Suppress("UNCHECKED_CAST")
+    val list get() = requireArguments().getSerializable("list") as List<OngoingItem>?
 
     private val routeManager by inject<RouteManager>()
 

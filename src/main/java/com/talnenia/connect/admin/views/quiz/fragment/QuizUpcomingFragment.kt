@@ -22,7 +22,13 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.koin.android.ext.android.inject
 
-class QuizUpcomingFragment(val list: List<OngoingItem>? = null) : Fragment() {
+class QuizUpcomingFragment(list: List<OngoingItem>? = null) : Fragment() {
+    // Kept in the arguments, which the system hands back to the page that it recreates after a
+    // rotation or a restart.
+    init { arguments = Bundle().apply { putSerializable("list", list?.let { ArrayList(it) }) } }
+    @Suppress("UNCHECKED_CAST")
+    val list get() = requireArguments().getSerializable("list") as List<OngoingItem>?
+
     private val adminQuizViewModel by inject<AdminQuizViewModel>()
     /**
      * Row index from the adapter's last click. It stays -1 until a click, and onMessageEvent

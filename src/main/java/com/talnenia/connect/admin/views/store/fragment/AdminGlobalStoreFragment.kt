@@ -16,7 +16,11 @@ import com.talnenia.connect.admin.views.store.adapter.AdminPopularProductAdapter
 /**
  * AdminStorePager tab listing platform (public) products of resp.
  */
-class AdminGlobalStoreFragment(val resp: RespAdminProducts) : Fragment(), AdminPopularProductAdapter.RecommendedProductsListener {
+class AdminGlobalStoreFragment(resp: RespAdminProducts = RespAdminProducts()) : Fragment(), AdminPopularProductAdapter.RecommendedProductsListener {
+    // Kept in the arguments, which the system hands back to the page that it recreates after a
+    // rotation or a restart.
+    init { arguments = Bundle().apply { putSerializable("resp", resp) } }
+    val resp get() = requireArguments().getSerializable("resp") as RespAdminProducts
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_admin_store_list, container, false)
