@@ -18,13 +18,11 @@ import com.talnenia.connect.admin.views.main.activity.AdminHomePageActivity
 import kotlinx.android.synthetic.main.admin_homepage_drawer_layout.*
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 /** Works the batch and student screens as an admin does, with their records on the stand-in. */
 abstract class BatchScreens : AppTest() {
     val org get() = data.organisation.get("id").asString
-    private val screens = HashMap<Activity, ActivityController<out Activity>>()
 
     // ---- records, in the shapes the routes keep
 
@@ -97,14 +95,13 @@ abstract class BatchScreens : AppTest() {
         waitFor("an activity to start") { shadowOf(from).nextStartedActivity?.also { intent = it } != null }
         @Suppress("UNCHECKED_CAST")
         val controller = Robolectric.buildActivity(Class.forName(intent!!.component!!.className) as Class<T>, intent).setup()
-        screens[controller.get()] = controller
         controllers[controller.get()] = controller
         return controller.get()
     }
 
-    /** Comes back to a screen opened with [open], as after the screen above it closed. */
+    /** Comes back to a screen opened with [open] (or turned since), as after the screen above it closed. */
     fun resume(screen: Activity) {
-        screens.getValue(screen).pause().resume()
+        controllers.getValue(screen).pause().resume()
     }
 
     fun <T : View> waitForView(activity: Activity, id: Int, ready: (T) -> Boolean = { true }): T {

@@ -167,9 +167,7 @@ class HomeworkTest : AppTest() {
 
     @Test
     fun anImageFromAProviderThatGivesNoPathIsAttached() {
-        val list = homeworkScreen().get()
-        list.findViewById<View>(R.id.cdCreateAssignment).performClick()
-        val create = next<CreateAssignmentActivity>(list)
+        val create = createScreen()
         val attachments = create.findViewById<RecyclerView>(R.id.rvAssignmentAttachment)
         attach(create, R.id.tvUploadAssignment, 0, 256, PickedDocuments.pick("diagram.png", "PNG bytes".toByteArray(), pathless = true))
         waitFor("the upload") { attachments.adapter?.itemCount == 1 }
@@ -323,9 +321,7 @@ class HomeworkTest : AppTest() {
 
     @Test
     fun creationAsksForTitleDescriptionTimesAndBatchesAndBlankMarksAreNone() {
-        val list = homeworkScreen().get()
-        list.findViewById<View>(R.id.cdCreateAssignment).performClick()
-        val create = next<CreateAssignmentActivity>(list)
+        val create = createScreen()
         val submit = create.findViewById<View>(R.id.tvCreateAssignment)
 
         submit.performClick()
@@ -458,6 +454,13 @@ class HomeworkTest : AppTest() {
         val manage = next<Activity>(home)
         manage.findViewById<View>(R.id.ivHomework).performClick()
         return open(manage)
+    }
+
+    /** ... → its create card. */
+    private fun createScreen(): CreateAssignmentActivity {
+        val list = homeworkScreen().get()
+        list.findViewById<View>(R.id.cdCreateAssignment).performClick()
+        return next(list)
     }
 
     private fun upcomingDetails(row: Int): AssignmentDetailsActivity {
